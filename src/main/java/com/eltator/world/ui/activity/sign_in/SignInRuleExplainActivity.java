@@ -1,0 +1,35 @@
+package com.eltator.world.ui.activity.sign_in;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melrovel.library.ui.activity.BaseTranBarActivity;
+import com.eltator.world.R;
+
+public class SignInRuleExplainActivity extends BaseTranBarActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sign_in_rule_explain;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void widgetClick(View v) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.eltator.world.utils.html;
+
+/**
+ * 自定义标签 基类
+ */
+
+public abstract class CustomTag {
+}

@@ -1,0 +1,38 @@
+package com.eltator.world.utils.media;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.eltator.world.App;
+
+/**
+ * 资源文件加载工具
+ */
+
+public class DisplayUtils {
+    /**
+     * 获取AppContext
+     */
+    public static Context getAppContext() {
+        return App.getInstance();
+    }
+
+    /**
+     * 获取Resources
+     */
+    public static Resources getResources2() {
+        return getAppContext().getResources();
+    }
+
+
+    public static int dpToPx(int dp) {
+        // Adding 0.5f before the int cast rounds to the nearest pixel instead of truncating. For
+        // example, density 1.5 × 3 dp = 4.5, which becomes 5.
+        return (int) (getResources2().getDisplayMetrics().density * dp + 0.5f);
+    }
+
+    public static int getScreenWidth() {
+        return getResources2().getDisplayMetrics().widthPixels;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melrovel.library.dialog;
+
+/**
+ * Holds a key and value set once in the constructor; there are no setters.
+ */
+public class KeyValue {
+    private String key;
+    private String value;
+
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
