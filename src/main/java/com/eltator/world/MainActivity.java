@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.listener.IndexSelectionListener;
@@ -41,8 +41,8 @@ import com.eltator.world.utils.AppUtils;
 import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.utils.ToastUtils;
 
-import in.xiandan.countdowntimer.a_2;
-import in.xiandan.countdowntimer.b_2;
+import in.xiandan.countdowntimer.CountDownTimerSupport;
+import in.xiandan.countdowntimer.OnCountDownTimerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +82,10 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
 
     private ProgressBar progressBar;
 
-    private a_2 countDownTimer;
+    private CountDownTimerSupport countDownTimer;
 
     /**
-     * Set whenever b() is called on the countdown, and cleared when c() is called or the task
+     * Set whenever pause() is called on the countdown, and cleared when resume() is called or the task
      * finishes.
      */
     private boolean timerPaused = false; // 记录是否暂停倒计时
@@ -100,7 +100,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tabBar = (TabBarLayout) findViewById(R.id.nav_bar_main);
         countDownLayout = (LinearLayout) findViewById(R.id.count_down_linear);
         progressBar = (ProgressBar) findViewById(R.id.progress_web_page);
@@ -118,7 +118,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         activity = this;
         // The 15 * 1000 here must stay equal to the 15 used in the progress callback, or the
         // percent no longer matches.
-        countDownTimer = new a_2(15 * 1000, 1000);
+        countDownTimer = new CountDownTimerSupport(15 * 1000, 1000);
         initTabs();
         initDefaultTab();
         if (!checkNotificationEnabled(this)) {
@@ -154,26 +154,26 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
                 if (!TextUtils.isEmpty(extras)) {
                     showMsg.append("extras").append(" : ").append(extras).append("\n");
                 }
-                f.b("jiguang---", showMsg.toString());
+                LogUtil.debug("jiguang---", showMsg.toString());
                 ToastUtils.showLongToast(showMsg.toString());
             }
         }
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         tabBar.setOnTabBarClickListener(this);
         EventBus.getDefault().register(this);
-        countDownTimer.setOnCountDownTimerListener(new b_2() {
+        countDownTimer.setOnCountDownTimerListener(new OnCountDownTimerListener() {
             @Override
-            public void a(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // With 9000 ms left, count is 6, 6 / 15 at scale 2 is 0.40, and times 100 gives
                 // 40. Integer.parseInt throws if percent is not a plain whole-number string.
                 int count = (int) (15 - millisUntilFinished / 1000);
-                f.b("progress--count", count + "");
+                LogUtil.debug("progress--count", count + "");
                 String bigMoney = DecimalUtils.divideScaled(count + "", "15", 2);
                 String percent = DecimalUtils.multiplyInteger("100", bigMoney);
-                f.b("progress--percent", percent);
+                LogUtil.debug("progress--percent", percent);
                 // The animated setProgress overload exists from API 24, but this test sends API 24
                 // itself down the plain branch.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
@@ -184,15 +184,15 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
                 // Hides the strip and reports the task for the userId from the latest intent.
                 countDownLayout.setVisibility(View.GONE);
-                countDownTimer.d();
+                countDownTimer.stop();
                 finishTask();
             }
         });
@@ -230,7 +230,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
             }
 
             @Override
-            public void onComplete() {
+            public void onReset() {
 
             }
         });
@@ -239,9 +239,9 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // countDownTimer is nulled after d(), so no callback may use it after this point.
+        // countDownTimer is nulled after stop(), so no callback may use it after this point.
         EventBus.getDefault().unregister(this);
-        countDownTimer.d();
+        countDownTimer.stop();
         countDownTimer = null;
     }
 
@@ -328,11 +328,11 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         currentFragment = switchFragment(currentFragment, homePageFragment, R.id.container_frame);
         PrefsManager.getInstance().putInt("keyHomeTabPosition", 0);
 
-        // Leaving for a tab other than social hides the strip, calls b() and marks it paused. The
+        // Leaving for a tab other than social hides the strip, calls pause() and marks it paused. The
         // same block appears in the privilege and user tabs.
         if (needShow && !timerPaused) {
             countDownLayout.setVisibility(View.GONE);
-            countDownTimer.b();
+            countDownTimer.pause();
             timerPaused = true;
         }
     }
@@ -350,14 +350,14 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         currentFragment = switchFragment(currentFragment, socialCircleFragment, R.id.container_frame);
         PrefsManager.getInstance().putInt("keyHomeTabPosition", 1);
 
-        // a() is called when the countdown is not marked paused, and c() when an earlier tab
+        // start() is called when the countdown is not marked paused, and resume() when an earlier tab
         // switch or onPause marked it paused.
         if (needShow) {
             countDownLayout.setVisibility(View.VISIBLE);
             if (!timerPaused){
-                countDownTimer.a();
+                countDownTimer.start();
             } else {
-                countDownTimer.c();
+                countDownTimer.resume();
                 timerPaused = false;
             }
         }
@@ -380,7 +380,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
 
         if (needShow && !timerPaused) {
             countDownLayout.setVisibility(View.GONE);
-            countDownTimer.b();
+            countDownTimer.pause();
             timerPaused = true;
         }
     }
@@ -403,7 +403,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
 
         if (needShow && !timerPaused) {
             countDownLayout.setVisibility(View.GONE);
-            countDownTimer.b();
+            countDownTimer.pause();
             timerPaused = true;
         }
     }
@@ -413,7 +413,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         super.onPause();
         // Uses the same flag as the tab switches, so a pause by tab switch is not repeated here.
         if (needShow && !timerPaused) {
-            countDownTimer.b();
+            countDownTimer.pause();
             timerPaused = true;
         }
     }
@@ -424,7 +424,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         // Only resumes when the recorded tab is social. Otherwise it stays paused until
         // showSocialTab runs.
         if (needShow && timerPaused && PrefsManager.getInstance().getInt2("keyHomeTabPosition", 0) == 1) {
-            countDownTimer.c();
+            countDownTimer.resume();
             timerPaused = false;
         }
     }
@@ -442,10 +442,10 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         // falls back to "".
         needShow = getIntentBoolean("keyNeedShow", false);
         userId = getIntentString("keyId", "");
-        f.b("position--", getIntentInt("keyType") + "");
+        LogUtil.debug("position--", getIntentInt("keyType", 0) + "");
         // keyType 1 to 4 selects tabs 0 to 3 without the token check in onTabClick. Other values
         // leave the tab unchanged.
-        switch (getIntentInt("keyType")) {
+        switch (getIntentInt("keyType", 0)) {
             case 1:
                 tabBar.setCurrentTab(0);
                 showHomeTab();
@@ -569,7 +569,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
             }
 
             @Override
-            public void onComplete() {
+            public void onReset() {
 
             }
         });

@@ -16,5 +16,6 @@ public class AppPaths {
      */
     public static final String apkDir = rootDir + File.separator + "apk" + File.separator;//apk安装包路径
     public static final String imageDir = rootDir + File.separator + "image" + File.separator;
+    public static final String cacheDir = rootDir + File.separator + "cache" + File.separator;//压缩等临时文件
     public static final String dcimDir = dcimRoot + File.separator;
 }

@@ -58,7 +58,7 @@ public class ConfirmOrderAdapter extends BaseQuickRCVAdapter {
         if (!ListUtils.isEmpty(imgs)) {
             imgUrl = imgs.get(0);
         }
-        ImageLoader.loadCoverImage(mContext, (ImageView) holder.getView(R.id.item_order_image), imgUrl);
+        ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_order_image), imgUrl);
     }
 
     protected ConfirmOrderAdapter() {

@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * 大洲列表
  */
-public class ContinentAdapter extends BaseQuickRCVAdapter {
+public class ContinentAdapter extends BaseQuickRCVAdapter<ContinentData, BaseViewHolder> {
     public ContinentAdapter(@Nullable List data) {
         super(R.layout.item_continent, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, ContinentData item) {
         bindContinentItem(holder, (ContinentData) item);
     }
 

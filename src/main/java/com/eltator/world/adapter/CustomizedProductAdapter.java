@@ -52,7 +52,7 @@ public class CustomizedProductAdapter extends BaseMultiItemQuickRCVAdapter {
                 holder.setText(R.id.product_price, priceBuilder);
                 break;
             case 3:
-                ImageLoader.loadCoverImage(mContext, (ImageView) holder.getView(R.id.item_banner_image), entity.getImageUrl());
+                ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_banner_image), entity.getImageUrl());
                 break;
             // Item types that are not registered bind nothing and keep the view as inflated.
             default:

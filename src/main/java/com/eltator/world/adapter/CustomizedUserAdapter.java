@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 定制用户列表
  */
-public class CustomizedUserAdapter extends BaseQuickRCVAdapter {
+public class CustomizedUserAdapter extends BaseQuickRCVAdapter<CustomizedUserJson.DataBean.ListBean, BaseViewHolder> {
     /**
      * Loaded once in the constructor and shared by every followed row, rather than fetched on each
      * bind.
@@ -33,7 +33,7 @@ public class CustomizedUserAdapter extends BaseQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, CustomizedUserJson.DataBean.ListBean item) {
         bindUserItem(holder, (CustomizedUserJson.DataBean.ListBean) item);
     }
 

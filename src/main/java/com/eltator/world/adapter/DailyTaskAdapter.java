@@ -16,14 +16,14 @@ import com.eltator.world.utils.ImageLoader;
 
 import java.util.List;
 
-public class DailyTaskAdapter extends BaseQuickRCVAdapter {
+public class DailyTaskAdapter extends BaseQuickRCVAdapter<TaskCenterJson.DataBean, BaseViewHolder> {
     /**
      * Reused for the title and then for the reward text, so it is cleared before each of them.
      */
     private SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, TaskCenterJson.DataBean item) {
         bindTaskItem(holder, (TaskCenterJson.DataBean) item);
     }
 

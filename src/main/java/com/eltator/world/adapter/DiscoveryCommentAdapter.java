@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 发现详情-评论
  */
-public class DiscoveryCommentAdapter extends BaseQuickRCVAdapter {
+public class DiscoveryCommentAdapter extends BaseQuickRCVAdapter<DiscoveryCommentListJson.DataBean.ListBean, BaseViewHolder> {
     /**
      * Passed on to every sub-comment adapter this class creates.
      */
@@ -42,7 +42,7 @@ public class DiscoveryCommentAdapter extends BaseQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, DiscoveryCommentListJson.DataBean.ListBean item) {
         bindCommentItem(holder, (DiscoveryCommentListJson.DataBean.ListBean) item);
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Type 1 is the picture banner, type 2 is the publisher header and type 3 is the rich-text body.
  */
-public class DiscoveryImageAdapter extends BaseMultiItemQuickRCVAdapter {
+public class DiscoveryImageAdapter extends BaseMultiItemQuickRCVAdapter<DiscoveryDetailData, BaseViewHolder> {
     private SpannableStringBuilder dateBuilder = new SpannableStringBuilder();
     public DiscoveryImageAdapter(List data) {
         super(data);
@@ -37,7 +37,7 @@ public class DiscoveryImageAdapter extends BaseMultiItemQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, DiscoveryDetailData item) {
         bindImageItem(holder, (DiscoveryDetailData) item);
     }
 
@@ -55,7 +55,7 @@ public class DiscoveryImageAdapter extends BaseMultiItemQuickRCVAdapter {
                 banner.getRcvBanner().setNestedScrollingEnabled(false);
                 bannerAdapter.setUrls(entity.getPicUrls());
                 banner.refreshData();
-                bannerAdapter.setOnItemClickListener(new OnItemClickListener() {
+                bannerAdapter.setOnItemClickListener(new com.melrovel.library.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick2(RecyclerView.ViewHolder holder) {
                         // Copying into an ArrayList gives putExtra a Serializable value, which a

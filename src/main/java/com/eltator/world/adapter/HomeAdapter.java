@@ -21,7 +21,7 @@ import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.eltator.world.R;
 import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
-import com.eltator.world.ui.loadmore.LoadMoreView;
+import com.eltator.world.ui.loadmore.CustomLoadMoreView;
 import com.eltator.world.ui.view.DpTextView;
 import com.eltator.world.utils.ImageLoader;
 
@@ -43,7 +43,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDiscoveryJson.DataBean.Lis
         coverWidth = ScreenUtils.getScreenWidth(context) / 2 - ScreenUtils.dpToPx(context, 12);
         maxCoverHeight = ScreenUtils.dpToPx(context,223);
         minCoverHeight=ScreenUtils.dpToPx(context,132);
-        setLoadMoreView(new LoadMoreView());
+        setLoadMoreView(new CustomLoadMoreView());
     }
 
     @Override

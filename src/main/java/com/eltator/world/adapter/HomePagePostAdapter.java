@@ -13,7 +13,7 @@ import com.eltator.world.R;
 import com.eltator.world.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.eltator.world.common.GridItemDecoration;
 import com.eltator.world.entity.tab.HomePage.HomepagePostJson;
-import com.eltator.world.ui.loadmore.LoadMoreView;
+import com.eltator.world.ui.loadmore.CustomLoadMoreView;
 import com.eltator.world.utils.ImageLoader;
 import com.eltator.world.utils.LayoutManagerFactory;
 
@@ -35,7 +35,7 @@ public class HomePagePostAdapter extends BaseMultiItemQuickRCVAdapter<HomepagePo
         addItemType(2, R.layout.item_post_single_pic_personal_homepage);
         addItemType(3, R.layout.item_post_multi_pic_personal_homepage);
         addItemType(4, R.layout.item_home_page);
-        setLoadMoreView(new LoadMoreView());
+        setLoadMoreView(new CustomLoadMoreView());
     }
 
     @Override

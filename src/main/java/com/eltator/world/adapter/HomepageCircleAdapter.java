@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the circles a user has joined, for the personal homepage. Each row shows a cover, name,
  * intro, post count and a join or browse button.
  */
-public class HomepageCircleAdapter extends BaseQuickRCVAdapter<UserJoinedCircleJson.DataBean.ListBean> {
+public class HomepageCircleAdapter extends BaseQuickRCVAdapter<UserJoinedCircleJson.DataBean.ListBean, BaseViewHolder> {
 
     public HomepageCircleAdapter(@Nullable List<UserJoinedCircleJson.DataBean.ListBean> data) {
         super(R.layout.item_circle_personal_homepage, data);
@@ -52,7 +52,7 @@ public class HomepageCircleAdapter extends BaseQuickRCVAdapter<UserJoinedCircleJ
                 path = photos.get(0);
             }
         }
-        ImageLoader.loadCover(mContext, (ImageView) holder.getView(R.id.circle_cover_personal_homepage), path);
+        ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.circle_cover_personal_homepage), path);
 
         spanBuilder.clear();
         spanBuilder.append("动态 ").append(StringUtils.nullToZero(item.getCountPosts()));

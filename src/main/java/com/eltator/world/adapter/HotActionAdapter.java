@@ -34,7 +34,7 @@ public class HotActionAdapter extends BaseQuickAdapter<TaskListJson.DataBean.Lis
         String url = item.getActivityBanner();
         // The banner must be non-null and at least four characters long. Two characters are cut
         // from each end, so ["a.jpg"] becomes a.jpg.
-        ImageLoader.loadCover(mContext, (ImageView) holder.getView(R.id.item_action_cover), url.substring(2, url.length() - 2));
+        ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_action_cover), url.substring(2, url.length() - 2));
         holder.setText(R.id.item_action_title, StringUtils.nullToEmpty(item.getActivityName()));
         if (TextUtils.equals("1",item.getActivityType())) {
             holder.setText(R.id.tv_action_type, mContext.getString(R.string.text_online_action));

@@ -17,7 +17,7 @@ import com.eltator.world.utils.ImageLoader;
 
 import java.util.List;
 
-public class HotCircleAdapter extends BaseQuickRCVAdapter<HotCircleJson.DataBean.ListBean> {
+public class HotCircleAdapter extends BaseQuickRCVAdapter<HotCircleJson.DataBean.ListBean, BaseViewHolder> {
     private SpannableStringBuilder spanBuilder;
     /**
      * Fixed at construction, so every row of one adapter either shows the button or hides it.

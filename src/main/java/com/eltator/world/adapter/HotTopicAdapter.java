@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Three layouts keyed by item type. Type 1 rows get no data bound here.
  */
-public class HotTopicAdapter extends BaseMultiItemQuickRCVAdapter<HotTopicJson.DataBean.ListBean> {
+public class HotTopicAdapter extends BaseMultiItemQuickRCVAdapter<HotTopicJson.DataBean.ListBean, BaseViewHolder> {
 
     public HotTopicAdapter(List<HotTopicJson.DataBean.ListBean> data) {
         super(data);

@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.eltator.world.R;
 import com.eltator.world.utils.ImageLoader;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void bindImage(BaseViewHolder holder, String path) {
         if (TextUtils.equals("2", type)) {
             holder.setGone(R.id.img_play_recommend_post_adapter,true);
-            f.b("path---", path);
+            LogUtil.debug("path---", path);
 
             // The placeholder goes in first so a recycled view does not keep an earlier row's
             // picture while the frame is pending.
@@ -46,7 +47,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             loadVideoFrame(path, holder.getView(R.id.image_recommend_post_adapter));
         } else {
             holder.setGone(R.id.img_play_recommend_post_adapter,false);
-            ImageLoader.loadPostImage(mContext, (ImageView) holder.getView(R.id.image_recommend_post_adapter), path);
+            ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.image_recommend_post_adapter), path);
         }
     }
     /**
@@ -69,7 +70,11 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 } catch (IllegalArgumentException ex) {
                     // Unreadable source: the placeholder stays
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                        // release() declares IOException from API 29 on; there is nothing to undo.
+                    }
                 }
             }
         });

@@ -32,7 +32,7 @@ import java.util.List;
  * The post detail screen as one list: type 1 picture banner, 2 publisher header, 3 text and like
  * bar, 4 comment title, 5 one comment with its replies. Type 4 has no data to bind.
  */
-public class ImagePostDetailAdapter extends BaseMultiItemQuickRCVAdapter<PostDetailData> {
+public class ImagePostDetailAdapter extends BaseMultiItemQuickRCVAdapter<PostDetailData, BaseViewHolder> {
     /**
      * Handed to each reply adapter when a comment row binds. Set both before rows bind, because
      * rows already bound keep the earlier values.
@@ -92,7 +92,7 @@ public class ImagePostDetailAdapter extends BaseMultiItemQuickRCVAdapter<PostDet
                 bannerLayout.getRcvBanner().setNestedScrollingEnabled(false);
                 adapter.setUrls(postDetail.getPicUrls());
                 bannerLayout.refreshData();
-                adapter.setOnItemClickListener(new OnItemClickListener() {
+                adapter.setOnItemClickListener(new com.melrovel.library.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick2(RecyclerView.ViewHolder holder) {
                         Intent intent = new Intent(mContext, PicturePreviewActivity.class);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Type 1 and type 2 layouts bind the same fields into different view ids.
  */
-public class ManagerListAdapter extends BaseMultiItemQuickRCVAdapter<ManagerListJson.DataBean.ListBean> {
+public class ManagerListAdapter extends BaseMultiItemQuickRCVAdapter<ManagerListJson.DataBean.ListBean, BaseViewHolder> {
     public ManagerListAdapter(@Nullable List<ManagerListJson.DataBean.ListBean> data) {
         super(data);
         addItemType(1, R.layout.item_travel_manager_right);

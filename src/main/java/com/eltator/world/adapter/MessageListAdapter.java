@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * One row per message, with an unread dot, an optional post title and a type icon.
  */
-public class MessageListAdapter extends BaseQuickRCVAdapter {
+public class MessageListAdapter extends BaseQuickRCVAdapter<MessageListJson.DataBean.ListBean, BaseViewHolder> {
 
     public MessageListAdapter(@Nullable List data) {
         super(R.layout.item_message, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MessageListJson.DataBean.ListBean item) {
         bindMessage(helper,(MessageListJson.DataBean.ListBean) item);
     }
 

@@ -60,7 +60,7 @@ public class MyDynamicAdapter extends BaseMultiItemQuickRCVAdapter {
                 // An empty picture field still goes through the loader, with an empty path,
                 // instead of being parsed.
                 if (TextUtils.isEmpty(item.getPicUrls())) {
-                    ImageLoader.loadThumbnail(mContext,
+                    ImageLoader.loadImage(mContext,
                             (ImageView) holder.getView(R.id.cover_dynamic_single_pic),"");
                 } else {
                     List pictureList = JSONArray.parseArray(item.getPicUrls(), String.class);

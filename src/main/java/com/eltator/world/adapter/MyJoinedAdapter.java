@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Joined circles, reusing the hot-circle row layout. The action button always reads as browse.
  */
-public class MyJoinedAdapter extends BaseQuickRCVAdapter {
+public class MyJoinedAdapter extends BaseQuickRCVAdapter<MyCircleJson.DataBean.ListBean, BaseViewHolder> {
     private SpannableStringBuilder countText;
     public MyJoinedAdapter(Context context, @Nullable List<MyCircleJson.DataBean.ListBean> data) {
         super(R.layout.item_hot_circle,data);
@@ -28,7 +28,7 @@ public class MyJoinedAdapter extends BaseQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MyCircleJson.DataBean.ListBean item) {
         bindJoined(helper,(MyCircleJson.DataBean.ListBean) item);
 
     }
@@ -38,7 +38,7 @@ public class MyJoinedAdapter extends BaseQuickRCVAdapter {
         // The main picture is expected wrapped, like ["url"], and two characters come off each
         // end. A value under four characters throws.
         coverUrl = coverUrl.substring(2,coverUrl.length() - 2);
-        ImageLoader.loadThumbnail(mContext, (ImageView) holder.getView(R.id.item_img_cover_hot_circle), coverUrl);
+        ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_img_cover_hot_circle), coverUrl);
         holder.setText(R.id.item_circle_name, StringUtils.nullToDash(item.getTitle()));
         countText.clear();
         countText.append("动态").append(StringUtils.nullToZero(item.getCountPosts()));

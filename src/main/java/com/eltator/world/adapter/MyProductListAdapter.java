@@ -23,7 +23,7 @@ import java.util.List;
  * The expert's own products, each with a cover, an average daily price, and edit and delete
  * buttons.
  */
-public class MyProductListAdapter extends BaseQuickRCVAdapter {
+public class MyProductListAdapter extends BaseQuickRCVAdapter<ExpertProductListJson.DataBean.ListBean, BaseViewHolder> {
     private SpannableStringBuilder priceText;
 
     public MyProductListAdapter(@Nullable List data) {
@@ -32,7 +32,7 @@ public class MyProductListAdapter extends BaseQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, ExpertProductListJson.DataBean.ListBean item) {
         bindProduct(helper,(ExpertProductListJson.DataBean.ListBean) item);
     }
 

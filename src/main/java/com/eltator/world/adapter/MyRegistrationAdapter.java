@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 我的报名adapter
  */
-public class MyRegistrationAdapter extends BaseQuickRCVAdapter<MyRegistrationJson.DataBean.ListBean> {
+public class MyRegistrationAdapter extends BaseQuickRCVAdapter<MyRegistrationJson.DataBean.ListBean, BaseViewHolder> {
 
     //拼接文本（固定部分 + 动态部分）
     private SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
@@ -55,7 +55,7 @@ public class MyRegistrationAdapter extends BaseQuickRCVAdapter<MyRegistrationJso
                 url = picList.get(0);
             }
         }
-        ImageLoader.load(mContext, helper.<ImageView>getView(R.id.item_img), url);
+        ImageLoader.loadImage(mContext, helper.<ImageView>getView(R.id.item_img), url);
         helper.setText(R.id.item_title_registration_and_awards, StringUtils.nullToEmpty(item.getActivityName()));
         // Only activityType "2" shows the ended badge. Any other value, including null, hides it.
         if (TextUtils.equals("2", item.getActivityType())) {

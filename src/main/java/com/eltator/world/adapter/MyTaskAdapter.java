@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 我的任务Adapter
  */
-public class MyTaskAdapter extends BaseQuickRCVAdapter<TaskCenterJson.DataBean> {
+public class MyTaskAdapter extends BaseQuickRCVAdapter<TaskCenterJson.DataBean, BaseViewHolder> {
 
     //拼接文本（固定部分 + 动态部分）
     private SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
@@ -47,7 +47,7 @@ public class MyTaskAdapter extends BaseQuickRCVAdapter<TaskCenterJson.DataBean> 
         if (picUrl.contains("[")) {
             picUrl = JSONArray.parseArray(picUrl, String.class).get(0);
         }
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.task_icon), picUrl);
+        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.task_icon), picUrl);
         helper.setText(R.id.task_content_my_task, item.getTaskDetail());
         spannableBuilder.clear();
         //判断是否有成长值，玩点，等级

@@ -58,7 +58,7 @@ public class MyThumbAdapter extends BaseMultiItemQuickRCVAdapter {
                 List<String> picList = JSONArray.parseArray(mAdapterItem.getPicUrls(), String.class);
                 // Single-picture rows expect picUrls to parse to a non-empty array. The first
                 // entry becomes the cover.
-                ImageLoader.load(mContext, (ImageView) helper.getView(R.id.post_cover_my_thumb), picList.get(0));
+                ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.post_cover_my_thumb), picList.get(0));
                 helper.setText(R.id.post_title_my_thumb, StringUtils.nullToDash(mAdapterItem.getPostsTitle()));
                 helper.setText(R.id.post_content_my_thumb, StringUtils.nullToDash(mAdapterItem.getPostsContent()));
                 helper.setText(R.id.post_time_my_thumb, mAdapterItem.getPostsTime());

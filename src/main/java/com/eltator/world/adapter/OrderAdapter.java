@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 订单列表
  */
-public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListBean> {
+public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListBean, BaseViewHolder> {
 
     //拼接文本（固定部分 + 动态部分）
     private SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
@@ -59,7 +59,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
         if (!ListUtils.isEmpty(urlList)) {
             url = urlList.get(0);
         }
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.main_picture_my_order), url);
+        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.main_picture_my_order), url);
         // The money view is passed as tvAction2, so the status colours set there apply to the
         // amount text. The call reuses the shared builder, so it runs after the order number is
         // set and before the price is built.

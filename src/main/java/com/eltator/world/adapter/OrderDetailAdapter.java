@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 订单详情商品列表
  */
-public class OrderDetailAdapter extends BaseQuickRCVAdapter<OrderDetailJson.DataBean> {
+public class OrderDetailAdapter extends BaseQuickRCVAdapter<OrderDetailJson.DataBean, BaseViewHolder> {
 
     //拼接文本（固定部分 + 动态部分）
     private SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
@@ -39,7 +39,7 @@ public class OrderDetailAdapter extends BaseQuickRCVAdapter<OrderDetailJson.Data
         if (!ListUtils.isEmpty(picList)) {
             imgUrl = picList.get(0);
         }
-        ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_order_detail_goods_cover), imgUrl);
+        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_order_detail_goods_cover), imgUrl);
         helper.setText(R.id.tv_order_detail_goods_name, item.getGoodsTitle());
         // The builder is cleared so the order number never follows text left from the previous
         // row.

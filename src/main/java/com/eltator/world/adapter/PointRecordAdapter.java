@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.eltator.world.R;
 import com.eltator.world.adapter.base.BaseQuickRCVAdapter;
 import com.eltator.world.entity.tab.user.PointRecordJson;
-import com.eltator.world.ui.custom.CustomLoadMoreView;
+import com.eltator.world.ui.loadmore.CustomLoadMoreView;
 
 import java.util.List;
 
 /**
  * 玩点记录
  */
-public class PointRecordAdapter extends BaseQuickRCVAdapter<PointRecordJson.DataBean.ListBean> {
+public class PointRecordAdapter extends BaseQuickRCVAdapter<PointRecordJson.DataBean.ListBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, PointRecordJson.DataBean.ListBean item) {

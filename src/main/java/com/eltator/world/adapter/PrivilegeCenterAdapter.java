@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 权益中心
  */
-public class PrivilegeCenterAdapter extends BaseMultiItemQuickRCVAdapter<PrivilegeCenterData> {
+public class PrivilegeCenterAdapter extends BaseMultiItemQuickRCVAdapter<PrivilegeCenterData, BaseViewHolder> {
 
     //banner处理
     private PrivilegeBannerAdapter bannerAdapter;
@@ -65,7 +65,7 @@ public class PrivilegeCenterAdapter extends BaseMultiItemQuickRCVAdapter<Privile
                 if (picUrl.contains("[")) {
                     picUrl = JSONArray.parseArray(item.getDataBean().getMainPic(), String.class).get(0);
                 }
-                ImageLoader.load(mContext, (ImageView) helper.getView(R.id.privilege_main_picture),
+                ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.privilege_main_picture),
                         picUrl);
                 helper.setText(R.id.privilege_title, item.getDataBean().getRightsName());
                 // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a colour name and throws

@@ -65,7 +65,7 @@ public class PurchaseUserListAdapter extends BaseQuickRCVAdapter {
         if (!ListUtils.isEmpty(list)) {
             url = list.get(0);
         }
-        ImageLoader.loadProductImage(mContext,
+        ImageLoader.loadImage(mContext,
                 (ImageView) helper.getView(R.id.purchase_product_main_picture), url);
         // This text goes to the same view as the unit price above, so after the bind that view
         // shows the amount paid.

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.widget.banner.recycler.FirstEndSpaceDecoration;
@@ -49,7 +49,7 @@ import java.util.List;
  * Feed with three row types: 1 is a post, 2 is a horizontal strip of hot circles and 3 is a
  * hot-topic list. Each bind of row 2 or 3 builds a new nested adapter and sends a network request.
  */
-public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter {
+public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter<HomePageCircleJson.DataBean.ListBean, BaseViewHolder> {
 
     /**
      * hasJoinOrBrowse decides whether post rows show the join/browse action on their circle bar.
@@ -84,7 +84,7 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, HomePageCircleJson.DataBean.ListBean item) {
         bindItem(helper, (HomePageCircleJson.DataBean.ListBean) item);
     }
 
@@ -156,7 +156,7 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter {
                 // entries, while a plain "a" gives one.
                 if (!TextUtils.isEmpty(data.getPicUrls())) {
                         if (data.getPicUrls().contains("[")) {
-                            f.b("picUrls--", data.getPicUrls());
+                            LogUtil.debug("picUrls--", data.getPicUrls());
                             imageUrls.addAll(JSONArray.parseArray(data.getPicUrls(), String.class));
                         } else {
                             imageUrls.add(data.getPicUrls());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
@@ -72,7 +72,7 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
                 if (pic.contains("[")) {
                     pic = pic.substring(2, pic.length() - 2);
                 }
-                ImageLoader.loadCoverImage(mContext, (ImageView) holder.getView(R.id.item_my_circle_cover), pic);
+                ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_my_circle_cover), pic);
                 break;
 
             case 2:
@@ -110,7 +110,7 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
                 if (!TextUtils.isEmpty(taskPic) && taskPic.contains("[")) {
                     taskPic = taskPic.substring(2, taskPic.length() - 2);
                 }
-                ImageLoader.loadCoverImage(mContext, (ImageView) holder.getView(R.id.item_task_cover_search_result), taskPic);
+                ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_task_cover_search_result), taskPic);
                 break;
 
             case 6:
@@ -138,7 +138,7 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
                         rightPic = "";
                     }
                 }
-                ImageLoader.loadCoverImage(mContext, (ImageView) holder.getView(R.id.picture_hottest_privilege), rightPic);
+                ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.picture_hottest_privilege), rightPic);
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
      * call's result until the next call.
      */
     private void highlightKeyword(String text, AppCompatTextView textView) {
-        f.b("result--", String.valueOf(countLines(text, textView)));
+        LogUtil.debug("result--", String.valueOf(countLines(text, textView)));
         // When the text is estimated to need more than one line, it is cut so the keyword stays
         // near the start. Example: keyword at index 40 gives "..." plus characters 25 to 39 plus
         // the text from 40 on.

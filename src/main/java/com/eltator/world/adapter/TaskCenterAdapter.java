@@ -34,7 +34,7 @@ public class TaskCenterAdapter extends BaseQuickRCVAdapter<TaskCenterJson.DataBe
         // It must not be null.
         String cover = picture.contains("[") ? picture.substring(2, picture.length() - 2) : picture;
         ImageView taskCover = holder.getView(R.id.item_task_cover);
-        ImageLoader.loadCover(mContext, taskCover, cover);  //  任务封面
+        ImageLoader.loadImage(mContext, taskCover, cover);  //  任务封面
 
         if (!TextUtils.isEmpty(task.getTaskDetail())) {
             // setGone's flag means visible. True shows the detail view and false collapses it.

@@ -33,7 +33,7 @@ public class TravelProductAdapter extends BaseQuickRCVAdapter<
 
     protected void bindProduct(BaseViewHolder holder, QueryTravelProductJson.DataBean.ListBean product) {
         ImageView cover = holder.getView(R.id.cover_travel_service);
-        ImageLoader.loadCover(mContext, cover, product.getStewardshipHeadUrl());
+        ImageLoader.loadImage(mContext, cover, product.getStewardshipHeadUrl());
         holder.setText(R.id.traveler_name, product.getTitle());
 
         textBuilder.clear();

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.eltator.world.R;
 import com.eltator.world.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.eltator.world.entity.tab.privilege.WelfareCenterData;
-import com.eltator.world.ui.widget.CustomLoadMoreView;
+import com.eltator.world.ui.loadmore.CustomLoadMoreView;
 import com.eltator.world.utils.ImageLoader;
 
 import java.util.List;

@@ -182,7 +182,7 @@ public class CircleApi extends BaseApi {
 
             public void parseResponse(String jsonData) {
                 HomePageCircleJson homePageCircleJson = JSONObject.parseObject(jsonData, HomePageCircleJson.class);
-                com.cjt2325.cameralibrary.c.f.b("call--", "callBack");
+                com.cjt2325.cameralibrary.util.LogUtil.debug("call--", "callBack");
                 // The listener is called directly on both branches, so the caller must pass a
                 // non-null listener.
                 if (homePageCircleJson != null) {

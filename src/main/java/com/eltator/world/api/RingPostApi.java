@@ -262,7 +262,7 @@ public class RingPostApi extends BaseApi {
 			}
 
 			public void parseResponse(String res) {
-				com.cjt2325.cameralibrary.c.f.b("result---res",res);
+				com.cjt2325.cameralibrary.util.LogUtil.debug("result---res",res);
 				FirstLevelCommentJson resultJson = JSONObject.parseObject(res, FirstLevelCommentJson.class);
 				if (listener != null){
 					if (resultJson != null){

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.common.executor.ExecutorFactory;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.listener.PairCallback;
@@ -17,10 +17,14 @@ import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.util.StringUtils;
 import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.utils.ToastUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +33,7 @@ import okhttp3.Callback;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,6 +44,41 @@ import okhttp3.Response;
  * http网络请求类
  */
 public class HttpClientManager {
+
+    /**
+     * 服务器地址设置：系统属性 app.server（如 http://127.0.0.1:8080）。设置后接口请求改发到该地址，路径不变；
+     * 未设置时使用代码里的地址。
+     */
+    public static final String SERVER_PROPERTY = "app.server";
+
+    /** 接口所在的主机 */
+    private static final List<String> API_HOSTS = Arrays.asList("api.app-server.example", "api.app.example",
+            "api.appservice.example", "api.service-host.example", "api.service.example", "api.travelapp.example");
+
+    private static HttpUrl server() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? null : HttpUrl.parse(server);
+    }
+
+    /** 有设置时把 url 换到设置的地址（协议、主机、端口），路径和参数不变 */
+    static String route(String url) {
+        HttpUrl server = server();
+        HttpUrl target = HttpUrl.parse(url);
+        if (server == null || target == null) {
+            return url;
+        }
+        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
+
+    /** 七牛上传配置：有设置时上传到设置的地址（http），否则华南机房 https */
+    public static Configuration qiniuConfiguration() {
+        HttpUrl server = server();
+        if (server == null) {
+            return new Configuration.Builder().useHttps(true).zone(FixedZone.zone2).build();
+        }
+        return new Configuration.Builder().useHttps(false)
+                .zone(new FixedZone(new String[]{server.host() + ":" + server.port()})).build();
+    }
 
     private static volatile HttpClientManager instance = null;
     private OkHttpClient httpClient;
@@ -96,8 +136,9 @@ public class HttpClientManager {
 
     public void loadBitmap(@NonNull String url, @Nullable PairListener<Bitmap, String> listener) {
 
+        HttpUrl target = HttpUrl.parse(url);
         Request request = new Request.Builder()
-                .url(url)
+                .url(target != null && API_HOSTS.contains(target.host()) ? route(url) : url)
                 .get()
                 .build();
 
@@ -131,7 +172,7 @@ public class HttpClientManager {
 
         LogUtils.debug("netWork--->url: " + url);
 
-        Request request = new Request.Builder().url(url).post(body).build();
+        Request request = new Request.Builder().url(route(url)).post(body).build();
         return httpClient.newCall(request);
     }
 
@@ -158,7 +199,7 @@ public class HttpClientManager {
                 int responseCode = response.code();
 
                 // the auth token header is left out of the log
-                f.b("response--header", response.headers().newBuilder().removeAll("token").build().toString());
+                LogUtil.debug("response--header", response.headers().newBuilder().removeAll("token").build().toString());
                 String token = response.headers().get("token");
 
                 if (!TextUtils.isEmpty(token)) {

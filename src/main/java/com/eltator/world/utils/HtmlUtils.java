@@ -51,7 +51,7 @@ public class HtmlUtils {
                     }
                 };
                 Spanned spanned = Html.fromHtml(content, getter, null);
-                com.cjt2325.cameralibrary.c.f.b("rich--text", spanned.toString());
+                com.cjt2325.cameralibrary.util.LogUtil.debug("rich--text", spanned.toString());
                 Message message = new Message();
                 message.what = 1;
                 message.obj = spanned;

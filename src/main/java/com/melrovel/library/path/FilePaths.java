@@ -3,6 +3,8 @@ package com.melrovel.library.path;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melrovel.library.util.path.StorageType;
+
 import java.io.File;
 
 public class FilePaths {

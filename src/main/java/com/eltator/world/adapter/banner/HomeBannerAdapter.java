@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
@@ -71,7 +71,7 @@ public class HomeBannerAdapter extends BaseRecyclerBannerAdapter {
             // one url.
             path = path.substring(2, path.length() - 2);
         }
-        f.b("banner--", path);
+        LogUtil.debug("banner--", path);
         // Placeholder and error image are the same square, so loading and failure look alike.
         Glide.with(holder.imageView)
                 .load(path)

@@ -3,7 +3,7 @@ package com.eltator.world.adapter.banner;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
@@ -83,7 +83,7 @@ public class WelfareBannerAdapter extends BaseRecyclerBannerAdapter {
             // one url.
             path = path.substring(2, path.length() - 2);
         }
-        f.b("banner--", path);
+        LogUtil.debug("banner--", path);
         Glide.with(holder.imageView)
                 .load(path)
                 .centerCrop()

@@ -19,7 +19,7 @@ public class CustomServiceActivity extends BaseTranBarActivity implements Toolba
     private RatioRoundImageView qrCodeImage;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_custom_service;
     }
 

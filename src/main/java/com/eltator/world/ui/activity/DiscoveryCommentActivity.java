@@ -81,7 +81,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
     private String deleteCommentId = "";
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_discovery_comment;
     }
     @Override
@@ -406,7 +406,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
                                     StringUtils.formatMoneyOrDash(DecimalUtils.subtractTwoDecimals("1", countThumb)));
                         } else {
                             commentAdapter.getData().get(position).setIsThumb("1");
-                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add("1", countThumb));
+                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add3("1", countThumb));
                         }
                         commentAdapter.notifyItemChanged(position);
                     }

@@ -23,7 +23,7 @@ public class ExchangeActivity extends BaseTranBarActivity implements ToolbarList
     private SpannableStringBuilder spannableBuilder;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_exchange;
     }
 

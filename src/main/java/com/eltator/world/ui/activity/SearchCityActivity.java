@@ -50,12 +50,12 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
     private int itemHeight, itemPadding;
 
     @Override
-    public int __Layout__() {
+    public int getLayoutId() {
         return R.layout.activity_search_city;
     }
 
     @Override
-    protected void findView() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_search_city);
         cancelText = findViewById(R.id.tv_cancel_search_city);
         clearIcon = findViewById(R.id.eliminate_search_city);
@@ -65,24 +65,24 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         itemHeight = ScreenUtils.dpToPx(this, 36);
         itemPadding = ScreenUtils.dpToPx(this, 20);
-        keyWord = getString("key_keyWord", "");
+        keyWord = getIntentString("key_keyWord", "");
         getCitiesFromServer();
     }
 
     private void getCitiesFromServer() {
-        showDialogLoading("请求中");
+        showLoadingDialog("请求中");
         HomeApi.getInstance().getHotCities(keyWord, new TwoValueListener() {
             @Override
-            public void onSuccess(Object result) {
+            public void onFirstValue(Object result) {
                 HotCityJson json = ((HotCityJson) result);
                 handleCities(json);
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onSecondValue(Object error) {
                 Pair<Integer, String> pair = (Pair<Integer, String>) error;
                 handleError(pair);
             }
@@ -99,8 +99,8 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
             }
 
             @Override
-            public void onComplete() {
-                SearchCityActivity.this.hideDialogLoading();
+            public void onReset() {
+                SearchCityActivity.this.dismissLoadingDialog();
             }
         });
     }
@@ -140,7 +140,7 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    protected void addEvener() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         cancelText.setOnClickListener(this);
         locationText.setOnClickListener(this);

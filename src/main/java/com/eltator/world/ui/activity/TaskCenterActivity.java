@@ -47,12 +47,12 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
     private TaskCenterAdapter adapter;
 
     @Override
-    public int __Layout__() {
+    public int getLayoutId() {
         return R.layout.activity_task_center;
     }
 
     @Override
-    protected void findView() {
+    protected void initView() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         navBar = findViewById(R.id.nav_bar_task_center);
@@ -63,7 +63,7 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         adapter = new TaskCenterAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
 
@@ -88,7 +88,7 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    protected void addEvener() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         EventBus.getDefault().register(this);
 
@@ -205,13 +205,13 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
     private void getListData() {
         UserApi.getInstance().getTaskCenter(String.valueOf(tabType), "", new TwoValueListener() {
             @Override
-            public void onSuccess(Object result) {
+            public void onFirstValue(Object result) {
                 TaskCenterJson json = ((TaskCenterJson) result);
                 handleTasks(json);
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onSecondValue(Object error) {
                 Pair<Integer, String> pair = (Pair<Integer, String>) error;
                 handleError(pair);
             }
@@ -229,7 +229,7 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
             }
 
             @Override
-            public void onComplete() {
+            public void onReset() {
 
             }
         });

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
@@ -59,12 +59,12 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     private String taskId;
 
     @Override
-    public int __Layout__() {
+    public int getLayoutId() {
         return R.layout.activity_web;
     }
 
     @Override
-    protected void findView() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_web);
         navBar.setNavBarEditTextVisibility(false);
         webContainer = findViewById(R.id.fl_webview);
@@ -73,22 +73,22 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         context = this;
 
-        needCountDown = getBoolean("keyNeedShow", false);
+        needCountDown = getIntentBoolean("keyNeedShow", false);
         if (needCountDown) {
-            taskId = getString("keyId");
+            taskId = getIntentString("keyId");
             countDownLayout.setVisibility(View.VISIBLE);
             CountDownHelper helper = new CountDownHelper(30000L, 1000L);
             helper.setListener(new CountDownHelper.TickListener() {
                 @Override
                 public void onTick2(long millisUntilFinished) {
                     int undoProgress = (int) (30 - millisUntilFinished / 1000);
-                    f.b("progress--count", undoProgress + "");
+                    LogUtil.debug("progress--count", undoProgress + "");
                     String percent = DecimalUtils.divideScaled(String.valueOf(undoProgress), "30", 2);
                     percent = DecimalUtils.multiplyInteger("100", percent);
-                    f.b("progress--percent", percent);
+                    LogUtil.debug("progress--percent", percent);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                         countDownProgress.setProgress(Integer.parseInt(percent), true);
                     } else {
@@ -110,7 +110,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     }
 
     @Override
-    protected void addEvener() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
     }
 
@@ -132,13 +132,13 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     private void completeTask() {
         UserApi.getInstance().finishTask(taskId, new TwoValueListener() {
             @Override
-            public void onSuccess(Object action) {
+            public void onFirstValue(Object action) {
                 BaseJson base = ((BaseJson) action);
                 handleCompleted(base);
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onSecondValue(Object error) {
                 Pair<Integer, String> pair = (Pair<Integer, String>) error;
                 handleError(pair);
             }
@@ -153,7 +153,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
             }
 
             @Override
-            public void onComplete() {
+            public void onReset() {
 
             }
         });
@@ -246,7 +246,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                f.b("network--", StringUtils.nullToEmpty(url));
+                LogUtil.debug("network--", StringUtils.nullToEmpty(url));
 
                 if (TextUtils.equals("eltator://pages/circle-post-create/index", url)) {
                     if (TextUtils.isEmpty(PrefsManager.getInstance().getUserToken())) {

@@ -13,11 +13,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
-import com.baidu.location.e_2;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.listener.OnItemClickListener;
 import com.melrovel.library.listener.TwoValueListener;
@@ -196,16 +197,16 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
         // The city is located only when no city name is stored and fine location permission is
         // already granted. No permission is requested here. The listener saves the result under
         // "keyCityName", so once a city is stored, later starts skip locating.
-        if (TextUtils.isEmpty(PrefsManager.getInstance().getString("keyCityName"))
+        if (TextUtils.isEmpty(PrefsManager.getInstance().getString2("keyCityName"))
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 //            未选择城市时 定位获取当前城市
-            e_2 locationClient = new e_2(context);
-            locationClient.a(new CityLocationListener());
-            com.baidu.location.g option = new com.baidu.location.g();
-            option.a(true);
-            option.c(true);
-            locationClient.a(option);
-            locationClient.a();
+            LocationClient locationClient = new LocationClient(context);
+            locationClient.registerLocationListener(new CityLocationListener());
+            LocationClientOption option = new LocationClientOption();
+            option.setIsNeedAddress(true);
+            option.setOpenGps(true);
+            locationClient.setLocOption(option);
+            locationClient.start();
         }
         // initBanner must run before loadBanners. Otherwise handleBanner finds no adapter and
         // drops the result.
@@ -241,7 +242,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
 
                 public void handleUserData(UserDataJson result) {
                     // levelCode is later compared against each banner's required level in
-                    // onItemClick.
+                    // onItemClick2.
                     levelCode = result.getData().getLevelCode();
                     UserLoginInfoJson.DataBean.UserInfoBean infoBean = PrefsManager.getInstance().getUserInfo();
                     infoBean.setUserScore(result.getData().getUserScore());
@@ -444,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
      * is never "1", so action 1 is always sent.
      */
     private void toggleCircleFollow(String keyId, String joinNum, int position) {
-        UserApi.getInstance().followCircle(keyId, TextUtils.equals("1", joinNum) ? 2 : 1, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
+        UserApi.getInstance().joinOrLeaveRing(keyId, TextUtils.equals("1", joinNum) ? 2 : 1, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(BaseJson result) {
                 handleToggle(result);
@@ -584,7 +585,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
     }
 
     @Override
-    public void onItemClick(RecyclerView.ViewHolder holder) {
+    public void onItemClick2(RecyclerView.ViewHolder holder) {
         BannerJson.DataBean.BannerListBean banner = bannerAdapter.getBanner(holder.getAdapterPosition());
         // levelCode is set only when loadUserInfo succeeds. Until then, and always for users
         // without a token, the banner's level is compared against null.
@@ -808,11 +809,11 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
      * Stores the located city under "keyCityName", the same key that decides in initData whether
      * locating runs at all.
      */
-    private class CityLocationListener extends b_2 {
+    private class CityLocationListener extends BDAbstractLocationListener {
         @Override
-        public void a(BDLocation bdLocation) {
-            f.b("network--city", bdLocation.m());
-            PrefsManager.getInstance().putString("keyCityName", bdLocation.m());
+        public void onReceiveLocation(BDLocation bdLocation) {
+            LogUtil.debug("network--city", bdLocation.getCity());
+            PrefsManager.getInstance().putString("keyCityName", bdLocation.getCity());
         }
     }
 }

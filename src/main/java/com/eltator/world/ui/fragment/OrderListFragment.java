@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseLazyFragment {
             public void onAlipayOrderCreated(StringJson stringJson) {
                 // The event carries the order string returned by the server along with this list's
                 // type.
-                EventBus.a().d(new AliOrderPayEvent(stringJson.getData(), type));
+                EventBus.getDefault().post(new AliOrderPayEvent(stringJson.getData(), type));
             }
 
             public void onError(Pair<Integer, String> error) {
@@ -217,7 +217,7 @@ public class OrderListFragment extends BaseLazyFragment {
 
             public void onWxOrderCreated(WxPayCreateOrderJson wxPayCreateOrderJson) {
                 // The event carries this list's type and the order data returned by the server.
-                EventBus.a().d(new WxOrderPayEvent(type, wxPayCreateOrderJson.getData()));
+                EventBus.getDefault().post(new WxOrderPayEvent(type, wxPayCreateOrderJson.getData()));
             }
 
             public void onError(Pair<Integer, String> error) {

@@ -328,7 +328,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
      */
     private void deletePost() {
         // This dialog is closed in onReset through dismissLoadingDialog.
-        showDialog("删除中");
+        showLoadingDialog("删除中");
         // deletePosition was set by the child click before the dialog opened, and it indexes the
         // adapter's current data.
         RingPostApi.getInstance().deleteRingPost(((HomepagePostJson.DataBean.ListBean) adapter.getData()

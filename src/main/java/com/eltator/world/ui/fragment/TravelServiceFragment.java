@@ -145,7 +145,7 @@ public class TravelServiceFragment extends BaseLazyFragment {
      */
     private void deleteProduct(String productId, final int position) {
         // The progress dialog is dismissed in onReset, not in the success or error handler.
-        showDialog("删除中");
+        showLoadingDialog("删除中");
         TravelManagerApi.getInstance().deleteProduct(productId, new TwoValueListener() {
             @Override
             public void onFirstValue(Object o) {
@@ -171,7 +171,7 @@ public class TravelServiceFragment extends BaseLazyFragment {
 
             @Override
             public void onReset() {
-                dismissDialog();
+                dismissLoadingDialog();
             }
         });
     }

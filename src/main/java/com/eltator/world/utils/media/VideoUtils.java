@@ -1,8 +1,10 @@
 package com.eltator.world.utils.media;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -29,10 +31,10 @@ public class VideoUtils {
     /**
      * 加载本地视频
      */
-    public static e_2<ArrayList<VideoEntity>> loadVideos(final Context context) {
-        return e_2.a(new g_2<ArrayList<VideoEntity>>() {
+    public static Observable<ArrayList<VideoEntity>> loadVideos(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<VideoEntity>>() {
             @Override
-            public void a(f_2<ArrayList<VideoEntity>> emitter) {
+            public void subscribe(ObservableEmitter<ArrayList<VideoEntity>> emitter) {
                 final ArrayList<VideoEntity> videoEntities = new ArrayList<>();
 
                 ContentResolver resolver = context.getContentResolver();
@@ -65,7 +67,7 @@ public class VideoUtils {
                 }
                 emitter.onComplete();
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

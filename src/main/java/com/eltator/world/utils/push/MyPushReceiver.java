@@ -12,7 +12,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cjt2325.cameralibrary.util.f;
+import com.cjt2325.cameralibrary.util.LogUtil;
 import com.eltator.world.MainActivity;
 import com.eltator.world.ui.activity.action.ActionDetailActivity;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
@@ -31,7 +31,7 @@ import com.eltator.world.utils.PrefsManager;
 public class MyPushReceiver extends JPushMessageReceiver {
     @Override
     public Notification getNotification(Context context, NotificationMessage notificationMessage) {
-        f.b("message---", notificationMessage.appId);
+        LogUtil.debug("message---", notificationMessage.appId);
         return super.getNotification(context, notificationMessage);
     }
 
@@ -42,7 +42,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
          * type 1 帖子 2 话题 3 发现 4 首页 5 旅行管家 6 私人定制 7 活动
          * subType 帖子：1 图片，其他 视频
          */
-        f.b("message---", message.notificationExtras);
+        LogUtil.debug("message---", message.notificationExtras);
         // The extras must be a JSON object carrying the string fields "type", "subType" and "id".
         JSONObject jsonObject = JSON.parseObject(message.notificationExtras);
         String type = jsonObject.getString("type");
@@ -105,14 +105,14 @@ public class MyPushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        f.b("message---", notificationMessage.notificationExtras);
+        LogUtil.debug("message---", notificationMessage.notificationExtras);
 
     }
 
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        f.b("message---", customMessage.extra);
+        LogUtil.debug("message---", customMessage.extra);
     }
 
     @Override

@@ -73,7 +73,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
             photoUrls = getIntent().getStringArrayListExtra("keyUrl");//取到所有需要展示的图片
             currentPosition = getIntent().getIntExtra("keyPos", 0);//获得当前需要展示的图片下标位置
             showTop = getIntent().getBooleanExtra("showTop", false);
-            pageType = getIntParam("type", -1);
+            pageType = getIntentInt("type", -1);
 
         }
 

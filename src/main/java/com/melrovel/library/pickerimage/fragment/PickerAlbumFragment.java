@@ -145,7 +145,7 @@ public class PickerAlbumFragment extends BaseFragment implements AdapterView.OnI
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        imageId = cursor.getInt(cursor.getColumnIndex(""));
+                        imageId = cursor.getInt(cursor.getColumnIndex("_id"));
                         filePath = cursor.getString(cursor.getColumnIndex("_data"));
                         picName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                         long size = cursor.getLong(cursor.getColumnIndex("_size"));

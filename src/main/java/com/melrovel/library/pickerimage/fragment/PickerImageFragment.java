@@ -124,7 +124,7 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        listener.onImagesChanged(images, position);
+        listener.onImageSelected(images.get(position));
     }
 
 

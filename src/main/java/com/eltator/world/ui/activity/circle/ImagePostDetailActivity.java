@@ -20,12 +20,14 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.listener.APIRequestCallback;
-import com.melrovel.library.listener.OnDialogButtonClickListener;
-import com.melrovel.library.listener.OnNavgationBarClickListener;
-import com.melrovel.library.model.MaterialDialogBuilder;
+import com.melrovel.library.listener.TwoValueListener;
+import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.ToolbarListener;
+import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.pickerimage.util.image.BitmapUtils;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
@@ -76,7 +78,7 @@ import java.util.List;
  * author info, 3 action icons, 4 tail, 5 first-level comment. A video post (type "2") shows its
  * player in a header view instead of a type-1 row.
  */
-public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNavgationBarClickListener, OnDialogButtonClickListener {
+public class ImagePostDetailActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener {
 
     private NavigationBarLayout navBar;
     private LinearLayout commentLayout;
@@ -165,8 +167,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     protected void initData(Bundle savedInstanceState) {
         // keyType from the intent decides whether the video header and home key watcher are set
         // up. It is later overwritten by the server's type.
-        postId = getStringExtra("keyId");
-        postType = getStringExtra("keyType");
+        postId = getIntentString("keyId");
+        postType = getIntentString("keyType");
         // The adapter is created with no data before the id check, so adapter is non-null even on
         // the finishing path.
         adapter = new ImagePostDetailAdapter(null);
@@ -204,7 +206,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
             homeKeyWatcher.startWatch();
             homePressed = false;
             super.onRestart();
-            NiceVideoPlayerManager.a().c();
+            NiceVideoPlayerManager.instance().resumeNiceVideoPlayer();
         } else {
             super.onRestart();
         }
@@ -216,12 +218,12 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
             // The manager call made before super.onStop() depends on whether the user left with
             // the home key.
             if (homePressed) {
-                NiceVideoPlayerManager.a().b();
+                NiceVideoPlayerManager.instance().suspendNiceVideoPlayer();
             } else {
-                NiceVideoPlayerManager.a().d();
+                NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
             }
             super.onStop();
-            NiceVideoPlayerManager.a().d();
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         } else {
             super.onStop();
         }
@@ -231,7 +233,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     public void onBackPressed() {
         if (TextUtils.equals("2", postType)) {
             // When the video manager reports it handled back, the activity stays open.
-            if (NiceVideoPlayerManager.a().e()) {
+            if (NiceVideoPlayerManager.instance().onBackPressd()) {
                 return;
             }
         }
@@ -335,7 +337,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
 
     private void showDeletePostDialog() {
         // Built with type 2. onIndexNamed treats index 2 as the post-delete confirmation.
-        Material2Dialog.newInstance(new MaterialDialogBuilder()
+        Material2Dialog.newInstance(new DialogConfig()
                 .setContent("确认删除帖子?")
                 .setContentSize(18)
                 .setShowTitle(false)
@@ -347,7 +349,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
 
     private void deletePost() {
         // On success the screen closes, because the post it shows no longer exists.
-        RingPostApi.getInstance().deleteRingPost(postId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+        RingPostApi.getInstance().deleteRingPost(postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(BaseJson data) {
                 ToastUtils.showToast("删除成功");
@@ -367,7 +369,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void openUserHomepage(String userId) {
-        UserApi.getInstance().getUserInformation(userId, new APIRequestCallback<UserDataJson, Pair<Integer, String>>() {
+        UserApi.getInstance().getUserInformation(userId, new TwoValueListener<UserDataJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(UserDataJson data) {
@@ -396,7 +398,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void showDeleteCommentDialog() {
-        Material2Dialog.newInstance(new MaterialDialogBuilder()
+        Material2Dialog.newInstance(new DialogConfig()
                 .setContent("确认删除评论?")
                 .setContentSize(18)
                 .setShowTitle(false)
@@ -416,8 +418,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void deleteComment() {
-        showLoading("删除中");
-        RingPostApi.getInstance().deleteComment(deleteTargetId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+        showLoadingDialog("删除中");
+        RingPostApi.getInstance().deleteComment(deleteTargetId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(BaseJson data) {
@@ -443,7 +445,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
 
             @Override
             public void onReset() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -490,8 +492,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void loadPostDetail() {
-        showLoading();
-        HomeApi.getInstance().getPostDetail(postId, new APIRequestCallback<PostDetailDetailJson, Pair<Integer, String>>() {
+        showLoadingDialog();
+        HomeApi.getInstance().getPostDetail(postId, new TwoValueListener<PostDetailDetailJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(PostDetailDetailJson data) {
@@ -519,7 +521,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                         // becomes the first row.
                         if (TextUtils.equals("1", postType)) {
                             firstPicUrl = pictures.get(0);
-                            com.cjt2325.cameralibrary.c.f.b("network--image", firstPicUrl);
+                            com.cjt2325.cameralibrary.util.LogUtil.debug("network--image", firstPicUrl);
                             loadCoverBitmap();
                             hasPicture = true;
                             PostDetailData postDetailData = new PostDetailData();
@@ -532,10 +534,10 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                             adapter.addHeaderView(headerView);
                             TxVideoPlayerController controller = new TxVideoPlayerController(ImagePostDetailActivity.this);
                             controller.setTitle("");
-                            ImageLoader.loadCover(ImagePostDetailActivity.this, controller.i(), pictures.get(0));
+                            ImageLoader.loadImage(ImagePostDetailActivity.this, controller.imageView(), pictures.get(0));
                             videoPlayer.setController(controller);
                             videoPlayer.setPlayerType(111);
-                            videoPlayer.a(pictures.get(0), null);
+                            videoPlayer.setUp(pictures.get(0), null);
                         }
                     }
                 }
@@ -578,14 +580,14 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
 
             @Override
             public void onReset() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
 
     private void toggleThumbPost(String isThumb) {
         if (TextUtils.equals("1", isThumb)) {
-            RingPostApi.getInstance().cancelRingPostLike(postId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+            RingPostApi.getInstance().cancelRingPostLike(postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
 
                 @Override
                 public void onFirstValue(BaseJson data) {
@@ -600,7 +602,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                     }
                     // Broadcasts the new thumb state so other screens showing this post can
                     // update.
-                    EventBus.a().d(new ToggleThumbEvent(postId, "0", ringId));
+                    EventBus.getDefault().post(new ToggleThumbEvent(postId, "0", ringId));
                 }
 
                 @Override
@@ -614,7 +616,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                 }
             });
         } else {
-            RingPostApi.getInstance().likeRingPost(ringId, postId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+            RingPostApi.getInstance().likeRingPost(ringId, postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
                 @Override
                 public void onFirstValue(BaseJson data) {
                     if (hasPicture) {
@@ -624,7 +626,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                         ((PostDetailData) adapter.getData().get(1)).getDataBean().setIsThumb("1");
                         adapter.notifyItemChanged(1);
                     }
-                    EventBus.a().d(new ToggleThumbEvent(postId, "1", ringId));
+                    EventBus.getDefault().post(new ToggleThumbEvent(postId, "1", ringId));
                 }
 
                 @Override
@@ -646,7 +648,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
         // Like state "1" cancels and decrements the count. Otherwise it likes and increments the
         // count. The row at the same position is redrawn on success.
         if (TextUtils.equals("1", commentThumb)) {
-            RingPostApi.getInstance().cancelCommentLike(commentId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+            RingPostApi.getInstance().cancelCommentLike(commentId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
 
                 @Override
                 public void onFirstValue(BaseJson data) {
@@ -666,7 +668,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                 }
             });
         } else {
-            RingPostApi.getInstance().likeComment(commentId, ringId, postId, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+            RingPostApi.getInstance().likeComment(commentId, ringId, postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
 
                 @Override
                 public void onFirstValue(BaseJson data) {
@@ -689,7 +691,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void loadFirstLevelComments() {
-        RingPostApi.getInstance().queryFirstLevelComments(pageNum, postId, new APIRequestCallback<FirstLevelCommentJson, Pair<Integer, String>>() {
+        RingPostApi.getInstance().queryFirstLevelComments(pageNum, postId, new TwoValueListener<FirstLevelCommentJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(FirstLevelCommentJson data) {
@@ -736,7 +738,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void loadSubComments(int position, String commentId) {
-        RingPostApi.getInstance().querySubComments(commentId, postId, new APIRequestCallback<SubCommentJson, Pair<Integer, String>>() {
+        RingPostApi.getInstance().querySubComments(commentId, postId, new TwoValueListener<SubCommentJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(SubCommentJson data) {
@@ -779,7 +781,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
                     // Dismissal always clears the draft and hides the keyboard, whether or not it
                     // was submitted.
                     commentEditText.setText("");
-                    hideKeyboard(commentEditText.getWindowToken());
+                    hideSoftInput(commentEditText.getWindowToken());
                 }
             });
         }
@@ -800,8 +802,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void publishComment(String content) {
-        showLoading();
-        RingPostApi.getInstance().publishComment(content, replyCommentId, replyUserId, postId, new APIRequestCallback<PublishCommentJson, Pair<Integer, String>>() {
+        showLoadingDialog();
+        RingPostApi.getInstance().publishComment(content, replyCommentId, replyUserId, postId, new TwoValueListener<PublishCommentJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(PublishCommentJson data) {
@@ -841,7 +843,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
 
             @Override
             public void onReset() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -851,7 +853,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
         if (api.isWXAppInstalled()) {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.webpageUrl = "www.app-site.example";
-            object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             object.userName = "YOUR_MINI_PROGRAM_ID";
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Only type "1" opens the photo page. Every other type opens the video page. Example
@@ -884,7 +886,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
     }
 
     private void toggleFollow(String userId, int action, int position) {
-        UserApi.getInstance().favoriteOrUnfavoriteUser(userId, action, new APIRequestCallback<BaseJson, Pair<Integer, String>>() {
+        UserApi.getInstance().favoriteOrUnfavoriteUser(userId, action, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
 
             @Override
             public void onFirstValue(BaseJson data) {
@@ -930,12 +932,12 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements OnNa
      */
     private void loadCoverBitmap() {
         Glide.with(ImagePostDetailActivity.this)
-                .f()
-                .a(firstPicUrl)
+                .asBitmap()
+                .load(firstPicUrl)
                 .centerCrop()
-                .a(new com.bumptech.glide.request.a.f<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         thumbBitmap = resource;
                     }
                 });

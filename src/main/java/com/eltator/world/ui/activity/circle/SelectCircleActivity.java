@@ -70,7 +70,7 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         searchButton.setOnClickListener(this);
 
@@ -159,7 +159,7 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
 
             @Override
             public void onReset() {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
         });
     }

@@ -97,7 +97,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         navigationBar = (NavigationBarLayout) findViewById(R.id.nav_bar_post_detail_video);
         commentLayout = (LinearLayout) findViewById(R.id.comment_linear_video);
         wxShareLayout = (LinearLayout) findViewById(R.id.wx_linear_video);
@@ -133,7 +133,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
         videoContainer.addView(textureView);
 
         //获取数据
-        postId = getStringExtra("keyId");
+        postId = getIntentString("keyId");
         // Without a post id nothing is loaded and the screen closes, so the fields filled by
         // loadPostDetail stay null.
         if(TextUtils.isEmpty(postId)){
@@ -147,7 +147,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
         commentLayout.setOnClickListener(this);
         thumbLayout.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            dismissLoading();
+            dismissLoadingDialog();
             if (message.what == msgSuccess) {
                 ToastUtils.showToast(R.string.text_save_local_success);
                 if (message.obj instanceof String) {
@@ -99,7 +99,7 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
 
     private void savePicture(final String url) {
         if (!StringUtils.isBlank(url)) {
-            showWaitingDialog();
+            showLoadingDialog();
             ApiClient.getInstance().loadBitmap(url, new TwoValueListener() {
                 @Override
                 public void onFirstValue(Object value) {
@@ -127,9 +127,9 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
                                 // as .jpeg.
                                 String extraName = url.endsWith(".gif") ? ".gif" : ".jpeg";
                                 String path = FileUtils.saveBitmap(bitmap, AppPaths.dcimDir, "wm_goods_" + DateUtils.currentTimeText() + extraName);
-                                String fileUrl = FileUtils.scanFile(path);
+                                String fileUrl = FileUtils.getSaveError(path);
                                 Message message = new Message();
-                                // If scanFile returns a blank value, msgSuccess is sent with the
+                                // If getSaveError returns a blank value, msgSuccess is sent with the
                                 // saved path. Otherwise its value is sent as msgFailure and
                                 // becomes the toast text.
                                 message.what = StringUtils.isBlank(fileUrl) ? msgSuccess : msgFailure;
@@ -145,7 +145,7 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
                 }
 
                 public void handleFailure(Pair<Integer, String> pair) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     ToastUtils.showToast(pair.second);
                 }
 

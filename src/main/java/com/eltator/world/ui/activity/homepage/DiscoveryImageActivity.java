@@ -93,7 +93,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_discovery_image;
     }
 
@@ -109,8 +109,8 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        discoveryId = getStringExtra("keyId");
-        contentType = getStringExtra("keyType");
+        discoveryId = getIntentString("keyId");
+        contentType = getIntentString("keyType");
         // Starts empty; loadDetail fills it with setNewData.
         imageAdapter = new DiscoveryImageAdapter(null);
         imageAdapter.bindToRecyclerView(recyclerView);
@@ -150,7 +150,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     private void changeFollowStatus(String userId, final int status, final int position) {
         UserApi.getInstance().favoriteOrUnfavoriteUser(userId, status, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
             @Override
-            public void onSuccess(BaseJson cancelFollowJson) {
+            public void onFirstValue(BaseJson cancelFollowJson) {
                 // Status 1 stores follow state "1" and status 2 stores "0"; any other status
                 // leaves the row unchanged.
                 if (status == 1) {
@@ -164,7 +164,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
             }
 
             @Override
-            public void onFail(Pair<Integer, String> failData) {
+            public void onSecondValue(Pair<Integer, String> failData) {
                 ToastUtils.showToast(failData.second);
             }
 
@@ -183,7 +183,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     private void openUserHome(String userId) {
         UserApi.getInstance().getUserInformation(userId, new TwoValueListener<UserDataJson, Pair<Integer, String>>() {
             @Override
-            public void onSuccess(UserDataJson infoJson) {
+            public void onFirstValue(UserDataJson infoJson) {
                 Intent intent;
                 // User type "0" opens the personal homepage; every other type opens the manager
                 // homepage.
@@ -197,7 +197,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
             }
 
             @Override
-            public void onFail(Pair<Integer, String> failData) {
+            public void onSecondValue(Pair<Integer, String> failData) {
 
             }
 
@@ -329,7 +329,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
             WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
             // Used by WeChat versions that cannot open mini programs.
             miniProgramObject.webpageUrl = "www.discovery-share.example"; // 兼容低版本的网页链接
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Type "1" links to the photo page; every other type links to the video page, with the
@@ -369,7 +369,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     private void loadDetail() {
         HomeApi.getInstance().getDiscoveryDetail(discoveryId, new TwoValueListener<DiscoveryDetailJson, Pair<Integer, String>>() {
             @Override
-            public void onSuccess(DiscoveryDetailJson detailJson) {
+            public void onFirstValue(DiscoveryDetailJson detailJson) {
                 userId = detailJson.getData().getBusUserId();
                 shareTitle = detailJson.getData().getRecommendTitle();
                 shareContent = detailJson.getData().getRecommendContent();
@@ -425,7 +425,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
             }
 
             @Override
-            public void onFail(Pair<Integer, String> failData) {
+            public void onSecondValue(Pair<Integer, String> failData) {
                 // Without detail data the page has nothing to show, so it closes.
                 ToastUtils.showToast(failData.second);
                 finish();

@@ -89,7 +89,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
     private String isThumb;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_discovery_video;
     }
 
@@ -124,7 +124,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
         videoPlayer.setTextureView(textureView);
         videoContainer.addView(textureView);
         //获取相关数据
-        videoId = getStringExtra("keyId");
+        videoId = getIntentString("keyId");
         // Without an id there is nothing to load, so the screen closes at once and no request is
         // sent.
         if (TextUtils.isEmpty(videoId)) {
@@ -267,7 +267,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
         if (iwxApi.isWXAppInstalled()) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "www.videoshare.example"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -276,7 +276,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
             builder.append("pages/home-video/index").append("?id=").append(videoId);
 
             miniProgramObj.path = builder.toString();            //小程序页面路径
-            LogUtils.debug("path--", miniProgramObj.path);
+            LogUtils.debugWithTag("path--", miniProgramObj.path);
 
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = recommendTitle;                    // 小程序消息title
@@ -373,31 +373,31 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
         loadingProgressBar.setVisibility(View.VISIBLE);
         videoPlayer.setOnStateChangeListener(new VideoPlayer.OnStateChangeListener() {
             @Override
-            public void onPlayerPrepared() {
+            public void onPrepared() {
                 playSignImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPlayerStarted() {
+            public void onStart() {
                 playSignImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPlayerStoppedOrPaused() {
+            public void onResume() {
             }
 
             @Override
-            public void onProgressUpdate(int position, float progress) {
+            public void onProgress(int position, float progress) {
             }
 
             @Override
-            public void onPlayerRenderingStart() {
+            public void onPlaying() {
                 playSignImage.setVisibility(View.GONE);
             }
 
             // Restarts on completion, so the video loops and the playing flag stays true.
             @Override
-            public void onPlayerComplete() {
+            public void onCompletion() {
                 videoPlayer.start();
                 isVideoPlaying = true;
             }

@@ -52,7 +52,7 @@ public class GuideActivity extends BaseTranBarActivity {
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_guide;
     }
 

@@ -19,7 +19,7 @@ import com.melrovel.library.util.StringUtils;
 import com.eltator.world.R;
 import com.eltator.world.adapter.WelfareCenterAdapter;
 import com.eltator.world.adapter.banner.WelfareBannerAdapter;
-import com.eltator.world.common.SearchGoodsGridDecoration;
+import com.eltator.world.common.CartStaggeredItemDecoration;
 import com.eltator.world.entity.tab.HomePage.BannerJson;
 import com.eltator.world.entity.tab.privilege.ChosenRightsJson;
 import com.eltator.world.entity.tab.privilege.WelfareCenterData;
@@ -54,7 +54,7 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
     private String levelCode;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_welfare_center;
     }
 
@@ -63,7 +63,7 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
         this.navBar = (NavigationBarLayout) findViewById(R.id.nav_bar_welfare_center);
         this.recyclerView = (BaseRecyclerView) findViewById(R.id.rv_welfare_center);
         this.recyclerView.setLayoutManager(LayoutManagerFactory.createStaggeredGridLayoutManager(2));
-        this.recyclerView.addItemDecoration(SearchGoodsGridDecoration.create(this, 10));
+        this.recyclerView.addItemDecoration(new CartStaggeredItemDecoration(this, 10));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             public void handleError(Pair<Integer, String> pair) {

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseTranBarActivity implements CustomAdapt {
     context = this;
     // A non-empty keyType makes exitPage open MainActivity before finishing. Defaults to "" when
     // the extra is absent.
-    keyType = getStringParam("keyType", "");
+    keyType = getIntentString("keyType", "");
   }
 
   @Override
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseTranBarActivity implements CustomAdapt {
    */
   private void doPasswordLogin() {
     // dismissLoading is called only from onReset.
-    showLoading("登陆中");
+    showLoadingDialog("登陆中");
     UserApi.getInstance()
         .loginByPassword(phone, password, new TwoValueListener() {
           @Override
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseTranBarActivity implements CustomAdapt {
 
           @Override
           public void onReset() {
-            dismissLoading();
+            dismissLoadingDialog();
           }
 
           public void onSuccess(UserLoginInfoJson json) {

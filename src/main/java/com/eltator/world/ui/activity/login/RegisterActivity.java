@@ -90,11 +90,11 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
     countDownTimer = new CountDownHelper(60 * 1000, 1000);
     // Any mode other than 1 or 2 keeps the layout's defaults, and the submit button then calls
     // neither login nor register.
-    loginType = getIntParam("keyType", 1);
-    imageUrl = getStringExtra("keyImageUrl");
-    nickName = getStringExtra("keyName");
-    openId = getStringExtra("openId");
-    unionId = getStringExtra("unionId");
+    loginType = getIntentInt("keyType", 1);
+    imageUrl = getIntentString("keyImageUrl");
+    nickName = getIntentString("keyName");
+    openId = getIntentString("openId");
+    unionId = getIntentString("unionId");
     if (loginType == 1) {
       thirdPartyLoginView.setVisibility(View.VISIBLE);
       wxLoginView.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
     EventBus.getDefault().register(this);
     countDownTimer.setListener(new CountDownHelper.TickListener() {
       @Override
-      public void onTick(long millisUntilFinished) {
+      public void onTick2(long millisUntilFinished) {
         // The button stays disabled for the whole countdown so another code cannot be requested.
-        // onFinish re-enables it and restores the label.
+        // onFinish2 re-enables it and restores the label.
         if (getCodeButton.isEnabled()) {
           getCodeButton.setEnabled(false);
         }
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
       }
 
       @Override
-      public void onFinish() {
+      public void onFinish2() {
         getCodeButton.setEnabled(true);
         getCodeButton.setSelected(false);
         getCodeButton.setText(getString(R.string.text_get_code));
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
   }
 
   private void sendVerifyCode() {
-    showLoading("验证码发送中");
+    showLoadingDialog("验证码发送中");
     UserApi.getInstance()
         .validatePhone(phone, loginType == 1 ? "2" : "1", new TwoValueListener() {
           @Override
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
 
           @Override
           public void onReset() {
-            dismissLoading();
+            dismissLoadingDialog();
           }
 
           public void onSuccess(BaseJson baseJson) {
@@ -398,7 +398,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
    * ******************************************************************************************** */
 
   private void loginWithCode() {
-    showLoading("登陆中");
+    showLoadingDialog("登陆中");
     UserApi.getInstance()
         .loginByTelCode(phone, code, new TwoValueListener() {
           @Override
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
 
           @Override
           public void onReset() {
-            dismissLoading();
+            dismissLoadingDialog();
           }
 
           public void onSuccess(UserLoginInfoJson json) {
@@ -442,7 +442,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
    * 用户注册
    */
   private void registerAccount() {
-    showLoading("注册中");
+    showLoadingDialog("注册中");
     // imageUrl, nickName, openId and unionId come only from the launching intent. In mode 2 they
     // are filled by the WeChat lookup that opened this screen.
     UserApi.getInstance()
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
 
               @Override
               public void onReset() {
-                dismissLoading();
+                dismissLoadingDialog();
               }
 
               public void onSuccess(UserLoginInfoJson json) {

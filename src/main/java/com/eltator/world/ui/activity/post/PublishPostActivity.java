@@ -206,12 +206,12 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
         // 百度定位
         LocationClient mLocationClient = new LocationClient(PublishPostActivity.this);
         LocationListener mLocationListener = new LocationListener();
-        mLocationClient.a(mLocationListener);
+        mLocationClient.registerLocationListener(mLocationListener);
         LocationClientOption option = new LocationClientOption();
-        option.a(true);
-        option.c(true);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
         mLocationClient.setLocOption(option);
-        mLocationClient.a();
+        mLocationClient.start();
     }
 
     @Override
@@ -655,12 +655,12 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
                 paths.add(addPhotoBean.getImagePath());
             }
         }
-        showLoading("文件上传中");
+        showLoadingDialog("文件上传中");
         uploadedPaths.clear();
         Luban.with(PublishPostActivity.this)
                 .load(paths)
-                .a(100)
-                .b(getCompressDir())
+                .ignoreBy(100)
+                .setTargetDir(getCompressDir())
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -684,7 +684,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
                         // A compression error only shows its message. The loading dialog stays up.
                         ToastUtils.showToast(throwable.getMessage());
                     }
-                }).a();
+                }).launch();
     }
 
     private void uploadImages(List<String> filePaths) {
@@ -692,7 +692,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
         if (uploadManager == null) {
             // The upload manager is built lazily with HTTPS and a fixed zone, then reused by both
             // image and video uploads.
-            Configuration config = new Configuration.Builder().useHttps(true).zone(FixedZone.zone2).build();
+            Configuration config = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
             uploadManager = new UploadManager(config);
         }
 
@@ -791,9 +791,9 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     private void uploadVideo() {
-        showLoading("文件上传中");
+        showLoadingDialog("文件上传中");
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder().useHttps(true).zone(FixedZone.zone2).build();
+            Configuration config = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
             uploadManager = new UploadManager(config);
         }
         uploadManager.put(videoPath, null, uploadToken, new UpCompletionHandler() {
@@ -836,13 +836,13 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
                     public void onReset() {
                         // The loading dialog shown before uploading is hidden here once the
                         // request finishes.
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     public void handleSuccess(StringJson stringJson) {
                         ToastUtils.showToast("发布成功");
                         // A PublishPostEvent is sent before the screen closes.
-                        EventBus.a().d(new PublishPostEvent());
+                        EventBus.getDefault().post(new PublishPostEvent());
                         finish();
                     }
 
@@ -867,10 +867,10 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
     private class LocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            cityText.setText(bdLocation.m());
-            locationName = bdLocation.m();
-            String lat = String.valueOf(bdLocation.g());
-            String lng = String.valueOf(bdLocation.f());
+            cityText.setText(bdLocation.getCity());
+            locationName = bdLocation.getCity();
+            String lat = String.valueOf(bdLocation.getLatitude());
+            String lng = String.valueOf(bdLocation.getLongitude());
             // Coordinates are stored as "latitude,longitude".
             coordinates = lat + "," + lng;
         }

@@ -49,7 +49,7 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
     private int tagSectionStart = 0; // 标签推荐开始位置
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_select_topic;
     }
 

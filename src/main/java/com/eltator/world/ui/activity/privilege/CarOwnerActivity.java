@@ -33,7 +33,7 @@ public class CarOwnerActivity extends BaseTranBarActivity implements ToolbarList
     private DpTextView openButton;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_car_owner;
     }
 

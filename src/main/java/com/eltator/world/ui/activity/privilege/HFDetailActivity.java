@@ -27,7 +27,7 @@ public class HFDetailActivity extends BaseTranBarActivity implements ToolbarList
     private DpTextView moreBenefitsText;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_hfdetail;
     }
 

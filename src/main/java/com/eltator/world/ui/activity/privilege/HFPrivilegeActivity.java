@@ -22,7 +22,7 @@ public class HFPrivilegeActivity extends BaseTranBarActivity implements ToolbarL
     private BaseRecyclerView privilegeRecyclerView;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_hfprivilege;
     }
 

@@ -22,7 +22,7 @@ public class HealthManagerActivity extends BaseTranBarActivity implements Toolba
     private BaseRecyclerView managerRecyclerView;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_health_manager;
     }
 

@@ -53,7 +53,7 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navigationBar = (NavigationBarLayout) findViewById(R.id.nav_bar_member_level);
         memberRecycler = (BaseRecyclerView) findViewById(R.id.rv_member_level);
         // Two columns; the staggered grid lets title rows and privilege cards take different
@@ -68,7 +68,7 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
         privilegeAdapter = new PrivilegeCenterAdapter(null);
         privilegeAdapter.setEnableLoadMore(false);
         privilegeAdapter.bindToRecyclerView(memberRecycler);
-        // initListeners reads bannerRecycler, snapHelper and bannerAdapter, and they are created
+        // initListener reads bannerRecycler, snapHelper and bannerAdapter, and they are created
         // only inside initHeaderView, so this call has to come first.
         privilegeAdapter.addHeaderView(initHeaderView());
         // Level "0" matches the first banner page, which is the page shown before any swipe.
@@ -100,7 +100,7 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
 
         bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

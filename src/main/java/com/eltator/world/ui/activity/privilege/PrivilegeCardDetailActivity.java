@@ -46,7 +46,7 @@ public class PrivilegeCardDetailActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navigationBar = (NavigationBarLayout) findViewById(R.id.nav_bar_privilege_card_detail);
         bannerLayout = (RecyclerBannerLayout) findViewById(R.id.banner_privilege_detail);
         viewPager = (MyViewpager) findViewById(R.id.vp_privilege_detail);
@@ -72,7 +72,7 @@ public class PrivilegeCardDetailActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
 
         bannerLayout.getRcvBanner().addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -51,7 +51,7 @@ public class ProductMaintenanceActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navigationBar = (NavigationBarLayout) findViewById(R.id.nav_bar_product_maintenance);
         productRecycler = (BaseRecyclerView) findViewById(R.id.rv_my_product);
         addButton = (DpTextView) findViewById(R.id.tv_add_product);
@@ -66,7 +66,7 @@ public class ProductMaintenanceActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
         // Paired with unregister in onDestroy, so the subscription lasts as long as the activity.
         EventBus.getDefault().register(this);

@@ -43,7 +43,7 @@ public class SelectedPrivilegeActivity extends BaseTranBarActivity implements To
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = (NavigationBarLayout) findViewById(R.id.nav_bar_select_privilege);
         recyclerView = (BaseRecyclerView) findViewById(R.id.rv_selected_privilege);
         recyclerView.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(this, 2));
@@ -52,7 +52,7 @@ public class SelectedPrivilegeActivity extends BaseTranBarActivity implements To
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        privilegeType = getStringExtra("keyType", "");
+        privilegeType = getIntentString("keyType", "");
         if (TextUtils.equals("2", privilegeType)) {
             navBar.setNavBarTitle(getString(R.string.text_privilege_selected));
         } else if (TextUtils.equals("3", privilegeType)) {
@@ -65,7 +65,7 @@ public class SelectedPrivilegeActivity extends BaseTranBarActivity implements To
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class TravelExpertActivity extends BaseTranBarActivity implements Toolbar
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = (NavigationBarLayout) findViewById(R.id.nav_bar_travel_expert);
         registrationButton = (DpTextView) findViewById(R.id.tv_personal_info_registration);
         shareButton = (DpTextView) findViewById(R.id.tv_expert_share);
@@ -55,7 +55,7 @@ public class TravelExpertActivity extends BaseTranBarActivity implements Toolbar
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         registrationButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);

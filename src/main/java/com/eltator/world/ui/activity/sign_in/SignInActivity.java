@@ -61,7 +61,7 @@ public class SignInActivity extends BaseTranBarActivity implements ToolbarListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = (NavigationBarLayout) findViewById(R.id.nav_bar_sign_in);
         recyclerView = (BaseRecyclerView) findViewById(R.id.rv_sign_in);
         recyclerView.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
@@ -111,7 +111,7 @@ public class SignInActivity extends BaseTranBarActivity implements ToolbarListen
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         signInButton.setOnClickListener(this);
         EventBus.getDefault().register(this);

@@ -14,7 +14,7 @@ public class SignInRuleExplainActivity extends BaseTranBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
@@ -24,7 +24,7 @@ public class SignInRuleExplainActivity extends BaseTranBarActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

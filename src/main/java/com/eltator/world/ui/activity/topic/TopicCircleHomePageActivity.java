@@ -109,7 +109,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
     private boolean resumed = false;
 
     @Override
-    public int getResLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_topic_home_page;
     }
 
@@ -139,9 +139,9 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
     @Override
     protected void initData(Bundle savedInstanceState) {
         // 1 - 圈子 2 - 话题
-        type = getIntExtra("keyType");
-        topicId = getStringExtra("keyId");
-        topicName = getStringExtra("keyName");
+        type = getIntentInt("keyType", 0);
+        topicId = getIntentString("keyId");
+        topicName = getIntentString("keyName");
 
         // The screen cannot load anything without an id, so a missing "keyId" closes it at once
         // instead of sending empty requests.
@@ -559,7 +559,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     List<String> backgrounds = JSONArray.parseArray(circleInfoJson.getData().getBackgroundPic(), String.class);
 
                     if (!ListUtils.isEmpty(backgrounds)) {
-                        ImageLoader.loadBackgroundImage(TopicCircleHomePageActivity.this, backgroundImage, backgrounds.get(0));
+                        ImageLoader.loadImage(TopicCircleHomePageActivity.this, backgroundImage, backgrounds.get(0));
                     }
                 }
 
@@ -571,7 +571,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     circleCover = circleCover.substring(2, circleCover.length() - 2);
                 }
 
-                ImageLoader.loadCoverImage(TopicCircleHomePageActivity.this, coverImage, circleCover);
+                ImageLoader.loadImage(TopicCircleHomePageActivity.this, coverImage, circleCover);
                 topicNameText.setText(circleInfoJson.getData().getTitle());
                 // builder is shared by every label on the screen, so it is cleared before each new
                 // text is built.
@@ -978,7 +978,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     if (TextUtils.equals("1", thumbStatus)) {
                         // This goes through the decimal helpers on the count string, e.g. "12"
                         // becomes "13", and "13" becomes "12" on unlike.
-                        bean.setCountThumbs(DecimalUtils.addTwoDecimals(bean.getCountThumbs(), "1")); // 点赞数加1
+                        bean.setCountThumbs(DecimalUtils.add3(bean.getCountThumbs(), "1")); // 点赞数加1
                     } else {
                         bean.setCountThumbs(DecimalUtils.subtractTwoDecimals(bean.getCountThumbs(), "1")); // 点赞数减1
                     }

@@ -144,7 +144,7 @@ public class AreaSelectedActivity extends BaseTranBarActivity
     }
 
     private void loadAreaData(){
-        showLoading();
+        showLoadingDialog();
         TravelManagerApi.getInstance().getTargetList(new TwoValueListener() {
             @Override
             public void onFirstValue(Object obj) {
@@ -159,7 +159,7 @@ public class AreaSelectedActivity extends BaseTranBarActivity
             @Override
             public void onReset() {
                 // Loading is hidden here for both the success and the error path.
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             private void handleTargetList(TargetListJson targetListJson){

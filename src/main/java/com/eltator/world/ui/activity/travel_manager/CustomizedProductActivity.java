@@ -185,7 +185,7 @@ public class CustomizedProductActivity extends BaseTranBarActivity
     }
 
     private void loadProductDetail(){
-        showLoading();
+        showLoadingDialog();
         TravelManagerApi.getInstance().getProductDetail(productId, new TwoValueListener() {
             @Override
             public void onFirstValue(Object obj) {
@@ -199,7 +199,7 @@ public class CustomizedProductActivity extends BaseTranBarActivity
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             private void storeProductDetail(ProductDetailJson productDetailJson){

@@ -165,7 +165,7 @@ public class CustomizedUserActivity extends BaseTranBarActivity
 
     // type 1 follows the user, type 2 cancels following
     private void updateFavorite(int type){
-        showLoading();
+        showLoadingDialog();
         // The user id is read from the tapped row at request time, so clickedPosition must be a
         // valid index here.
         UserApi.getInstance().favoriteOrUnfavoriteUser(adapter.getData().get(clickedPosition).getId(),
@@ -182,7 +182,7 @@ public class CustomizedUserActivity extends BaseTranBarActivity
 
                     @Override
                     public void onReset() {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // Ends the pending action. handleFavoriteResult reads clickedPosition, so
                         // it must run before this reset.
                         clickedPosition = -1;

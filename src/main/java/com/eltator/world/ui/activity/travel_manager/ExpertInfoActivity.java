@@ -195,7 +195,7 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
         fetchUploadToken();
 
         managerInfo = (ManagerInfoJson.DataBean) getIntent().getSerializableExtra("data");
-        editable = getBooleanExtra("keyEditable", true);
+        editable = getIntentBoolean("keyEditable", true);
 
         // The adapter starts with no data. The editable flag is handed to it as well.
         areaAdapter = new AreaSelectedAdapter(null, editable);
@@ -700,10 +700,7 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
     private void uploadImages(final List<String> paths) {
         // Created on first upload and reused, with HTTPS upload domains.
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder()
-                    .useHttps(true)                           // 是否使用https上传域名
-                    .zone(FixedZone.zone2)                    // 设置机房+区域
-                    .build();
+            Configuration config = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
             uploadManager = new UploadManager(config);
         }
 

@@ -178,7 +178,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
     protected void initListener() {
         backButton.setOnClickListener(this);
         customizeButton.setOnClickListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         editProductButton.setOnClickListener(this);
         managerInfoButton.setOnClickListener(this);
         addProductButton.setOnClickListener(this);
@@ -409,7 +409,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
                 textBuilder.append(data.getData().getRealName()).append("主页");
 
                 toolbarTitle.setText(textBuilder);
-                ImageLoader.display(ManagerHomePageActivity.this, avatarView, data.getData().getStewardshipHeadUrl());
+                ImageLoader.loadImage(ManagerHomePageActivity.this, avatarView, data.getData().getStewardshipHeadUrl());
                 setStatText(data.getData().getCountFans(), "粉丝", fansCountView);
                 setStatText(data.getData().getCountFavorite(), "关注", followCountView);
                 setStatText(data.getData().getCountTravel(), "定制客户", customerCountView);
@@ -542,7 +542,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

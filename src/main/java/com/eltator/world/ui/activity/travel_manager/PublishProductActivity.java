@@ -108,7 +108,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
     private ExpertProductListJson.DataBean.ListBean product;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_product_detail;
     }
 
@@ -571,10 +571,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
         if (uploadManager == null) {
             // The upload manager is created lazily and shared with the WeChat image upload, using
             // HTTPS and a fixed zone.
-            Configuration config = new Configuration.Builder()
-                    .useHttps(true)
-                    .zone(FixedZone.zone2)
-                    .build();
+            Configuration config = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
             uploadManager = new UploadManager(config);
         }
         // 等待所有的图片全部上传成功之后才能够提交数据
@@ -751,10 +748,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
      */
     private void uploadWxImage() {
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder()
-                    .useHttps(true)
-                    .zone(FixedZone.zone2)
-                    .build();
+            Configuration config = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
             uploadManager = new UploadManager(config);
         }
         new Thread(new Runnable() {

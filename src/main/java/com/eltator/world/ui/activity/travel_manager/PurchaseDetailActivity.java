@@ -51,7 +51,7 @@ public class PurchaseDetailActivity extends BaseTranBarActivity implements Toolb
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_purchase_detail);
         orderNoText = findViewById(R.id.order_no_purchase_detail);
         productPicture = findViewById(R.id.purchase_product_main_picture);
@@ -70,12 +70,12 @@ public class PurchaseDetailActivity extends BaseTranBarActivity implements Toolb
     protected void initData(Bundle savedInstanceState) {
         // The order id arrives in the extra "keyOrderId", which PurchaseUserListActivity fills
         // with the tapped list item's id. The detail is requested once, right after it is read.
-        orderId = getStringExtra("keyOrderId");
+        orderId = getIntentString("keyOrderId");
         loadOrderDetail();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
     }
 

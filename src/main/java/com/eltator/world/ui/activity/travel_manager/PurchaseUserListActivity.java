@@ -38,7 +38,7 @@ public class PurchaseUserListActivity extends BaseTranBarActivity implements Too
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_purchase_list);
         recyclerView = findViewById(R.id.rv_purchase_list);
         recyclerView.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
@@ -47,7 +47,7 @@ public class PurchaseUserListActivity extends BaseTranBarActivity implements Too
     @Override
     protected void initData(Bundle savedInstanceState) {
         // This screen lists the purchases of one goods item, identified by the extra "keyGoodsId".
-        goodsId = getStringExtra("keyGoodsId");
+        goodsId = getIntentString("keyGoodsId");
 
         // The adapter starts with no data and is bound before the request, so the list is empty
         // until results arrive.
@@ -58,7 +58,7 @@ public class PurchaseUserListActivity extends BaseTranBarActivity implements Too
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

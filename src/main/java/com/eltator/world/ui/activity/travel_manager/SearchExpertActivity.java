@@ -47,7 +47,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_search_expert);
         resultList = findViewById(R.id.rv_search_expert);
         resultList.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
@@ -60,8 +60,8 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
     protected void initData(Bundle savedInstanceState) {
         // A search starts either from a category id ("keyId") or a keyword ("keyName"). Both are
         // sent with each request.
-        categoryId = getStringExtra("keyId");
-        keyword = getStringExtra("keyName");
+        categoryId = getIntentString("keyId");
+        keyword = getIntentString("keyName");
         // The incoming keyword is shown in the input so the user can edit it and search again.
         searchInput.setText(keyword);
 
@@ -77,7 +77,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         searchButton.setOnClickListener(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

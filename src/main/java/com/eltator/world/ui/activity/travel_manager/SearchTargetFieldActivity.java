@@ -61,7 +61,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_search_target);
         resultRecycler = findViewById(R.id.rv_target_field);
         resultRecycler.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
@@ -88,7 +88,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         targetAdapter.setListener(this);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -156,7 +156,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
      * path.
      */
     private void loadTargets() {
-        showLoading();
+        showLoadingDialog();
         TravelManagerApi.getInstance().getTargetList(new TwoValueListener<TargetListJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(TargetListJson o) {
@@ -215,7 +215,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

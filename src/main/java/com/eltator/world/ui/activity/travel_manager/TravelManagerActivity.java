@@ -69,7 +69,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = findViewById(R.id.nav_bar_travel_manager);
         applyButton = findViewById(R.id.apply_manager);
         manageButton = findViewById(R.id.manager_management);
@@ -119,7 +119,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         applyButton.setOnClickListener(this);
         manageButton.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     }
 
     private void loadHotTargets() {
-        showLoading();
+        showLoadingDialog();
         TravelManagerApi.getInstance().getTargetList(new TwoValueListener<TargetListJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(TargetListJson o) {
@@ -303,13 +303,13 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
 
     private void loadManagers() {
-        showLoading();
+        showLoadingDialog();
         TravelManagerApi.getInstance().getManagerList(pageNum, new TwoValueListener<ManagerListJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(ManagerListJson o) {
@@ -353,7 +353,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -66,10 +66,10 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
         this.searchButton = (DpTextView) findViewById(R.id.tv_search);
 
         this.productRecycler = (BaseRecyclerView) findViewById(R.id.rv_travel_service);
-        productRecycler.setLayoutManager(LayoutManagerFactory.vertical(this));
+        productRecycler.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
 
         this.continentRecycler = (BaseRecyclerView) findViewById(R.id.rv_continent);
-        continentRecycler.setLayoutManager(LayoutManagerFactory.horizontal(this));
+        continentRecycler.setLayoutManager(LayoutManagerFactory.createHorizontalLinearLayoutManager(this));
     }
 
     @Override

@@ -124,7 +124,7 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
         // During pull-to-refresh the swipe spinner already shows progress, so the loading dialog
         // is shown only otherwise. onReset closes whichever of the two was used.
         if (!refreshLayout.isRefreshing()) {
-            showLoading();
+            showLoadingDialog();
         }
         UserApi.getInstance().getPointRecords(page, 2, new TwoValueListener() {
             @Override
@@ -166,7 +166,7 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 } else {
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
 
             }

@@ -292,7 +292,7 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
                                 .append("/").append(listBean.getAwardName());
                         contents.add(awardText.toString());
                     }
-                    noticeView.a(contents);
+                    noticeView.start(contents);
                 }
             }
 
@@ -339,7 +339,7 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
                 // The drawn award id must be one of the mapped awards. A missing id gives
                 // parseInt(null), which throws NumberFormatException.
                 endPosition = Integer.parseInt(awardIndexMap.get(result.getData().getAwardId()));
-                com.cjt2325.cameralibrary.c.f.b("network--endPosition", endPosition + "");
+                com.cjt2325.cameralibrary.util.LogUtil.debug("network--endPosition", endPosition + "");
                 awardName = awardNameMap.get(result.getData().getAwardId());
                 startAnimation();
             }

@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        orderId = getStringExtra("keyId");
+        orderId = getIntentString("keyId");
         // A missing or empty "keyId" closes the screen with a toast, and nothing is requested.
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showToast("数据传递异常");
@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         customServiceText.setOnClickListener(this);
         payButton.setOnClickListener(this);

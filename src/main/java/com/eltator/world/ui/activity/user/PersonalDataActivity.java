@@ -96,7 +96,7 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
    }
 
    @Override
-   protected void initViews() {
+   protected void initView() {
       navBar = findViewById(R.id.nav_bar_personal_data);
       avatarView = findViewById(R.id.avatar_personal_data);
       avatarLayout = findViewById(R.id.avatar_linear);
@@ -152,7 +152,7 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
    }
 
    @Override
-   protected void initListeners() {
+   protected void initListener() {
       avatarLayout.setOnClickListener(this);
       navBar.setOnNavgationBarClickListener(this);
       EventBus.getDefault().register(this);
@@ -576,10 +576,7 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
 
    private void uploadToQiniu() {
       if (uploadManager == null) {
-         Configuration configuration = new Configuration.Builder()
-                 .useHttps(true)
-                 .zone(FixedZone.zone2)
-                 .build();
+         Configuration configuration = com.eltator.world.network.HttpClientManager.qiniuConfiguration();
          uploadManager = new UploadManager(configuration);
       }
       new Thread(new Runnable() {

@@ -79,7 +79,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar_personal_homepage);
         avatarImage = (CircleImageView) findViewById(R.id.avatar_personal_homepage);
         followText = (DpTextView) findViewById(R.id.tv_follow_personal_homepage);
@@ -102,7 +102,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
     protected void initData(Bundle bundle) {
         spannableBuilder = new SpannableStringBuilder();
         //获取传递的用户Id
-        userId = getStringExtra("keyId","");
+        userId = getIntentString("keyId","");
         // Without a user id no request can be made. The page closes, and fragments and tabs are
         // never built.
         if(TextUtils.isEmpty(userId)){
@@ -136,7 +136,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         backImage.setOnClickListener(this);
         followImage.setOnClickListener(this);
         followText.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
         // During a pull refresh the spinner is the only indicator. onReset clears whichever
         // indicator was shown.
         if(!refreshLayout.isRefreshing()){
-            showLoading();
+            showLoadingDialog();
         }
         UserApi.getInstance().getUserInformation(userId, new TwoValueListener() {
             @Override
@@ -279,7 +279,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
                 if(refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }else{
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
             }
 
@@ -431,7 +431,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
     private void changeFollowState(int actionType){
         // Shown unconditionally, since this request never comes from a pull refresh. onReset hides
         // it.
-        showLoading();
+        showLoadingDialog();
         UserApi.getInstance().favoriteOrUnfavoriteUser(userId, actionType, new TwoValueListener() {
             @Override
             public void onFirstValue(Object data) {
@@ -445,7 +445,7 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             /**

@@ -51,7 +51,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navBar = (NavigationBarLayout) findViewById(R.id.nav_bar_point_record);
         refreshLayout = (MSwipeRefreshLayout) findViewById(R.id.refresh_point_record);
         // The spinner may travel 200dp down when pulled, clearing the header.
@@ -79,7 +79,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -128,7 +128,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
      */
     private void loadPointRecords(){
         if(!refreshLayout.isRefreshing()){
-            showLoading();
+            showLoadingDialog();
         }
         UserApi.getInstance().getPointRecords(currentPage, 1, new TwoValueListener() {
             @Override
@@ -146,7 +146,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
                 if(refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }else{
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
             }
 

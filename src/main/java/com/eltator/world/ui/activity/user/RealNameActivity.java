@@ -51,7 +51,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //保持布局稳定
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         
@@ -69,7 +69,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
         frontImage.setOnClickListener(this);
         backImage.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
      * 提交实名认证
      */
     private void submitRealName(){
-        showLoading("认证中");
+        showLoadingDialog("认证中");
         UserApi.getInstance().verifyIdCard(realName, idCard, new TwoValueListener() {
             @Override
             public void onFirstValue(Object data) {
@@ -130,7 +130,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
 
             @Override
             public void onReset() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             /**
@@ -189,11 +189,11 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
                 //如果是前一张图
                 if(requestCode == frontRequestCode){
                     frontImagePath = filePath;
-                    ImageLoader.loadLocalImage(this,frontImage,frontImagePath);
+                    ImageLoader.loadImage(this,frontImage,frontImagePath);
                 }else if(requestCode == backRequestCode){
                     //如果是后一张
                     backImagePath = filePath;
-                    ImageLoader.loadLocalImage(this,backImage,backImagePath);
+                    ImageLoader.loadImage(this,backImage,backImagePath);
                 }
             }
         }

@@ -109,7 +109,7 @@ public class AddExpertDialog extends BaseDialogFragment implements View.OnClickL
             public void run() {
                 // The millisecond timestamp gives each save its own file name, so earlier saves
                 // are not overwritten.
-                String path = FileUtils.saveBitmap(bitmap, AppPaths.DCIM_DIR, "wMall_action_poster" + System.currentTimeMillis() + ".jpeg");
+                String path = FileUtils.saveBitmap(bitmap, AppPaths.dcimDir, "wMall_action_poster" + System.currentTimeMillis() + ".jpeg");
                 String errorMsg = FileUtils.getSaveError(path);
                 Message message = new Message();
                 // A blank error text means success: what 1 carries the file path, what 2 carries

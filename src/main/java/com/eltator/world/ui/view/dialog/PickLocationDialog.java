@@ -170,7 +170,7 @@ public class PickLocationDialog extends BaseDialogFragment implements BaseQuickA
 
         loadProvinces();
 
-        areaAdapter.setOnItemClickListener(new OnItemClickListener() {
+        areaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 areaAdapter.setSelectedPosition(position);

@@ -195,7 +195,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements BaseQuick
 
         loadProvinces();
 
-        areaAdapter.setOnItemClickListener(new OnItemClickListener() {
+        areaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 areaAdapter.setSelectedPosition(position);

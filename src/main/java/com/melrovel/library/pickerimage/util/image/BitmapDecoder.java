@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import com.melrovel.library.util.ScreenUtils;
+
 /**
  * <pre>
  * Description:
@@ -18,7 +20,8 @@ public class BitmapDecoder {
     }
 
     public static Bitmap decodeFileScaled(String path, boolean doScale) {
-        int[][] result = {};
+        // 期望尺寸：很宽的图按屏幕短边定高，很高的图按屏幕短边定宽，其余按屏幕宽高
+        int[][] result = {{0, ScreenUtils.screenMinSize}, {ScreenUtils.screenMinSize, 0}, {ScreenUtils.screenWidth, ScreenUtils.screenHeight}};
         int[] size = getImageSize(path);
         int[] result2 = pickAspectSample(size, result, 5);
         int sampleSize = SampleSizeCalculator.calculateInSampleSize(size[0], size[1], result2[0], result2[1]);

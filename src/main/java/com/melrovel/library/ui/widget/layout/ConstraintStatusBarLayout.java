@@ -23,7 +23,7 @@ public class ConstraintStatusBarLayout extends ConstraintLayout {
     public ConstraintStatusBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // 顶部留出状态栏高度
-        int statusBarHeight = ProcessUtils.supportsTranslucentStatusBar()
+        int statusBarHeight = ProcessUtils.isKitKatOrLater()
                 && !isInEditMode() ? ScreenUtils.getStatusBarHeight(context) : 0;
         // The status bar height is added to any XML top padding, once, at construction. A later
         // setPadding call replaces it.

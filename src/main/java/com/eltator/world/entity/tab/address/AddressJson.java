@@ -1,0 +1,43 @@
+package com.eltator.world.entity.tab.address;
+
+import com.eltator.world.entity.tab.BaseJson;
+
+import java.util.List;
+
+/**
+ * 省/市/区列表
+ */
+public class AddressJson extends BaseJson {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}
