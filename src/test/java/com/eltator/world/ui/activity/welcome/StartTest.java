@@ -1,0 +1,111 @@
+package com.eltator.world.ui.activity.welcome;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.eltator.world.MainActivity;
+import com.eltator.world.R;
+import com.eltator.world.StandIn;
+import com.eltator.world.ui.activity.homepage.GuideActivity;
+import com.eltator.world.ui.activity.login.RegisterActivity;
+import com.eltator.world.ui.fragment.HomePageFragment;
+import com.eltator.world.ui.fragment.PrivilegeFragment;
+import com.eltator.world.ui.fragment.SocialCircleFragment;
+import com.eltator.world.ui.fragment.UserPageFragment;
+import com.eltator.world.ui.view.dialog.RuleExplainDialog;
+import com.eltator.world.utils.PrefsManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public StandIn server = new StandIn();
+
+    @Test
+    public void firstStartShowsTheRulesAndAgreeingOpensTheGuide() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
+        assertNotNull(dialog);
+
+        dialog.getDialog().findViewById(R.id.tv_rule_sure).performClick();
+        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void refusingTwiceStillOpensTheGuideAndSkipsTheRulesNextTime() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
+        dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
+        dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
+        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertFalse(PrefsManager.getInstance().getBoolean2("first_open", true));
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("rule_explain"));
+        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideSkipOpensMainWithItsHomeTab() {
+        GuideActivity guide = StandIn.launch(GuideActivity.class);
+        guide.findViewById(R.id.tv_skip).performClick();
+        Intent main = StandIn.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = StandIn.launch(MainActivity.class, main);
+        assertTrue(visibleFragment(activity) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void loggedOutTabTwoOpensTheLoginScreen() {
+        MainActivity activity = StandIn.launch(MainActivity.class);
+        tab(activity, 1).performClick();
+        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertTrue(visibleFragment(activity) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void loggedInEachTabShowsItsPage() {
+        server.login();
+        MainActivity activity = StandIn.launch(MainActivity.class);
+        Class<?>[] pages = {HomePageFragment.class, SocialCircleFragment.class, PrivilegeFragment.class, UserPageFragment.class};
+        for (int i = 3; i >= 0; i--) {
+            tab(activity, i).performClick();
+            StandIn.settle();
+            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(visibleFragment(activity)));
+        }
+    }
+
+    private static android.view.View tab(MainActivity activity, int position) {
+        return ((ViewGroup) activity.findViewById(R.id.nav_bar_main)).getChildAt(position);
+    }
+
+    private static Fragment visibleFragment(MainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) return fragment;
+        }
+        return null;
+    }
+}
