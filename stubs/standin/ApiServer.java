@@ -1,3 +1,4 @@
+// Stand-in for the app's backend API and the Qiniu upload service (the real servers can't be had).
 package standin;
 
 import com.alibaba.fastjson.JSON;

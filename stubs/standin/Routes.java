@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend API (the real server can't be had): see ApiServer.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -208,7 +209,7 @@ final class Routes {
             return;
         }
         u.put("userScore", String.valueOf(toInt(u.get("userScore")) + n));
-        s.insert("scoreChanges", obj("busUserId", u.getString("id"), "changeNum", (n > 0 ? "+" : "") + n,
+        s.insert("scoreChanges", obj("busUserId", u.getString("id"), "changeNum", String.valueOf(n),
                 "content", content, "changeTime", Store.now()));
     }
 
@@ -222,7 +223,7 @@ final class Routes {
         if (level != null) {
             u.put("levelCode", level.getString("levelCode"));
         }
-        s.insert("growthChanges", obj("busUserId", u.getString("id"), "changeNum", (n > 0 ? "+" : "") + n,
+        s.insert("growthChanges", obj("busUserId", u.getString("id"), "changeNum", String.valueOf(n),
                 "content", content, "changeTime", Store.now()));
     }
 

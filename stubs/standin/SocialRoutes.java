@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend API (the real server can't be had): see ApiServer.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
