@@ -213,6 +213,21 @@ public final class ApiServer {
                         + name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if ("GET".equals(method) && "/sns/oauth2/access_token".equals(path)) {
+                // WeChat's sign-in service (a plain stand-in): the code's WeChat account, without the envelope
+                Map<String, String> query = new HashMap<>();
+                parseForm(ex.getRequestURI().getRawQuery(), query);
+                JSONObject wx;
+                synchronized (store) {
+                    wx = UserRoutes.wechatAccount(store, query.getOrDefault("code", ""));
+                }
+                JSONObject token = new JSONObject(true);
+                token.put("access_token", "at-" + wx.getString("openId"));
+                token.put("openid", wx.getString("openId"));
+                token.put("unionid", wx.getString("unionId"));
+                send(ex, 200, "application/json; charset=utf-8", token.toJSONString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equals(method) && "/".equals(path) && contentType != null && contentType.startsWith("multipart/form-data")) {
                 upload(ex, contentType, body);

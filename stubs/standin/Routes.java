@@ -285,8 +285,11 @@ final class Routes {
         if (toUserId == null || (from != null && toUserId.equals(from.getString("id")))) {
             return;
         }
+        // type: for a post (busType 3) the post's own type, which picks the image or video detail screen
+        JSONObject post = "3".equals(busType) ? s.get("posts", busId) : null;
         s.insert("messages", obj("busUserId", toUserId, "informationType", type, "informationTitle", title,
-                "secondTitle", secondTitle, "title", postTitle, "busType", busType, "busId", busId, "type", busType,
+                "secondTitle", secondTitle, "title", postTitle, "busType", busType, "busId", busId,
+                "type", post != null ? post.getString("type") : busType,
                 "status", "1", "informationTime", Store.now()));
     }
 

@@ -325,13 +325,15 @@ final class SocialRoutes {
             return commentView(s, c, q);
         });
         r.put("/ringPosts/deleteRingPostComment", q -> {
-            JSONObject c = s.find("comments", q.need("id"), "评论不存在");
+            // the one delete path for post and discovery comments (discovery comment ids start at 5001)
+            String table = s.get("comments", q.need("id")) != null ? "comments" : "discoveryComments";
+            JSONObject c = s.find(table, q.need("id"), "评论不存在");
             if (!q.me().getString("id").equals(c.getString("busUserId"))) {
                 throw new ApiError("FORBIDDEN", "只能删除自己的评论");
             }
             String id = c.getString("id");
-            s.delete("comments", id);
-            s.deleteWhere("comments", x -> id.equals(x.getString("parentId")));
+            s.delete(table, id);
+            s.deleteWhere(table, x -> id.equals(x.getString("parentId")));
             return null;
         });
         r.put("/ringPosts/likeRingPostsComment", q -> {

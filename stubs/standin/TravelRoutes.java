@@ -279,7 +279,8 @@ final class TravelRoutes {
         }
         p.put("title", q.need("title"));
         p.put("content", q.need("content"));
-        p.put("singlePrice", Routes.money(q.p("singlePrice")).toPlainString());
+        // kept as sent: the app sends whole yuan and reads the price back with Integer.parseInt when editing
+        p.put("singlePrice", q.p("singlePrice"));
         p.put("mainPicture", q.p("mainPicture") != null ? q.p("mainPicture") : "[]");
         if (q.p("qrCode") != null) {
             p.put("qrCode", q.p("qrCode"));

@@ -483,7 +483,7 @@ final class UserRoutes {
     }
 
     /** The WeChat account behind a login code (WeChat's own service is outside: a seeded or derived one). */
-    private static JSONObject wechatAccount(Store s, String code) {
+    static JSONObject wechatAccount(Store s, String code) {
         JSONObject wx = s.first("wechatAccounts", w -> code.equals(w.getString("code")));
         if (wx != null) {
             return wx;

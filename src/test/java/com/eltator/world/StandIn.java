@@ -3,6 +3,7 @@ package com.eltator.world;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -31,20 +33,32 @@ public class StandIn extends ExternalResource {
 
     public static final String phone = "13800000001";
 
+    private String savedServer;
+
     @Override
     protected void before() {
         ApiServer.stop();
+        savedServer = System.getProperty("app.server");
         System.setProperty("app.server", "http://127.0.0.1:" + ApiServer.start());
     }
 
     @Override
     protected void after() {
         ApiServer.stop();
-        System.clearProperty("app.server");
+        // Back to the build's setting (a closed loopback port), which the next App sees at its start.
+        System.setProperty("app.server", savedServer);
         // A process holds one App; a JVM running many tests holds many. The singletons that keep
         // the last App's preferences and subscribers start again for the next test.
         reset(PrefsManager.class, "instance");
         reset(EventBus.class, "defaultInstance");
+        // FileProvider keeps the first App's storage roots.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void reset(Class<?> type, String field) {

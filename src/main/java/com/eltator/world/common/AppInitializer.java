@@ -2,6 +2,7 @@ package com.eltator.world.common;
 
 import android.app.Application;
 
+import com.eltator.world.network.HttpClientManager;
 import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
 import com.melrovel.library.AppPaths;
@@ -21,6 +22,11 @@ public class AppInitializer {
     public static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
 
     public static void init(Application app) {
+        // With the server setting, crash reports go to that server too, not to the outside.
+        String server = System.getProperty(HttpClientManager.SERVER_PROPERTY);
+        if (server != null) {
+            CrashReport.setServerUrl(server + "/bugly");
+        }
         // Fills the screen metrics that ScreenUtils.toScaledPx reads, and the picker's context.
         PickerManager.init(app);
         // Picker and crop output paths live under the app's own root directory.

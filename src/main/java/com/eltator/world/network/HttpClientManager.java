@@ -61,7 +61,7 @@ public class HttpClientManager {
     }
 
     /** 有设置时把 url 换到设置的地址（协议、主机、端口），路径和参数不变 */
-    static String route(String url) {
+    public static String route(String url) {
         HttpUrl server = server();
         HttpUrl target = HttpUrl.parse(url);
         if (server == null || target == null) {

@@ -1,11 +1,23 @@
 package com.eltator.world.ui;
 
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.melrovel.library.ui.widget.dialog.Material2Dialog;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for lists: lays a RecyclerView out at phone size and finds or clicks a row's views. */
 public final class Rows {
@@ -36,6 +48,33 @@ public final class Rows {
         V v = row(list, position).findViewById(id);
         assertNotNull("view in row " + position, v);
         return v;
+    }
+
+    /** The text shown by the TextView. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Lets the given time pass on the main looper (delayed loads, timers). */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Types the text into the latest comment popup (item_publish_comment) and sends it. */
+    public static void send(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_comment_content)).setText(text);
+        popup.getContentView().findViewById(R.id.tv_submit_comment).performClick();
+        StandIn.settle();
+    }
+
+    /** Confirms the Material2Dialog shown with the tag. */
+    public static void confirm(FragmentManager manager, String tag) {
+        StandIn.settle();
+        Material2Dialog dialog = (Material2Dialog) manager.findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
+        StandIn.settle();
     }
 
     /** Clicks the view with the id in the row, then lets the replies land. */

@@ -230,6 +230,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
             // 1 marks a top-level comment, addressed to the post's user from the intent.
             commentType = 1; //发表一级评论
             replyUserId = userId;
+            replyCommentId = "";
             showCommentPopup();
         } else if (v.getId() == R.id.tv_submit_comment) {
             // Whitespace-only input counts as empty. It shows a toast and leaves the popup open.

@@ -163,10 +163,10 @@ public class CircleFragment extends BaseFragment {
     }
 
     private void showLoadEmpty() {
-        // On page 1, an empty result or an error hides the empty view. On later pages it ends
+        // On page 1, an empty result or an error shows the empty view. On later pages it ends
         // load-more.
         if (pageIndex == 1) {
-            adapter.getEmptyView().setVisibility(View.GONE);
+            adapter.getEmptyView().setVisibility(View.VISIBLE);
         } else {
             adapter.loadMoreEnd();
         }

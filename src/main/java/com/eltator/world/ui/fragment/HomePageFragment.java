@@ -286,13 +286,13 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
                                 18, 10, ListUtils.size(result.getData().getList()));
                         circleRecyclerView.addItemDecoration(firstEndSpaceDecoration);
                         firstCircleLoad = false;
+                        // Index 2 puts the hot-circle strip after the main header (0) and the
+                        // activities header (1), ahead of the browse header. This depends on initData
+                        // having added those three headers before the response arrives. The strip is
+                        // added once; later loads only refresh its list.
+                        homeAdapter.addHeaderView(circleHeaderView, 2);
                     }
                     hotCircleAdapter.setNewData(result.getData().getList());
-                    // Index 2 puts the hot-circle strip after the main header (0) and the
-                    // activities header (1), ahead of the browse header. This depends on initData
-                    // having added those three headers before the response arrives. The header is
-                    // added again on every non-empty load, including each call to loadData.
-                    homeAdapter.addHeaderView(circleHeaderView, 2);
                 }
             }
 

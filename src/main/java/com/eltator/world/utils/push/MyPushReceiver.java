@@ -62,7 +62,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
                 }
                 // Every target except the home page receives the id as a String under "keyId".
                 intent.putExtra("keyId", id);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "2":/*话题*/
                 intent = new Intent(context, TopicCircleHomePageActivity.class);
@@ -70,34 +70,34 @@ public class MyPushReceiver extends JPushMessageReceiver {
                 // Here keyType is the int 1, while case "3" passes subType as a String. Each
                 // receiving screen must read the matching type.
                 intent.putExtra("keyType", 1);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "3":/*发现*/
                 intent = new Intent(context, DiscoveryImageActivity.class);
                 intent.putExtra("keyId", id);
                 intent.putExtra("keyType", subType);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "4":/*首页*/
                 // No id is passed. keyType is the int 3.
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("keyType", 3);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "5":/*旅行管家主页*/
                 intent = new Intent(context, ManagerHomePageActivity.class);
                 intent.putExtra("keyId", id);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "6":/*私人定制*/
                 intent = new Intent(context, CustomizedProductActivity.class);
                 intent.putExtra("keyId", id);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "7":/*活动*/
                 intent = new Intent(context, ActionDetailActivity.class);
                 intent.putExtra("keyId", id);
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
         }
     }

@@ -465,6 +465,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 replyType = 1;
                 // A direct reply to the post is addressed to its author.
                 replyUserId = authorUserId;//回复帖子 replyUserId 为帖子发布者id
+                replyCommentId = "";
                 showCommentPopup();
                 break;
             case R.id.tv_submit_comment:
@@ -828,7 +829,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         postDetailData.getListBean().setSubListBeans(list);
                     }
                     adapter.notifyItemChanged(replyPosition);
-                    // Reply fields are cleared only after a successful comment reply.
+                    // Reply fields are cleared after a successful comment reply.
                     replyPosition = -1;
                     replyNickName = "";
                     replyUserId = "";

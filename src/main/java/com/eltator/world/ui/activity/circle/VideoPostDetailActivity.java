@@ -388,9 +388,25 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
 
     @Override
     public void onIndexNamed(int index, String name) {
-        // Any index other than 2 is treated as a confirmed unfollow and sends action 2.
+        // Index 2 deletes the post. Any other index is treated as a confirmed unfollow and sends action 2.
         if(index==2){
-                showDeleteDialog();
+                RingPostApi.getInstance().deleteRingPost(postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
+                    @Override
+                    public void onFirstValue(BaseJson baseJson) {
+                        ToastUtils.showToast("删除成功");
+                        finish();
+                    }
+
+                    @Override
+                    public void onSecondValue(Pair<Integer, String> integerStringPair) {
+
+                    }
+
+                    @Override
+                    public void onReset() {
+
+                    }
+                });
         }else{//取消关注
 
             followUser(userId,2);

@@ -110,7 +110,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     @Override
     protected void initData(Bundle savedInstanceState) {
         discoveryId = getIntentString("keyId");
-        contentType = getIntentString("keyType");
+        contentType = getIntentString("keyType", "1");
         // Starts empty; loadDetail fills it with setNewData.
         imageAdapter = new DiscoveryImageAdapter(null);
         imageAdapter.bindToRecyclerView(recyclerView);

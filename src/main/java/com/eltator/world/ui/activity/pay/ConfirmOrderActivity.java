@@ -152,6 +152,7 @@ public class ConfirmOrderActivity extends BaseTranBarActivity implements Toolbar
                     // Created on the first pay tap. The request callbacks repeat the null check
                     // because onDestroy releases the helper and clears this field.
                     payHelper = new PayHelper(this);
+                    payHelper.setPayCallback(this);
                 }
                 if (payType == 1) {
                     // 微信支付

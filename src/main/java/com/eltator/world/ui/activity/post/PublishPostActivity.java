@@ -332,7 +332,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
                 if (editable == null || StringUtils.isBlank(editable.toString().trim())) {
                     textCount = 0;
                 } else {
-                    textCount = editable.toString().length();
+                    textCount = contentEdit.length();
                 }
                 countBuilder.clear();
                 countBuilder.append(String.valueOf(textCount)).append("/500");
@@ -841,8 +841,10 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
 
                     public void handleSuccess(StringJson stringJson) {
                         ToastUtils.showToast("发布成功");
-                        // A PublishPostEvent is sent before the screen closes.
+                        // A PublishPostEvent is sent before the screen closes, and a screen that
+                        // opened this one for a result (circle or topic home) reloads on RESULT_OK.
                         EventBus.getDefault().post(new PublishPostEvent());
+                        setResult(RESULT_OK);
                         finish();
                     }
 

@@ -167,7 +167,8 @@ public class CustomizedUserActivity extends BaseTranBarActivity
     private void updateFavorite(int type){
         showLoadingDialog();
         // The user id is read from the tapped row at request time, so clickedPosition must be a
-        // valid index here.
+        // valid index here. ApiClient calls onReset before the reply, so the row is kept here.
+        final int position = clickedPosition;
         UserApi.getInstance().favoriteOrUnfavoriteUser(adapter.getData().get(clickedPosition).getId(),
                 type, new TwoValueListener() {
                     @Override
@@ -183,8 +184,7 @@ public class CustomizedUserActivity extends BaseTranBarActivity
                     @Override
                     public void onReset() {
                         dismissLoadingDialog();
-                        // Ends the pending action. handleFavoriteResult reads clickedPosition, so
-                        // it must run before this reset.
+                        // Ends the pending action.
                         clickedPosition = -1;
                     }
 
@@ -192,12 +192,12 @@ public class CustomizedUserActivity extends BaseTranBarActivity
                         // Updates only the local flag and the one row, with no reload: "1" after
                         // following and "0" after unfollowing.
                         if(type == 1) {
-                            adapter.getData().get(clickedPosition).setIsFavorite("1");
+                            adapter.getData().get(position).setIsFavorite("1");
                         }else if(type == 2){
-                            adapter.getData().get(clickedPosition).setIsFavorite("0");
+                            adapter.getData().get(position).setIsFavorite("0");
                         }
 
-                        adapter.notifyItemChanged(clickedPosition);
+                        adapter.notifyItemChanged(position);
                     }
 
                     private void handleError(Pair<Integer,String> error){

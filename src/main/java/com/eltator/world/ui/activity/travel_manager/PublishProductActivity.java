@@ -153,6 +153,8 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
             countBuilder.append(String.valueOf(product.getContent().length())).append("/200");
             countTextView.setText(countBuilder);
             priceEdit.setText(product.getSinglePrice());
+            // The price watcher is added later in initListener, so the price is read here.
+            price = Integer.parseInt(product.getSinglePrice().trim());
             // 解析图片
             List<String> images = JSONArray.parseArray(product.getMainPicture(), String.class);
             if (!ListUtils.isEmpty(images)) {
@@ -702,10 +704,10 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
     private void submitProduct() {
         for (int i = 0; i < ListUtils.size(photoItems); i++) {
             if (!TextUtils.isEmpty(photoItems.get(i).getImageUrl())) {
-                // Remote URLs are inserted at their own grid index among the uploaded entries. For
-                // example, with [url A, local B, url C] and uploaded ["B"], A goes in at 0 and
-                // then C at 2, giving [A, "B", C].
-                uploadedUrls.add(i, photoItems.get(i).getImageUrl());
+                // Remote URLs are inserted at their own grid index among the uploaded entries,
+                // quoted like them. For example, with [url A, local B, url C] and uploaded ["B"],
+                // A goes in at 0 and then C at 2, giving ["A", "B", "C"].
+                uploadedUrls.add(i, "\"" + photoItems.get(i).getImageUrl() + "\"");
             }
         }
 

@@ -192,6 +192,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         // Created on the first payment and reused for later ones.
         if (payHelper == null) {
             payHelper = new PayHelper(this);
+            payHelper.setPayCallback(this);
         }
         // Stored before paying so onPaySuccess can refresh the matching order list.
         goodsType = event.getGoodsType();
@@ -202,6 +203,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     public void onEventMainThread(WxOrderPayEvent event) {
         if (payHelper == null) {
             payHelper = new PayHelper(this);
+            payHelper.setPayCallback(this);
         }
         // Copies the server's order fields into the form PayHelper takes. The pay page "2" passed
         // along matches the only page the PayWXEventBus handler below acts on.

@@ -34,6 +34,7 @@ import com.eltator.world.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -150,6 +151,13 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         navBar.setOnNavgationBarClickListener(this);
         customServiceText.setOnClickListener(this);
         payButton.setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -249,6 +257,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                 // its PayCallback results.
                 if (payHelper == null) {
                     payHelper = new PayHelper(OrderDetailActivity.this);
+                    payHelper.setPayCallback(OrderDetailActivity.this);
                 }
                 payHelper.payAlipay(json.getData());
             }
@@ -278,6 +287,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
             public void onWxOrder(WxPayCreateOrderJson json) {
                 if (payHelper == null) {
                     payHelper = new PayHelper(OrderDetailActivity.this);
+                    payHelper.setPayCallback(OrderDetailActivity.this);
                 }
                 // Copies the WeChat create-order response into the form payWeixin takes. Names
                 // differ: packageStr goes to packages, paySign to sign, mchId to partnerid.

@@ -37,6 +37,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.eltator.world.R;
+import com.eltator.world.network.HttpClientManager;
 import com.eltator.world.api.UploadApi;
 import com.eltator.world.api.UserApi;
 import com.eltator.world.common.LogoutHelper;
@@ -434,19 +435,19 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
 
       OkHttpClient client = new OkHttpClient();
       Request request = new Request.Builder()
-              .url(sb.toString())
+              .url(HttpClientManager.route(sb.toString()))
               .build();
       client.newCall(request).enqueue(new okhttp3.Callback() {
          @Override
          public void onFailure(Call call, IOException e) {
-            ToastUtils.showToast("请求出错");
+            runOnUiThread(() -> ToastUtils.showToast("请求出错"));
          }
 
          @Override
          public void onResponse(Call call, Response response) throws IOException {
             wxTokenResponse = response.body().string();
             if (TextUtils.isEmpty(wxTokenResponse)) {
-               ToastUtils.showToast("请求出错!");
+               runOnUiThread(() -> ToastUtils.showToast("请求出错!"));
             } else {
                try {
                   WxInfoBean wxInfoBean = JSONObject.parseObject(wxTokenResponse, WxInfoBean.class);

@@ -367,6 +367,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                 // Mode 1 comments on the post itself, so the reply user is the post owner passed
                 // in newInstance.
                 replyUserId = userId;
+                replyCommentId = "";
                 showReplyInput();
                 break;
             case R.id.tv_submit_comment:

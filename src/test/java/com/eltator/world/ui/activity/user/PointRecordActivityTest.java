@@ -1,0 +1,44 @@
+package com.eltator.world.ui.activity.user;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.eltator.world.R;
+import com.eltator.world.Rows;
+import com.eltator.world.StandIn;
+import com.eltator.world.ui.activity.WebActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointRecordActivityTest {
+
+    @Rule
+    public StandIn server = new StandIn();
+
+    @Test
+    public void showsMyPointsAndTheirHistoryNewestFirst() {
+        server.login();
+        PointRecordActivity activity = StandIn.launch(PointRecordActivity.class);
+        StandIn.idleUntil(() -> ((TextView) activity.findViewById(R.id.growth_value_record_header)).getText().length() > 0);
+
+        assertEquals("120", ((TextView) activity.findViewById(R.id.growth_value_record_header)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.rv_point_record);
+        assertEquals(2, Rows.adapter(list).getData().size());
+        android.view.View first = Rows.row(list, 1);
+        assertEquals("2024-01-07", ((TextView) first.findViewById(R.id.date_item_point_record)).getText().toString());
+        assertEquals("+20玩点", ((TextView) first.findViewById(R.id.point_item_point_record)).getText().toString());
+        assertEquals("完成任务：加入圈子", ((TextView) first.findViewById(R.id.event_item_point_record)).getText().toString());
+
+        activity.findViewById(com.melrovel.library.R.id.tv_nav_bar_edit).performClick();
+        Intent help = StandIn.nextStarted();
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://help.app.example/wdsm/index.html", help.getStringExtra("keyUrl"));
+    }
+}

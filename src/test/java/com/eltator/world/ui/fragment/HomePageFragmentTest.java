@@ -1,0 +1,225 @@
+package com.eltator.world.ui.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.eltator.world.MainActivity;
+import com.eltator.world.R;
+import com.eltator.world.RecyclerRows;
+import com.eltator.world.StandIn;
+import com.eltator.world.TestFields;
+import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
+import com.eltator.world.ui.activity.HomepageSearchActivity;
+import com.eltator.world.ui.activity.TaskCenterActivity;
+import com.eltator.world.ui.activity.WebActivity;
+import com.eltator.world.ui.activity.action.HotActionActivity;
+import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
+import com.eltator.world.ui.activity.homepage.DiscoveryImageActivity;
+import com.eltator.world.ui.activity.homepage.DiscoveryVideoActivity;
+import com.eltator.world.ui.activity.homepage.WelfareCenterActivity;
+import com.eltator.world.ui.activity.login.RegisterActivity;
+import com.eltator.world.ui.activity.privilege.TravelExpertActivity;
+import com.eltator.world.ui.activity.sign_in.SignInActivity;
+import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
+import com.eltator.world.ui.activity.travel_manager.TravelManagerActivity;
+import com.eltator.world.ui.activity.user.LuckDrawActivity;
+import com.eltator.world.ui.activity.user.MessageCenterActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    @Rule
+    public StandIn server = new StandIn();
+
+    @Test
+    public void feedPagesByTenUntilTheLastPage() {
+        for (int i = 0; i < 8; i++) {
+            server.store().insert("discoveries", new JSONObject().fluentPut("ringPostsId", "0").fluentPut("type", "1")
+                    .fluentPut("recommendTitle", "更多 " + i).fluentPut("recommendContent", "<p>x</p>")
+                    .fluentPut("picUrl", "[]").fluentPut("busUserId", "2").fluentPut("createTime", "2024-01-01 10:00:00")
+                    .fluentPut("sort", "9"));
+        }
+        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        BaseQuickAdapter<?, ?> feed = TestFields.field(home, "homeAdapter");
+        RecyclerView list = TestFields.field(home, "recyclerView");
+        assertEquals(10, feed.getData().size());
+
+        RecyclerRows.item(list, 10, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        StandIn.idleUntil(() -> feed.getData().size() == 12);
+        assertEquals(Boolean.FALSE, TestFields.field(feed, "mNextLoadEnable"));
+
+        // pull to refresh starts again from page one
+        server.store().insert("discoveries", new JSONObject().fluentPut("ringPostsId", "0").fluentPut("type", "1")
+                .fluentPut("recommendTitle", "置顶").fluentPut("picUrl", "[]").fluentPut("busUserId", "2")
+                .fluentPut("createTime", "2024-03-01 10:00:00").fluentPut("sort", "0"));
+        SwipeRefreshLayout refresh = TestFields.field(home, "refreshLayout");
+        refresh.setRefreshing(true);
+        TestFields.<SwipeRefreshLayout.OnRefreshListener>field(refresh, "mListener").onRefresh();
+        StandIn.idleUntil(() -> !refresh.isRefreshing());
+        assertEquals(10, feed.getData().size());
+        assertEquals("置顶", ((HomeDiscoveryJson.DataBean.ListBean) feed.getData().get(0)).getRecommendTitle());
+    }
+
+    @Test
+    public void feedItemsOpenTheirDetailScreens() {
+        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        RecyclerView list = TestFields.field(home, "recyclerView");
+        int thumbs = server.store().count("postThumbs", t -> true);
+        // seed order: 1001 circle post (ringPostsId 1), 1002 image, 1003 video, 1004 image
+        RecyclerRows.click(list, 0, 0);
+        Intent post = StandIn.nextStarted();
+        assertEquals(ImagePostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("1", post.getStringExtra("keyId"));
+
+        RecyclerRows.click(list, 1, R.id.tv_like_homepage);
+        Intent image = StandIn.nextStarted();
+        assertEquals(DiscoveryImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("1002", image.getStringExtra("keyId"));
+
+        RecyclerRows.click(list, 2, 0);
+        Intent video = StandIn.nextStarted();
+        assertEquals(DiscoveryVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1003", video.getStringExtra("keyId"));
+        StandIn.settle();
+        assertEquals(thumbs, server.store().count("postThumbs", t -> true));
+    }
+
+    @Test
+    public void bannersCheckTheMemberLevelThenOpenTheirTarget() throws InterruptedException {
+        HomePageFragment loggedOut = home(StandIn.launch(MainActivity.class));
+        clickBanner(loggedOut, 0);
+        assertEquals("请先升级会员等级", StandIn.lastToast());
+        assertNull(StandIn.nextStarted());
+
+        server.login(); // level 1
+        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        Thread.sleep(310);
+        clickBanner(home, 0);
+        Intent web = StandIn.nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.store().origin + "/pages/spring-trip.html", web.getStringExtra("keyUrl"));
+        Thread.sleep(310);
+        clickBanner(home, 1);
+        assertEquals(TravelExpertActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Thread.sleep(310);
+        clickBanner(home, 2); // needs level 2
+        assertEquals("请先升级会员等级", StandIn.lastToast());
+        assertNull(StandIn.nextStarted());
+    }
+
+    @Test
+    public void hotCircleJoinsThenOpensAndARowOpensTheCircle() {
+        String userId = server.login("13800000002"); // a member of circle 3 only
+        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        RecyclerView circles = TestFields.field(home, "circleRecyclerView");
+        BaseQuickAdapter<?, ?> adapter = RecyclerRows.adapter(circles);
+        assertEquals(3, adapter.getData().size());
+
+        RecyclerRows.click(circles, 0, R.id.follow_or_browse);
+        StandIn.idleUntil(() -> server.store().count("circleMembers",
+                m -> "1".equals(m.getString("ringId")) && userId.equals(m.getString("busUserId"))) == 1);
+        StandIn.settle();
+        assertNull(StandIn.nextStarted());
+
+        RecyclerRows.click(circles, 0, R.id.follow_or_browse);
+        Intent joined = StandIn.nextStarted();
+        assertEquals(TopicCircleHomePageActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals("1", joined.getStringExtra("keyId"));
+        assertEquals(1, joined.getIntExtra("keyType", 0));
+
+        RecyclerRows.click(circles, 1, 0);
+        Intent row = StandIn.nextStarted();
+        assertEquals(TopicCircleHomePageActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals("2", row.getStringExtra("keyId"));
+    }
+
+    @Test
+    public void headerShortcutsAskForLoginExceptSearchAndTheWebTiles() {
+        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        View header = TestFields.field(home, "headerView");
+        View tiles = TestFields.field(home, "activitiesHeaderView");
+        int[] gated = {R.id.img_message_home_page, R.id.tv_check_in, R.id.tv_good_luck, R.id.tv_welfare_center,
+                R.id.tv_task_center, R.id.tv_popular_activities};
+        for (int id : gated) {
+            header.findViewById(id).performClick();
+            assertEquals("请先登录", StandIn.lastToast());
+            assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        }
+        tiles.findViewById(R.id.img_recommend_1).performClick();
+        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        header.findViewById(R.id.tv_search_home_page).performClick();
+        assertEquals(HomepageSearchActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        tiles.findViewById(R.id.tv_calligraphy_education_text).performClick();
+        assertEquals("https://ops.example/#/edu", StandIn.nextStarted().getStringExtra("keyUrl"));
+
+        server.login();
+        Class<?>[] opened = {MessageCenterActivity.class, SignInActivity.class, LuckDrawActivity.class,
+                WelfareCenterActivity.class, TaskCenterActivity.class, HotActionActivity.class};
+        for (int i = 0; i < gated.length; i++) {
+            header.findViewById(gated[i]).performClick();
+            assertEquals(opened[i].getName(), StandIn.nextStarted().getComponent().getClassName());
+        }
+        tiles.findViewById(R.id.tv_travel_manager_text).performClick();
+        assertEquals(TravelManagerActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void redDotShowsUnreadMessagesAndReloadsAfterTheMessageCentre() {
+        HomePageFragment loggedOut = home(StandIn.launch(MainActivity.class));
+        assertEquals(View.GONE, TestFields.<View>field(loggedOut, "redDotView").getVisibility());
+
+        String userId = server.login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.settle();
+        HomePageFragment home = home(controller.get());
+        android.widget.TextView dot = TestFields.field(home, "redDotView");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals("2", dot.getText().toString());
+
+        TestFields.<View>field(home, "messageIcon").performClick();
+        for (JSONObject m : server.store().where("messages", m -> userId.equals(m.getString("busUserId")))) {
+            m.put("status", "2");
+        }
+        controller.pause().stop().restart().start().resume();
+        StandIn.idleUntil(() -> dot.getVisibility() == View.GONE);
+        assertFalse((Boolean) TestFields.field(home, "needRefreshUnread"));
+    }
+
+    private static void clickBanner(HomePageFragment home, int position) {
+        RecyclerView banner = TestFields.<com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout>field(home, "bannerLayout")
+                .getRcvBanner();
+        banner.scrollToPosition(position);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 1080, 400);
+        banner.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static HomePageFragment home(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) return (HomePageFragment) f;
+        }
+        throw new AssertionError("no home page");
+    }
+}
