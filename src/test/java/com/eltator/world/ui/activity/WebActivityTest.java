@@ -52,6 +52,13 @@ public class WebActivityTest {
     }
 
     @Test
+    public void theInstructionsAreTheAppsOwnPage() throws Exception {
+        WebActivity instructions = open(new Intent().putExtra("keyType", 1));
+        assertEquals("file:///android_asset/html/app_introduction.html", shadowOf(webView(instructions)).getLastLoadedUrl());
+        assertNotNull(instructions.getAssets().open("html/app_introduction.html"));
+    }
+
+    @Test
     public void inPageLinksOpenTheAppsScreensWhenLoggedIn() {
         WebActivity loggedOut = open(new Intent().putExtra("keyUrl", server.store().origin + "/pages/a1.html"));
         WebView web = webView(loggedOut);
