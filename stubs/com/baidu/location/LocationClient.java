@@ -17,7 +17,6 @@ public final class LocationClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -33,7 +32,6 @@ public final class LocationClient {
     }
 
     public void start() {
-        started = true;
         final String city = System.getProperty("location.city");
         if (city == null) {
             return;
@@ -45,18 +43,11 @@ public final class LocationClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
-                }
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
-    }
-
-    public void stop() {
-        started = false;
     }
 
     private static double parse(String value) {

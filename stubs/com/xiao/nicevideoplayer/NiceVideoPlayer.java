@@ -51,10 +51,6 @@ public class NiceVideoPlayer extends FrameLayout {
         addView(controller, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * Starts from idle; this player becomes the manager's current one.
      */

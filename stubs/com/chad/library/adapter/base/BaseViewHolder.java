@@ -2,7 +2,6 @@
 // BaseQuickAdapter, with the chained setters and the child-click registration the app calls.
 package com.chad.library.adapter.base;
 
-import android.graphics.Bitmap;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
@@ -10,7 +9,6 @@ import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,12 +46,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageBitmap(@IdRes int viewId, Bitmap bitmap) {
-        ImageView view = getView(viewId);
-        view.setImageBitmap(bitmap);
-        return this;
-    }
-
     public BaseViewHolder setBackgroundColor(@IdRes int viewId, @ColorInt int color) {
         View view = getView(viewId);
         view.setBackgroundColor(color);
@@ -81,14 +73,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    public BaseViewHolder setChecked(@IdRes int viewId, boolean checked) {
-        View view = getView(viewId);
-        if (view instanceof Checkable) {
-            ((Checkable) view).setChecked(checked);
-        }
         return this;
     }
 

@@ -38,16 +38,8 @@ public class VideoEntity {
         this.duration = duration;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    public String getVideoName() {
-        return videoName;
     }
 
     public void setVideoName(String videoName) {

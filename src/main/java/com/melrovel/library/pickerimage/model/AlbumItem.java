@@ -30,10 +30,6 @@ public class AlbumItem implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getAbsolutePath() {
-        return absolutePath;
-    }
-
     public void setAbsolutePath(String absolutePath) {
         this.absolutePath = absolutePath;
     }

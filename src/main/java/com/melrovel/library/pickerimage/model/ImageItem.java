@@ -37,10 +37,6 @@ public class ImageItem implements Serializable {
         this.absolutePath = absolutePath;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }

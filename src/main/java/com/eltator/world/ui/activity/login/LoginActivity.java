@@ -257,7 +257,7 @@ public class LoginActivity extends BaseTranBarActivity implements CustomAdapt {
    * 密码登录
    */
   private void doPasswordLogin() {
-    // dismissLoading is called only from onReset.
+    // dismissLoadingDialog is called only from onReset.
     showLoadingDialog("登陆中");
     UserApi.getInstance()
         .loginByPassword(phone, password, new TwoValueListener() {
