@@ -1,11 +1,10 @@
 package com.eltator.world;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.entity.tab.event.JoinRingEvent;
@@ -65,7 +64,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals("再按一次退出程序", StandIn.lastToast());
         assertFalse(activity.isFinishing());
-        sleep(2100);
+        Rows.sleep(2100);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
@@ -86,16 +85,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View strip = activity.findViewById(R.id.count_down_linear);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertTrue(visible(activity) instanceof SocialCircleFragment);
+        assertTrue(Rows.visible(activity.getSupportFragmentManager()) instanceof SocialCircleFragment);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        tab(activity, 0).performClick();
+        Rows.tab(activity, 0).performClick();
         assertEquals(View.GONE, strip.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         StandIn.settle();
         assertEquals(0, server.store().count("userTasks", t -> "4".equals(t.getString("taskId"))));
 
-        tab(activity, 1).performClick();
+        Rows.tab(activity, 1).performClick();
         assertEquals(View.VISIBLE, strip.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         StandIn.idleUntil(() -> "任务已完成".equals(StandIn.lastToast()));
@@ -123,38 +122,11 @@ public class MainActivityTest {
         StandIn.idleUntil(() -> "3".equals(dot.getText().toString()));
     }
 
-    /** The exit rule reads the wall clock. */
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View tab(MainActivity activity, int position) {
-        return ((ViewGroup) activity.findViewById(R.id.nav_bar_main)).getChildAt(position);
-    }
-
-    static HomePageFragment home(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomePageFragment) return (HomePageFragment) f;
-        }
-        return null;
-    }
-
-    private static Fragment visible(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
-        }
-        return null;
-    }
-
     private static View hfTile(MainActivity activity) {
-        return TestFields.<View>field(home(activity), "activitiesHeaderView").findViewById(R.id.constrain_hf);
+        return Rows.<View>field(Rows.find(activity.getSupportFragmentManager(), HomePageFragment.class), "activitiesHeaderView").findViewById(R.id.constrain_hf);
     }
 
     private static android.widget.TextView redDot(MainActivity activity) {
-        return TestFields.field(home(activity), "redDotView");
+        return Rows.field(Rows.find(activity.getSupportFragmentManager(), HomePageFragment.class), "redDotView");
     }
 }

@@ -91,6 +91,11 @@ public class StandIn extends ExternalResource {
         return login(phone);
     }
 
+    /** Whether the store holds user from's follow of user to. */
+    public boolean follows(String from, String to) {
+        return store().first("follows", f -> from.equals(f.getString("busUserId")) && to.equals(f.getString("favoriteUserId"))) != null;
+    }
+
     /**
      * Runs the main looper (where replies land) until the condition holds, for at most 5 s.
      */

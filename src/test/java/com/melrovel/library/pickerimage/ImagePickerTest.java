@@ -1,5 +1,6 @@
 package com.melrovel.library.pickerimage;
 
+import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -58,7 +59,7 @@ public class ImagePickerTest {
         options.cropMode = false;
         options.enableCrop = false;
         ImagePicker.showPickDialog(host, 1, options);
-        MediaImages.pickOnSheet("从相册选择");
+        Rows.sheet("从相册选择");
         PickImageActivity picker = openPicker(1);
 
         ListView albums = picker.findViewById(R.id.picker_image_folder_listView);
@@ -83,7 +84,7 @@ public class ImagePickerTest {
         ImagePicker.PickOptions options = new ImagePicker.PickOptions();   // as PublishProduct with 7 photos
         options.maxCount = 2;
         ImagePicker.showPickDialog(host, 1, options);
-        MediaImages.pickOnSheet("从相册选择");
+        Rows.sheet("从相册选择");
         PickImageActivity picker = openPicker(1);
 
         GridView grid = MediaImages.openAlbum(picker, 1);
@@ -119,7 +120,7 @@ public class ImagePickerTest {
         ImagePicker.PickOptions options = camera();
         options.enableCrop = false;
         ImagePicker.showPickDialog(host, 3, options);
-        MediaImages.pickOnSheet("拍照");
+        Rows.sheet("拍照");
         PickImageActivity picker = openPicker(3);
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -132,7 +133,7 @@ public class ImagePickerTest {
 
         // a cancelled camera ends the pick without a result
         ImagePicker.showPickDialog(host, 5, camera());
-        MediaImages.pickOnSheet("拍照");
+        Rows.sheet("拍照");
         picker = openPicker(5);
         camera = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);

@@ -1,23 +1,19 @@
 package com.melrovel.library.pickerimage;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltator.world.StandIn;
 import com.melrovel.library.R;
 
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +24,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Test support: the device's media store (authority "media") with images placed as real PNG files on
- * Robolectric's external storage, and a tap on an item of the action sheet showing now.
+ * Robolectric's external storage, and the picker screen's albums and images.
  */
 public class MediaImages extends ContentProvider {
 
@@ -77,19 +73,6 @@ public class MediaImages extends ContentProvider {
 
     public static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
-    /** Taps the item with this text on the action sheet that is showing. */
-    public static void pickOnSheet(String text) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ViewGroup items = sheet.findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (items.getChildAt(i) instanceof TextView && text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no sheet item " + text);
     }
 
     @Override

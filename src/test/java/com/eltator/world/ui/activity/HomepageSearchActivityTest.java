@@ -8,9 +8,8 @@ import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
-import com.eltator.world.TestFields;
 import com.eltator.world.ui.activity.action.ActionDetailActivity;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
 import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
@@ -42,39 +41,36 @@ public class HomepageSearchActivityTest {
 
         search(activity, "  徒步 ");
         assertEquals(View.VISIBLE, tabs.getVisibility());
-        RecyclerRows.click(list, 0, 0);
-        Intent post = StandIn.nextStarted();
-        assertEquals(ImagePostDetailActivity.class.getName(), post.getComponent().getClassName());
+        Rows.item(list, 0, 0).performClick();
+        Intent post = Rows.started(ImagePostDetailActivity.class);
         assertEquals("1", post.getStringExtra("keyId"));
 
         tabs.getTabAt(1).select();
-        RecyclerRows.click(list, 0, 0);
-        Intent circle = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), circle.getComponent().getClassName());
+        Rows.item(list, 0, 0).performClick();
+        Intent circle = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals(1, circle.getIntExtra("keyType", 0));
         assertEquals("1", circle.getStringExtra("keyId"));
 
         tabs.getTabAt(3).select();
-        RecyclerRows.click(list, 0, 0);
-        Intent action = StandIn.nextStarted();
-        assertEquals(ActionDetailActivity.class.getName(), action.getComponent().getClassName());
+        Rows.item(list, 0, 0).performClick();
+        Intent action = Rows.started(ActionDetailActivity.class);
         assertEquals("1", action.getStringExtra("keyId"));
 
         tabs.getTabAt(2).select(); // no topic holds 徒步
-        assertEquals(View.VISIBLE, RecyclerRows.adapter(list).getEmptyView().getVisibility());
+        assertEquals(View.VISIBLE, Rows.adapter(list).getEmptyView().getVisibility());
 
         search(activity, "圈子"); // stays on the topic tab
         tabs.getTabAt(4).select();
-        RecyclerRows.click(list, 0, 0);
+        Rows.item(list, 0, 0).performClick();
         assertEquals(TaskCenterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 
         search(activity, "酒店");
         tabs.getTabAt(5).select();
-        RecyclerRows.click(list, 0, 0);
+        Rows.item(list, 0, 0).performClick();
         assertEquals(server.store().origin + "/pages/right-hotel.html", StandIn.nextStarted().getStringExtra("keyUrl"));
 
         search(activity, "客服");
-        RecyclerRows.click(list, 0, 0);
+        Rows.item(list, 0, 0).performClick();
         StandIn.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("add_expert") instanceof AddExpertDialog);
     }
@@ -99,18 +95,17 @@ public class HomepageSearchActivityTest {
         HomepageSearchActivity activity = StandIn.launch(HomepageSearchActivity.class, intent);
         TabLayout tabs = activity.findViewById(R.id.tab_home_search);
         assertEquals(3, tabs.getTabCount());
-        BaseQuickAdapter<?, ?> topics = TestFields.field(activity, "hotTopicAdapter");
+        BaseQuickAdapter<?, ?> topics = Rows.field(activity, "hotTopicAdapter");
         StandIn.idleUntil(() -> topics.getData().size() == 4);
 
         RecyclerView topicGrid = activity.findViewById(R.id.rv_search);
-        RecyclerRows.click(topicGrid, 2, 0); // 山野露营
+        Rows.item(topicGrid, 2, 0).performClick(); // 山野露营
         assertEquals("山野露营", ((EditText) activity.findViewById(R.id.et_search_post)).getText().toString());
         StandIn.settle();
         tabs.getTabAt(2).select();
         RecyclerView list = activity.findViewById(R.id.rv_search_post);
-        RecyclerRows.click(list, 0, 0);
-        Intent topic = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), topic.getComponent().getClassName());
+        Rows.item(list, 0, 0).performClick();
+        Intent topic = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals(2, topic.getIntExtra("keyType", 0));
         assertEquals("3", topic.getStringExtra("keyId"));
     }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.CommonEvent;
 import com.eltator.world.entity.tab.user.TaskCenterJson;
@@ -46,7 +46,7 @@ public class TaskCenterActivityTest {
         StandIn.settle();
         assertEquals("1", row(list, "-10").getCountGetTask());
 
-        RecyclerRows.item(list, -1, R.id.newer_frame).performClick();
+        Rows.item(list, -1, R.id.newer_frame).performClick();
         StandIn.settle();
         assertEquals(server.store().count("tasks", t -> "3".equals(t.getString("taskTypeGroup"))), rows(list).size());
         for (TaskCenterJson.DataBean task : rows(list)) {
@@ -73,12 +73,12 @@ public class TaskCenterActivityTest {
         assertEquals(2, go(list, "-4").getIntExtra("keyType", 0));
         assertEquals(LuckDrawActivity.class.getName(), go(list, "-9").getComponent().getClassName());
 
-        RecyclerRows.item(list, -1, R.id.newer_frame).performClick();
+        Rows.item(list, -1, R.id.newer_frame).performClick();
         StandIn.settle();
         assertEquals(3, go(list, "-8").getIntExtra("keyType", 0));
         assertEquals(TravelManagerActivity.class.getName(), go(list, "-5").getComponent().getClassName());
 
-        RecyclerRows.item(list, -1, R.id.daily_frame).performClick();
+        Rows.item(list, -1, R.id.daily_frame).performClick();
         StandIn.settle();
         assertEquals(PublishPostActivity.class.getName(), go(list, "-2").getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -86,7 +86,7 @@ public class TaskCenterActivityTest {
 
     @SuppressWarnings("unchecked")
     private static List<TaskCenterJson.DataBean> rows(RecyclerView list) {
-        return (List<TaskCenterJson.DataBean>) RecyclerRows.adapter(list).getData();
+        return (List<TaskCenterJson.DataBean>) Rows.adapter(list).getData();
     }
 
     private static TaskCenterJson.DataBean row(RecyclerView list, String target) {
@@ -97,7 +97,7 @@ public class TaskCenterActivityTest {
     }
 
     private static Intent go(RecyclerView list, String target) {
-        RecyclerRows.click(list, rows(list).indexOf(row(list, target)), R.id.item_receive_task);
+        Rows.item(list, rows(list).indexOf(row(list, target)), R.id.item_receive_task).performClick();
         return StandIn.nextStarted();
     }
 }

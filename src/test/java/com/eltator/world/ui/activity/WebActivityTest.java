@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,8 +73,7 @@ public class WebActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "eltator://pages/circle-post-create/index");
         assertEquals(PublishPostActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.example/pages/circle-circle-home/index?id=3");
-        Intent circle = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), circle.getComponent().getClassName());
+        Intent circle = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("3", circle.getStringExtra("keyId"));
         assertEquals(1, circle.getIntExtra("keyType", 0));
         String other = server.store().origin + "/pages/member-day.html";

@@ -30,7 +30,7 @@ public class CircleFragmentTest {
         String me = server.login();
         server.store().insert("circleMembers", new JSONObject().fluentPut("ringId", "4").fluentPut("busUserId", "2")
                 .fluentPut("joinTime", "2024-03-01 10:00:00"));
-        CircleFragment circles = PostFragmentTest.page(PostFragmentTest.homepage("2"), CircleFragment.class);
+        CircleFragment circles = Rows.find(PostFragmentTest.homepage("2").getSupportFragmentManager(), CircleFragment.class);
         RecyclerView list = circles.getView().findViewById(R.id.rv_circle_personal);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("亲子出游", Rows.text(Rows.view(list, 0, R.id.tv_circle_name_personal_homepage)));
@@ -41,8 +41,7 @@ public class CircleFragmentTest {
                 Rows.text(Rows.view(list, 0, R.id.tv_action_circle_personal_homepage)));
 
         Rows.click(list, 0, R.id.tv_action_circle_personal_homepage);
-        Intent open = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("4", open.getStringExtra("keyId"));
     }
 
@@ -50,7 +49,7 @@ public class CircleFragmentTest {
     public void aUserWithNoCirclesShowsTheEmptyView() {
         server.login();
         server.store().deleteWhere("circleMembers", m -> "2".equals(m.getString("busUserId")));
-        CircleFragment circles = PostFragmentTest.page(PostFragmentTest.homepage("2"), CircleFragment.class);
+        CircleFragment circles = Rows.find(PostFragmentTest.homepage("2").getSupportFragmentManager(), CircleFragment.class);
         RecyclerView list = circles.getView().findViewById(R.id.rv_circle_personal);
         assertEquals(View.VISIBLE, ((BaseQuickAdapter) list.getAdapter()).getEmptyView().getVisibility());
     }

@@ -2,7 +2,6 @@ package com.eltator.world.ui.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
-import com.eltator.world.TestFields;
 import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
 import com.eltator.world.ui.activity.HomepageSearchActivity;
 import com.eltator.world.ui.activity.TaskCenterActivity;
@@ -59,23 +57,23 @@ public class HomePageFragmentTest {
                     .fluentPut("picUrl", "[]").fluentPut("busUserId", "2").fluentPut("createTime", "2024-01-01 10:00:00")
                     .fluentPut("sort", "9"));
         }
-        HomePageFragment home = home(StandIn.launch(MainActivity.class));
-        BaseQuickAdapter<?, ?> feed = TestFields.field(home, "homeAdapter");
-        RecyclerView list = TestFields.field(home, "recyclerView");
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        BaseQuickAdapter<?, ?> feed = Rows.field(home, "homeAdapter");
+        RecyclerView list = Rows.field(home, "recyclerView");
         assertEquals(10, feed.getData().size());
 
-        RecyclerRows.item(list, 10, 0);
+        Rows.item(list, 10, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.idleUntil(() -> feed.getData().size() == 12);
-        assertEquals(Boolean.FALSE, TestFields.field(feed, "mNextLoadEnable"));
+        assertEquals(Boolean.FALSE, Rows.field(feed, "mNextLoadEnable"));
 
         // pull to refresh starts again from page one
         server.store().insert("discoveries", new JSONObject().fluentPut("ringPostsId", "0").fluentPut("type", "1")
                 .fluentPut("recommendTitle", "置顶").fluentPut("picUrl", "[]").fluentPut("busUserId", "2")
                 .fluentPut("createTime", "2024-03-01 10:00:00").fluentPut("sort", "0"));
-        SwipeRefreshLayout refresh = TestFields.field(home, "refreshLayout");
+        SwipeRefreshLayout refresh = Rows.field(home, "refreshLayout");
         refresh.setRefreshing(true);
-        TestFields.<SwipeRefreshLayout.OnRefreshListener>field(refresh, "mListener").onRefresh();
+        Rows.<SwipeRefreshLayout.OnRefreshListener>field(refresh, "mListener").onRefresh();
         StandIn.idleUntil(() -> !refresh.isRefreshing());
         assertEquals(10, feed.getData().size());
         assertEquals("置顶", ((HomeDiscoveryJson.DataBean.ListBean) feed.getData().get(0)).getRecommendTitle());
@@ -83,23 +81,20 @@ public class HomePageFragmentTest {
 
     @Test
     public void feedItemsOpenTheirDetailScreens() {
-        HomePageFragment home = home(StandIn.launch(MainActivity.class));
-        RecyclerView list = TestFields.field(home, "recyclerView");
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        RecyclerView list = Rows.field(home, "recyclerView");
         int thumbs = server.store().count("postThumbs", t -> true);
         // seed order: 1001 circle post (ringPostsId 1), 1002 image, 1003 video, 1004 image
-        RecyclerRows.click(list, 0, 0);
-        Intent post = StandIn.nextStarted();
-        assertEquals(ImagePostDetailActivity.class.getName(), post.getComponent().getClassName());
+        Rows.item(list, 0, 0).performClick();
+        Intent post = Rows.started(ImagePostDetailActivity.class);
         assertEquals("1", post.getStringExtra("keyId"));
 
-        RecyclerRows.click(list, 1, R.id.tv_like_homepage);
-        Intent image = StandIn.nextStarted();
-        assertEquals(DiscoveryImageActivity.class.getName(), image.getComponent().getClassName());
+        Rows.item(list, 1, R.id.tv_like_homepage).performClick();
+        Intent image = Rows.started(DiscoveryImageActivity.class);
         assertEquals("1002", image.getStringExtra("keyId"));
 
-        RecyclerRows.click(list, 2, 0);
-        Intent video = StandIn.nextStarted();
-        assertEquals(DiscoveryVideoActivity.class.getName(), video.getComponent().getClassName());
+        Rows.item(list, 2, 0).performClick();
+        Intent video = Rows.started(DiscoveryVideoActivity.class);
         assertEquals("1003", video.getStringExtra("keyId"));
         StandIn.settle();
         assertEquals(thumbs, server.store().count("postThumbs", t -> true));
@@ -107,17 +102,16 @@ public class HomePageFragmentTest {
 
     @Test
     public void bannersCheckTheMemberLevelThenOpenTheirTarget() throws InterruptedException {
-        HomePageFragment loggedOut = home(StandIn.launch(MainActivity.class));
+        HomePageFragment loggedOut = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
         clickBanner(loggedOut, 0);
         assertEquals("请先升级会员等级", StandIn.lastToast());
         assertNull(StandIn.nextStarted());
 
         server.login(); // level 1
-        HomePageFragment home = home(StandIn.launch(MainActivity.class));
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
         Thread.sleep(310);
         clickBanner(home, 0);
-        Intent web = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = Rows.started(WebActivity.class);
         assertEquals(server.store().origin + "/pages/spring-trip.html", web.getStringExtra("keyUrl"));
         Thread.sleep(310);
         clickBanner(home, 1);
@@ -131,34 +125,32 @@ public class HomePageFragmentTest {
     @Test
     public void hotCircleJoinsThenOpensAndARowOpensTheCircle() {
         String userId = server.login("13800000002"); // a member of circle 3 only
-        HomePageFragment home = home(StandIn.launch(MainActivity.class));
-        RecyclerView circles = TestFields.field(home, "circleRecyclerView");
-        BaseQuickAdapter<?, ?> adapter = RecyclerRows.adapter(circles);
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        RecyclerView circles = Rows.field(home, "circleRecyclerView");
+        BaseQuickAdapter<?, ?> adapter = Rows.adapter(circles);
         assertEquals(3, adapter.getData().size());
 
-        RecyclerRows.click(circles, 0, R.id.follow_or_browse);
+        Rows.item(circles, 0, R.id.follow_or_browse).performClick();
         StandIn.idleUntil(() -> server.store().count("circleMembers",
                 m -> "1".equals(m.getString("ringId")) && userId.equals(m.getString("busUserId"))) == 1);
         StandIn.settle();
         assertNull(StandIn.nextStarted());
 
-        RecyclerRows.click(circles, 0, R.id.follow_or_browse);
-        Intent joined = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), joined.getComponent().getClassName());
+        Rows.item(circles, 0, R.id.follow_or_browse).performClick();
+        Intent joined = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("1", joined.getStringExtra("keyId"));
         assertEquals(1, joined.getIntExtra("keyType", 0));
 
-        RecyclerRows.click(circles, 1, 0);
-        Intent row = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), row.getComponent().getClassName());
+        Rows.item(circles, 1, 0).performClick();
+        Intent row = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("2", row.getStringExtra("keyId"));
     }
 
     @Test
     public void headerShortcutsAskForLoginExceptSearchAndTheWebTiles() {
-        HomePageFragment home = home(StandIn.launch(MainActivity.class));
-        View header = TestFields.field(home, "headerView");
-        View tiles = TestFields.field(home, "activitiesHeaderView");
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        View header = Rows.field(home, "headerView");
+        View tiles = Rows.field(home, "activitiesHeaderView");
         int[] gated = {R.id.img_message_home_page, R.id.tv_check_in, R.id.tv_good_luck, R.id.tv_welfare_center,
                 R.id.tv_task_center, R.id.tv_popular_activities};
         for (int id : gated) {
@@ -186,40 +178,33 @@ public class HomePageFragmentTest {
 
     @Test
     public void redDotShowsUnreadMessagesAndReloadsAfterTheMessageCentre() {
-        HomePageFragment loggedOut = home(StandIn.launch(MainActivity.class));
-        assertEquals(View.GONE, TestFields.<View>field(loggedOut, "redDotView").getVisibility());
+        HomePageFragment loggedOut = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        assertEquals(View.GONE, Rows.<View>field(loggedOut, "redDotView").getVisibility());
 
         String userId = server.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.settle();
-        HomePageFragment home = home(controller.get());
-        android.widget.TextView dot = TestFields.field(home, "redDotView");
+        HomePageFragment home = Rows.find(controller.get().getSupportFragmentManager(), HomePageFragment.class);
+        android.widget.TextView dot = Rows.field(home, "redDotView");
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals("2", dot.getText().toString());
 
-        TestFields.<View>field(home, "messageIcon").performClick();
+        Rows.<View>field(home, "messageIcon").performClick();
         for (JSONObject m : server.store().where("messages", m -> userId.equals(m.getString("busUserId")))) {
             m.put("status", "2");
         }
         controller.pause().stop().restart().start().resume();
         StandIn.idleUntil(() -> dot.getVisibility() == View.GONE);
-        assertFalse((Boolean) TestFields.field(home, "needRefreshUnread"));
+        assertFalse((Boolean) Rows.field(home, "needRefreshUnread"));
     }
 
     private static void clickBanner(HomePageFragment home, int position) {
-        RecyclerView banner = TestFields.<com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout>field(home, "bannerLayout")
+        RecyclerView banner = Rows.<com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout>field(home, "bannerLayout")
                 .getRcvBanner();
         banner.scrollToPosition(position);
         banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         banner.layout(0, 0, 1080, 400);
         banner.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    static HomePageFragment home(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomePageFragment) return (HomePageFragment) f;
-        }
-        throw new AssertionError("no home page");
     }
 }

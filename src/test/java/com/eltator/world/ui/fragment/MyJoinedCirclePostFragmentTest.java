@@ -1,5 +1,6 @@
 package com.eltator.world.ui.fragment;
 
+import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,10 +32,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.eltator.world.ui.fragment.SocialScreens.click;
-import static com.eltator.world.ui.fragment.SocialScreens.indexOf;
-import static com.eltator.world.ui.fragment.SocialScreens.started;
-import static com.eltator.world.ui.fragment.SocialScreens.view;
+import static com.eltator.world.ui.Rows.click;
+import static com.eltator.world.ui.Rows.indexOf;
+import static com.eltator.world.ui.Rows.started;
+import static com.eltator.world.ui.Rows.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +53,16 @@ public class MyJoinedCirclePostFragmentTest {
     private RecommendCircleAdapter adapter;
 
     private void open() {
-        activity = SocialScreens.openSocialTab();
-        SocialCircleFragment social = SocialScreens.social(activity);
+        show(Rows.openTab(1));
+    }
+
+    /** The joined-circles page of the social tab showing in main. */
+    private void show(MainActivity main) {
+        activity = main;
+        SocialCircleFragment social = Rows.find(activity.getSupportFragmentManager(), SocialCircleFragment.class);
         social.getView().findViewById(R.id.tv_join_social_circle).performClick();
         StandIn.settle();
-        mine = SocialScreens.find(social.getChildFragmentManager(), MyJoinedCirclePostFragment.class);
+        mine = Rows.find(social.getChildFragmentManager(), MyJoinedCirclePostFragment.class);
         list = mine.getView().findViewById(R.id.rv_my_joined_circle);
         adapter = (RecommendCircleAdapter) list.getAdapter();
     }
@@ -88,12 +94,12 @@ public class MyJoinedCirclePostFragmentTest {
         RecyclerView strip = strip();
         assertEquals(3, strip.getAdapter().getItemCount());
         assertEquals("摄影分享", ((TextView) view(strip, 0, R.id.item_circle_name)).getText().toString());
-        SocialScreens.row(strip, 1).performClick();
+        Rows.row(strip, 1).performClick();
         Intent intent = started(TopicCircleHomePageActivity.class);
         assertEquals("1", intent.getStringExtra("keyId"));
         assertEquals(1, intent.getIntExtra("keyType", 0));
 
-        SocialScreens.row(list, at("3")).performClick();
+        Rows.row(list, at("3")).performClick();
         assertEquals("3", started(ImagePostDetailActivity.class).getStringExtra("keyId"));
     }
 
@@ -107,11 +113,11 @@ public class MyJoinedCirclePostFragmentTest {
         open();
         assertEquals(10, adapter.getData().size());
         // the end of the list asks for page 2 after 1.5 s; page 2 is the last one
-        SocialScreens.layout(list);
+        Rows.scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(15, adapter.getData().size());
-        SocialScreens.layout(list);
+        Rows.scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(15, adapter.getData().size());
@@ -154,14 +160,9 @@ public class MyJoinedCirclePostFragmentTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         activity = main.get();
         StandIn.settle();
-        SocialScreens.tab(activity, 1).performClick();
+        Rows.tab(activity, 1).performClick();
         StandIn.settle();
-        SocialCircleFragment social = SocialScreens.social(activity);
-        social.getView().findViewById(R.id.tv_join_social_circle).performClick();
-        StandIn.settle();
-        mine = SocialScreens.find(social.getChildFragmentManager(), MyJoinedCirclePostFragment.class);
-        list = mine.getView().findViewById(R.id.rv_my_joined_circle);
-        adapter = (RecommendCircleAdapter) list.getAdapter();
+        show(activity);
 
         // the circle page comes to the front and main stops meanwhile
         main.pause().stop();

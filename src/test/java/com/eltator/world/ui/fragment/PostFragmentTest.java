@@ -1,7 +1,6 @@
 package com.eltator.world.ui.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,13 +26,6 @@ public class PostFragmentTest {
     @Rule
     public StandIn server = new StandIn();
 
-    static <F extends Fragment> F page(PersonalHomepageActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
     static PersonalHomepageActivity homepage(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class).putExtra("keyId", userId);
         return StandIn.launch(PersonalHomepageActivity.class, intent);
@@ -41,17 +33,15 @@ public class PostFragmentTest {
 
     @Test
     public void browseAUsersPostsAndOpenOneOrItsCircle() {
-        PostFragment posts = page(homepage("1"), PostFragment.class);
+        PostFragment posts = Rows.find(homepage("1").getSupportFragmentManager(), PostFragment.class);
         RecyclerView list = posts.getView().findViewById(R.id.rv_posts_personal);
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
         Rows.row(list, 0).performClick();
-        Intent open = StandIn.nextStarted();
-        assertEquals(ImagePostDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = Rows.started(ImagePostDetailActivity.class);
         assertEquals("4", open.getStringExtra("keyId"));
 
         Rows.click(list, 1, R.id.item_circle_personal_homepage);
-        Intent circle = StandIn.nextStarted();
-        assertEquals(TopicCircleHomePageActivity.class.getName(), circle.getComponent().getClassName());
+        Intent circle = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("2", circle.getStringExtra("keyId"));
         assertEquals(1, circle.getIntExtra("keyType", 0));
     }
@@ -59,7 +49,7 @@ public class PostFragmentTest {
     @Test
     public void deleteOneOfMyPosts() {
         String me = server.login();
-        PostFragment posts = page(homepage(me), PostFragment.class);
+        PostFragment posts = Rows.find(homepage(me).getSupportFragmentManager(), PostFragment.class);
         RecyclerView list = posts.getView().findViewById(R.id.rv_posts_personal);
         Rows.click(list, 0, R.id.img_delete_personal);
         Rows.confirm(posts.getChildFragmentManager(), "delete_post_dialog");

@@ -2,16 +2,13 @@ package com.eltator.world.ui.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.PrivilegeCenterData;
 import com.eltator.world.ui.activity.WebActivity;
@@ -45,12 +42,7 @@ public class PrivilegeFragmentTest {
     /** Tab 3 of the main screen, logged in, with the owned rights and both sections loaded. */
     private void open() {
         server.login();
-        MainActivity main = StandIn.launch(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.nav_bar_main)).getChildAt(2).performClick();
-        StandIn.settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PrivilegeFragment) fragment = (PrivilegeFragment) f;
-        }
+        fragment = Rows.find(Rows.openTab(2).getSupportFragmentManager(), PrivilegeFragment.class);
         grid = fragment.getView().findViewById(R.id.rv_privilege_center);
         StandIn.idleUntil(() -> Rows.adapter(grid).getData().size() == 6
                 && ((TextView) fragment.getView().getRootView().findViewById(R.id.level_code_privilege_page)).length() > 0);
@@ -80,8 +72,7 @@ public class PrivilegeFragmentTest {
         assertEquals("联名健身月卡", rightAt(6));
 
         Rows.row(grid, 1).findViewById(R.id.tv_more_privilege).performClick();
-        Intent more = StandIn.nextStarted();
-        assertEquals(SelectedPrivilegeActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = Rows.started(SelectedPrivilegeActivity.class);
         assertEquals("2", more.getStringExtra("keyType"));
 
         Rows.row(grid, 0).findViewById(R.id.tv_2_upgrade).performClick();
@@ -96,8 +87,7 @@ public class PrivilegeFragmentTest {
         assertEquals(null, StandIn.nextStarted());
 
         Rows.row(grid, 2).performClick();
-        Intent page = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Rows.started(WebActivity.class);
         assertEquals(server.store().get("rights", "6").getString("jumpPage"), page.getStringExtra("keyUrl"));
 
         Rows.row(grid, 5).performClick();

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.fragment;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,10 +35,10 @@ import java.util.List;
 
 import standin.Store;
 
-import static com.eltator.world.ui.fragment.SocialScreens.click;
-import static com.eltator.world.ui.fragment.SocialScreens.indexOf;
-import static com.eltator.world.ui.fragment.SocialScreens.started;
-import static com.eltator.world.ui.fragment.SocialScreens.view;
+import static com.eltator.world.ui.Rows.click;
+import static com.eltator.world.ui.Rows.indexOf;
+import static com.eltator.world.ui.Rows.started;
+import static com.eltator.world.ui.Rows.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -56,8 +57,8 @@ public class RecommendCircleFragmentTest {
 
     private void open(String phone) {
         server.login(phone);
-        activity = SocialScreens.openSocialTab();
-        RecommendCircleFragment feed = SocialScreens.find(SocialScreens.social(activity).getChildFragmentManager(),
+        activity = Rows.openTab(1);
+        RecommendCircleFragment feed = Rows.find(Rows.find(activity.getSupportFragmentManager(), SocialCircleFragment.class).getChildFragmentManager(),
                 RecommendCircleFragment.class);
         list = feed.getView().findViewById(R.id.rv_recommend_circle);
         adapter = (RecommendCircleAdapter) list.getAdapter();
@@ -98,11 +99,11 @@ public class RecommendCircleFragmentTest {
         assertEquals("#山野露营#", ((TextView) view(list, 0, R.id.topic_recommend_circle)).getText().toString());
 
         // the end of the list asks for page 2 after 1.5 s; page 2 is the last one
-        SocialScreens.layout(list);
+        Rows.scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(18, rows().size());
-        SocialScreens.layout(list);
+        Rows.scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(18, rows().size());
@@ -136,7 +137,7 @@ public class RecommendCircleFragmentTest {
         Intent intent = started(TopicCircleHomePageActivity.class);
         assertEquals("3", intent.getStringExtra("keyId"));
         assertEquals(1, intent.getIntExtra("keyType", 0));
-        SocialScreens.row(strip, 1).performClick();
+        Rows.row(strip, 1).performClick();
         intent = started(TopicCircleHomePageActivity.class);
         assertEquals("2", intent.getStringExtra("keyId"));
         assertEquals("美食探店", intent.getStringExtra("keyName"));
@@ -151,7 +152,7 @@ public class RecommendCircleFragmentTest {
         assertEquals(5, topics.getAdapter().getItemCount());
         assertEquals("#周末去哪儿#", ((TextView) view(topics, 1, R.id.item_everyone_is_saying)).getText().toString());
 
-        SocialScreens.row(topics, 1).performClick();
+        Rows.row(topics, 1).performClick();
         Intent intent = started(TopicCircleHomePageActivity.class);
         assertEquals(2, intent.getIntExtra("keyType", 0));
         assertEquals("1", intent.getStringExtra("keyId"));
@@ -161,14 +162,14 @@ public class RecommendCircleFragmentTest {
     @Test
     public void tappingAPostOpensItsDetailAndAPictureItsPreview() {
         open(StandIn.phone);
-        SocialScreens.row(list, at("3")).performClick();
+        Rows.row(list, at("3")).performClick();
         assertEquals("3", started(ImagePostDetailActivity.class).getStringExtra("keyId"));
-        SocialScreens.row(list, at("6")).performClick();
+        Rows.row(list, at("6")).performClick();
         assertEquals("6", started(VideoPostDetailActivity.class).getStringExtra("keyId"));
 
         View frame = view(list, at("1"), R.id.frame_recommend_circle);
         RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) frame).getChildAt(0);
-        SocialScreens.row(grid, 1).performClick();
+        Rows.row(grid, 1).performClick();
         Intent preview = started(PicturePreviewActivity.class);
         assertEquals(1, preview.getIntExtra("keyPos", -1));
         List<?> urls = (List<?>) preview.getSerializableExtra("keyUrl");
@@ -210,7 +211,7 @@ public class RecommendCircleFragmentTest {
 
         // user 3 (posts 1 and 5) is followed: unfollowing asks first
         click(list, at("1"), R.id.tv_follow_social_circle);
-        RecommendCircleFragment feed = SocialScreens.find(SocialScreens.social(activity).getChildFragmentManager(),
+        RecommendCircleFragment feed = Rows.find(Rows.find(activity.getSupportFragmentManager(), SocialCircleFragment.class).getChildFragmentManager(),
                 RecommendCircleFragment.class);
         Material2Dialog dialog = (Material2Dialog) feed.getChildFragmentManager().findFragmentByTag("exit_login");
         assertEquals("确认不再关注?", ((TextView) dialog.getDialog().findViewById(R.id.tv_md2_content)).getText().toString());
@@ -255,7 +256,7 @@ public class RecommendCircleFragmentTest {
     public void commentsOpenTheSheetAndSharingNeedsWeChat() {
         open(StandIn.phone);
         click(list, at("3"), R.id.item_comment_social_circle);
-        RecommendCircleFragment feed = SocialScreens.find(SocialScreens.social(activity).getChildFragmentManager(),
+        RecommendCircleFragment feed = Rows.find(Rows.find(activity.getSupportFragmentManager(), SocialCircleFragment.class).getChildFragmentManager(),
                 RecommendCircleFragment.class);
         assertTrue(feed.getChildFragmentManager().findFragmentByTag("comment_list_dialog") instanceof CommentListFragmentDialog);
 

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.fragment;
 
+import com.eltator.world.ui.Rows;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.eltator.world.ui.fragment.SocialScreens.started;
+import static com.eltator.world.ui.Rows.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,8 +38,8 @@ public class SocialCircleFragmentTest {
     private SocialCircleFragment social;
 
     private void open() {
-        activity = SocialScreens.openSocialTab();
-        social = SocialScreens.social(activity);
+        activity = Rows.openTab(1);
+        social = Rows.find(activity.getSupportFragmentManager(), SocialCircleFragment.class);
     }
 
     private void click(int id) {
@@ -71,11 +72,11 @@ public class SocialCircleFragmentTest {
         open();
         TextView recommend = social.getView().findViewById(R.id.tv_recommend_social_circle);
         TextView joined = social.getView().findViewById(R.id.tv_join_social_circle);
-        RecommendCircleFragment feed = SocialScreens.find(social.getChildFragmentManager(), RecommendCircleFragment.class);
+        RecommendCircleFragment feed = Rows.find(social.getChildFragmentManager(), RecommendCircleFragment.class);
         assertTrue(recommend.isSelected());
 
         click(R.id.tv_join_social_circle);
-        MyJoinedCirclePostFragment mine = SocialScreens.find(social.getChildFragmentManager(), MyJoinedCirclePostFragment.class);
+        MyJoinedCirclePostFragment mine = Rows.find(social.getChildFragmentManager(), MyJoinedCirclePostFragment.class);
         assertFalse(mine.isHidden());
         assertTrue(feed.isHidden());
         assertTrue(joined.isSelected());

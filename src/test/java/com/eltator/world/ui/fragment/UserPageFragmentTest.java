@@ -3,12 +3,9 @@ package com.eltator.world.ui.fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.MainActivity;
@@ -61,16 +58,9 @@ public class UserPageFragmentTest {
     private UserPageFragment openUserTab() {
         server.login();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ViewGroup) main.get().findViewById(R.id.nav_bar_main)).getChildAt(3).performClick();
+        Rows.tab(main.get(), 3).performClick();
         StandIn.settle();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserPageFragment) return (UserPageFragment) f;
-        }
-        throw new AssertionError("no user page");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Rows.find(main.get().getSupportFragmentManager(), UserPageFragment.class);
     }
 
     /** Taps the grid entry at the position (the grid sits in a header of the page's list). */
@@ -88,17 +78,17 @@ public class UserPageFragmentTest {
     public void showsMyAccountSummaryAndReloadsItWhenPointsChange() {
         View root = openUserTab().getView();
         JSONObject level = server.store().first("levels", l -> "1".equals(l.getString("levelCode")));
-        assertEquals("小山", text(root, R.id.tv_nickName_user_page));
-        assertEquals("玩点值 120", text(root, R.id.user_point_user_page));
-        assertEquals("V1", text(root, R.id.level_user_page));
-        assertEquals(level.getString("levelName"), text(root, R.id.member_name_user_page));
-        assertEquals("有效期:" + level.getString("effectiveDateName"), text(root, R.id.tv_term_of_validity));
-        assertTrue(text(root, R.id.tv_growth_hint_user_page).startsWith("成长值150 距离下一级还需"));
+        assertEquals("小山", Rows.text(root, R.id.tv_nickName_user_page));
+        assertEquals("玩点值 120", Rows.text(root, R.id.user_point_user_page));
+        assertEquals("V1", Rows.text(root, R.id.level_user_page));
+        assertEquals(level.getString("levelName"), Rows.text(root, R.id.member_name_user_page));
+        assertEquals("有效期:" + level.getString("effectiveDateName"), Rows.text(root, R.id.tv_term_of_validity));
+        assertTrue(Rows.text(root, R.id.tv_growth_hint_user_page).startsWith("成长值150 距离下一级还需"));
 
         server.store().get("users", "1").put("userScore", "135");
         EventBus.getDefault().post(new PointChangeEvent());
         StandIn.settle();
-        assertEquals("玩点值 135", text(root, R.id.user_point_user_page));
+        assertEquals("玩点值 135", Rows.text(root, R.id.user_point_user_page));
         assertEquals("135", PrefsManager.getInstance().getUserInfo().getUserScore());
     }
 
@@ -152,14 +142,12 @@ public class UserPageFragmentTest {
     public void myHomepageOpensThePersonalOrTheManagerPageByTheFreshUserType() {
         UserPageFragment page = openUserTab();
         tapGrid(page, 0);
-        Intent next = StandIn.nextStarted();
-        assertEquals(PersonalHomepageActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Rows.started(PersonalHomepageActivity.class);
         assertEquals("1", next.getStringExtra("keyId"));
 
         server.store().get("users", "1").put("userType", "1");
         tapGrid(page, 0);
-        next = StandIn.nextStarted();
-        assertEquals(ManagerHomePageActivity.class.getName(), next.getComponent().getClassName());
+        next = Rows.started(ManagerHomePageActivity.class);
         assertEquals("1", next.getStringExtra("keyId"));
     }
 
@@ -168,8 +156,7 @@ public class UserPageFragmentTest {
         View banner = openUserTab().getView().findViewById(R.id.img_apply_travel_manager);
         banner.performClick();                          // never applied: status "0"
         StandIn.settle();
-        Intent next = StandIn.nextStarted();
-        assertEquals(ExpertInfoActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Rows.started(ExpertInfoActivity.class);
         assertFalse(next.hasExtra("keyEditable"));
 
         JSONObject application = new JSONObject();
@@ -185,8 +172,7 @@ public class UserPageFragmentTest {
         application.put("stewardshipStatus", "3");      // refused: the application opens to edit
         banner.performClick();
         StandIn.settle();
-        next = StandIn.nextStarted();
-        assertEquals(ExpertInfoActivity.class.getName(), next.getComponent().getClassName());
+        next = Rows.started(ExpertInfoActivity.class);
         assertTrue(next.getBooleanExtra("keyEditable", false));
         assertNotNull(next.getSerializableExtra("data"));
 
@@ -201,7 +187,7 @@ public class UserPageFragmentTest {
         UserPageFragment page = openUserTab();
         tapGrid(page, 10);
         DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("exit_login");
-        assertEquals("确认退出登录?", text(dialog.getDialog().getWindow().getDecorView(), R.id.tv_md2_content));
+        assertEquals("确认退出登录?", Rows.text(dialog.getDialog().getWindow().getDecorView(), R.id.tv_md2_content));
         dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         assertTrue(TextUtils.isEmpty(PrefsManager.getInstance().getUserToken()));
         assertNull(PrefsManager.getInstance().getUserInfo());

@@ -1,5 +1,6 @@
 package com.melrovel.library.pickerimage.activity;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.common.PicturePreviewActivity;
 import com.melrovel.library.R;
-import com.melrovel.library.pickerimage.MediaImages;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class BasePicturePreviewActivityTest {
         assertEquals("2/3", indicator(activity));
         activity.findViewById(R.id.img_more_action).performClick();
         assertEquals("确认删除该张图片?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
-        MediaImages.pickOnSheet("确认删除");
+        Rows.sheet("确认删除");
         StandIn.settle();
         assertEquals(2, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_pics_preview)).getAdapter().getCount());
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.pay.ConfirmOrderActivity;
 
@@ -31,9 +31,9 @@ public class ActionDetailActivityTest {
         String me = server.login();
         ActionDetailActivity activity = open("1");
         RecyclerView list = activity.findViewById(R.id.rv_action_detail);
-        assertEquals(5, RecyclerRows.adapter(list).getData().size());
-        assertEquals("城市徒步打卡", ((TextView) RecyclerRows.item(list, 0, R.id.title_action_detail)).getText().toString());
-        assertEquals("活动介绍", ((TextView) RecyclerRows.item(list, 1, R.id.item_action_detail_subtitle)).getText().toString());
+        assertEquals(5, Rows.adapter(list).getData().size());
+        assertEquals("城市徒步打卡", ((TextView) Rows.item(list, 0, R.id.title_action_detail)).getText().toString());
+        assertEquals("活动介绍", ((TextView) Rows.item(list, 1, R.id.item_action_detail_subtitle)).getText().toString());
 
         View join = activity.findViewById(R.id.tv_join_activity_action_detail);
         join.performClick();
@@ -48,8 +48,7 @@ public class ActionDetailActivityTest {
         server.login();
         ActionDetailActivity activity = open("2");
         activity.findViewById(R.id.tv_join_activity_action_detail).performClick();
-        Intent order = StandIn.nextStarted();
-        assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = Rows.started(ConfirmOrderActivity.class);
         assertEquals("2", order.getStringExtra("keyId"));
         assertEquals("1", order.getStringExtra("keyType"));
         assertEquals(1, order.getIntExtra("keyNumber", 0));

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.TaskListJson;
 import com.eltator.world.ui.activity.login.RegisterActivity;
@@ -40,16 +40,15 @@ public class HotActionActivityTest {
         assertEquals(server.store().count("activities", a -> "2".equals(a.getString("activityType"))), rows.size());
         assertEquals("2", rows.get(0).getActivityType());
 
-        RecyclerRows.click(offline, 0, 0);
-        Intent detail = StandIn.nextStarted();
-        assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Rows.item(offline, 0, 0).performClick();
+        Intent detail = Rows.started(ActionDetailActivity.class);
         assertEquals(rows.get(0).getId(), detail.getStringExtra("keyId"));
     }
 
     @Test
     public void loggedOutARowAsksToLogIn() {
         HotActionActivity activity = StandIn.launch(HotActionActivity.class);
-        RecyclerRows.click(visibleList(activity), 0, 0);
+        Rows.item(visibleList(activity), 0, 0).performClick();
         assertEquals("请先登录", StandIn.lastToast());
         assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
@@ -63,6 +62,6 @@ public class HotActionActivityTest {
 
     @SuppressWarnings("unchecked")
     private static List<TaskListJson.DataBean.ListBean> rows(RecyclerView list) {
-        return (List<TaskListJson.DataBean.ListBean>) RecyclerRows.adapter(list).getData();
+        return (List<TaskListJson.DataBean.ListBean>) Rows.adapter(list).getData();
     }
 }

@@ -1,14 +1,13 @@
 package com.eltator.world.ui.activity.address;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.address.MyAddressJson;
 import com.eltator.world.ui.view.dialog.PickDialogsTest;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,7 @@ public class DelverAddressActivityTest {
         server.login();
         DelverAddressActivity list = StandIn.launch(DelverAddressActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_my_address);
-        RecyclerRows.click(rv, 0, R.id.item_edit_address);
+        Rows.item(rv, 0, R.id.item_edit_address).performClick();
         ShadowActivity.IntentForResult change = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(2, change.requestCode);
         EditAddressActivity edit = StandIn.launch(EditAddressActivity.class, change.intent);
@@ -87,7 +85,7 @@ public class DelverAddressActivityTest {
         StandIn.settle();
         assertEquals("小山山", rows(list).get(0).getReceiveName());
 
-        RecyclerRows.click(rv, 0, R.id.item_edit_address);
+        Rows.item(rv, 0, R.id.item_edit_address).performClick();
         ShadowActivity.IntentForResult remove = shadowOf(list).getNextStartedActivityForResult();
         EditAddressActivity again = StandIn.launch(EditAddressActivity.class, remove.intent);
         again.findViewById(R.id.tv_delete_address).performClick();
@@ -133,7 +131,7 @@ public class DelverAddressActivityTest {
         }
         DelverAddressActivity list = StandIn.launch(DelverAddressActivity.class);
         assertEquals(10, rows(list).size());
-        RecyclerRows.item(list.findViewById(R.id.rv_my_address), 10, 0); // the load-more row comes into view
+        Rows.item(list.findViewById(R.id.rv_my_address), 10, 0); // the load-more row comes into view
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(12, rows(list).size());
@@ -151,6 +149,6 @@ public class DelverAddressActivityTest {
 
     @SuppressWarnings("unchecked")
     private static List<MyAddressJson.DataBean.ListBean> rows(DelverAddressActivity list) {
-        return (List<MyAddressJson.DataBean.ListBean>) RecyclerRows.adapter(list.findViewById(R.id.rv_my_address)).getData();
+        return (List<MyAddressJson.DataBean.ListBean>) Rows.adapter(list.findViewById(R.id.rv_my_address)).getData();
     }
 }

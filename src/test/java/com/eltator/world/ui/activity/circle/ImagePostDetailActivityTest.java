@@ -62,8 +62,7 @@ public class ImagePostDetailActivityTest {
         assertEquals("不客气，注意防滑。", row(activity, 4).getListBean().getSubListBeans().get(0).getComment());
 
         Rows.click(list, 1, R.id.avatar_image_post_detail);
-        Intent author = StandIn.nextStarted();
-        assertEquals(ManagerHomePageActivity.class.getName(), author.getComponent().getClassName());
+        Intent author = Rows.started(ManagerHomePageActivity.class);
         assertEquals("3", author.getStringExtra("keyId"));
         Rows.click(list, 4, R.id.avatar_comment);
         assertEquals(PersonalHomepageActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());

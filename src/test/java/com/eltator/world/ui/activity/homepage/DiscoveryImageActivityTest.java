@@ -7,9 +7,8 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
-import com.eltator.world.TestFields;
 import com.eltator.world.entity.tab.HomePage.DiscoveryDetailData;
 import com.eltator.world.ui.activity.DiscoveryCommentActivity;
 import com.eltator.world.ui.activity.common.PicturePreviewActivity;
@@ -44,15 +43,14 @@ public class DiscoveryImageActivityTest {
         assertEquals("青禾", rows.get(1).getNickName());
         assertEquals("<p>三月的油菜花开满山坡。</p>", rows.get(2).getContent());
 
-        RecyclerView banner = ((RecyclerBannerLayout) RecyclerRows.item(list(activity), 0, R.id.banner_post_detail_image))
+        RecyclerView banner = ((RecyclerBannerLayout) Rows.item(list(activity), 0, R.id.banner_post_detail_image))
                 .getRcvBanner();
         banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         banner.layout(0, 0, 1080, 800);
         RecyclerView.ViewHolder page = banner.getChildViewHolder(banner.getChildAt(0));
         page.itemView.performClick();
-        Intent preview = StandIn.nextStarted();
-        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = Rows.started(PicturePreviewActivity.class);
         assertEquals(rows.get(0).getPicUrls(), preview.getStringArrayListExtra("keyUrl"));
         assertEquals(page.getAdapterPosition(), preview.getIntExtra("keyPos", -1));
     }
@@ -60,17 +58,17 @@ public class DiscoveryImageActivityTest {
     @Test
     public void followNeedsLoginThenFollowsAndUnfollowsTheAuthor() {
         DiscoveryImageActivity loggedOut = open("1002");
-        RecyclerRows.click(list(loggedOut), 1, R.id.follow_status_post_detail);
+        Rows.item(list(loggedOut), 1, R.id.follow_status_post_detail).performClick();
         assertEquals("请先登录", StandIn.lastToast());
         assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 
         String me = server.login();
         DiscoveryImageActivity activity = open("1002");
-        RecyclerRows.click(list(activity), 1, R.id.follow_status_post_detail);
+        Rows.item(list(activity), 1, R.id.follow_status_post_detail).performClick();
         StandIn.idleUntil(() -> "1".equals(adapter(activity).getData().get(1).getFollowStatus()));
         assertEquals(1, server.store().count("follows", f -> me.equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
 
-        RecyclerRows.click(list(activity), 1, R.id.follow_status_post_detail);
+        Rows.item(list(activity), 1, R.id.follow_status_post_detail).performClick();
         StandIn.idleUntil(() -> "0".equals(adapter(activity).getData().get(1).getFollowStatus()));
         assertEquals(0, server.store().count("follows", f -> me.equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
     }
@@ -78,9 +76,8 @@ public class DiscoveryImageActivityTest {
     @Test
     public void avatarCommentAndShareButtons() {
         DiscoveryImageActivity activity = open("1002");
-        RecyclerRows.click(list(activity), 1, R.id.avatar_image_post_detail);
-        Intent author = StandIn.nextStarted();
-        assertEquals(PersonalHomepageActivity.class.getName(), author.getComponent().getClassName());
+        Rows.item(list(activity), 1, R.id.avatar_image_post_detail).performClick();
+        Intent author = Rows.started(PersonalHomepageActivity.class);
         assertEquals("2", author.getStringExtra("keyId"));
         StandIn.settle();
         while (StandIn.nextStarted() != null) {
@@ -88,8 +85,7 @@ public class DiscoveryImageActivityTest {
         }
 
         activity.findViewById(R.id.comment_linear_discovery_image).performClick();
-        Intent comment = StandIn.nextStarted();
-        assertEquals(DiscoveryCommentActivity.class.getName(), comment.getComponent().getClassName());
+        Intent comment = Rows.started(DiscoveryCommentActivity.class);
         assertEquals("1002", comment.getStringExtra("keyId"));
         assertEquals("2", comment.getStringExtra("keyUserId"));
 
@@ -108,9 +104,8 @@ public class DiscoveryImageActivityTest {
     private static DiscoveryImageActivity fromHomeFeed() {
         MainActivity main = StandIn.launch(MainActivity.class);
         HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
-        RecyclerRows.click(TestFields.field(home, "recyclerView"), 1, 0);
-        Intent intent = StandIn.nextStarted();
-        assertEquals(DiscoveryImageActivity.class.getName(), intent.getComponent().getClassName());
+        Rows.item(Rows.field(home, "recyclerView"), 1, 0).performClick();
+        Intent intent = Rows.started(DiscoveryImageActivity.class);
         DiscoveryImageActivity activity = StandIn.launch(DiscoveryImageActivity.class, intent);
         StandIn.idleUntil(() -> adapter(activity).getData().size() == 3);
         return activity;

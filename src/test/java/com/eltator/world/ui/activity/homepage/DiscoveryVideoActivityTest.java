@@ -1,11 +1,10 @@
 package com.eltator.world.ui.activity.homepage;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
-import com.eltator.world.TestFields;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.DiscoveryCommentActivity;
 
 import org.junit.Rule;
@@ -27,27 +26,26 @@ public class DiscoveryVideoActivityTest {
     public void aVideoShowsItsDetailAndTheLikeButtonLikesAndUnlikes() {
         String me = server.login();
         DiscoveryVideoActivity activity = open("1003");
-        StandIn.idleUntil(() -> "古镇一日".equals(text(activity, R.id.tv_video_title)));
-        assertEquals("小山", text(activity, R.id.tv_nickname_video_detail));
-        assertEquals("广州市", text(activity, R.id.tv_publish_location));
+        StandIn.idleUntil(() -> "古镇一日".equals(Rows.text(activity, R.id.tv_video_title)));
+        assertEquals("小山", Rows.text(activity, R.id.tv_nickname_video_detail));
+        assertEquals("广州市", Rows.text(activity, R.id.tv_publish_location));
 
         activity.findViewById(R.id.thumb_linear_video).performClick();
-        StandIn.idleUntil(() -> "1".equals(TestFields.field(activity, "isThumb")));
+        StandIn.idleUntil(() -> "1".equals(Rows.field(activity, "isThumb")));
         assertEquals(1, server.store().count("postThumbs", t -> "1003".equals(t.getString("ringPostsId"))
                 && "0".equals(t.getString("ringId")) && me.equals(t.getString("busUserId"))));
 
         activity.findViewById(R.id.thumb_linear_video).performClick();
-        StandIn.idleUntil(() -> "0".equals(TestFields.field(activity, "isThumb")));
+        StandIn.idleUntil(() -> "0".equals(Rows.field(activity, "isThumb")));
         assertEquals(0, server.store().count("postThumbs", t -> "1003".equals(t.getString("ringPostsId"))));
     }
 
     @Test
     public void commentAndShareButtons() {
         DiscoveryVideoActivity activity = open("1003");
-        StandIn.idleUntil(() -> "古镇一日".equals(text(activity, R.id.tv_video_title)));
+        StandIn.idleUntil(() -> "古镇一日".equals(Rows.text(activity, R.id.tv_video_title)));
         activity.findViewById(R.id.comment_linear_video).performClick();
-        Intent comment = StandIn.nextStarted();
-        assertEquals(DiscoveryCommentActivity.class.getName(), comment.getComponent().getClassName());
+        Intent comment = Rows.started(DiscoveryCommentActivity.class);
         assertEquals("1003", comment.getStringExtra("keyId"));
         assertEquals("1", comment.getStringExtra("keyUserId"));
 
@@ -66,9 +64,5 @@ public class DiscoveryVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryVideoActivity.class);
         intent.putExtra("keyId", id);
         return StandIn.launch(DiscoveryVideoActivity.class, intent);
-    }
-
-    private static String text(DiscoveryVideoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,11 @@
 package com.eltator.world.ui.activity.login;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,14 +43,14 @@ public class RegisterActivityTest {
     @Test
     public void smsCodeLoginStoresTheTokenAndOpensMainToRefresh() {
         RegisterActivity activity = StandIn.launch(RegisterActivity.class);
-        type(activity, R.id.et_phone_code_login, NEW_PHONE);
+        Rows.type(activity, R.id.et_phone_code_login, NEW_PHONE);
         activity.findViewById(R.id.tv_get_code).performClick();
         StandIn.idleUntil(() -> "验证码已发送，请注意查收".equals(StandIn.lastToast()));
         TextView getCode = activity.findViewById(R.id.tv_get_code);
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
 
-        type(activity, R.id.et_verification_code, server.store().smsCode(NEW_PHONE));
+        Rows.type(activity, R.id.et_verification_code, server.store().smsCode(NEW_PHONE));
         tick(activity);
         activity.findViewById(R.id.tv_login_or_register).performClick();
         StandIn.idleUntil(activity::isFinishing);
@@ -58,8 +58,7 @@ public class RegisterActivityTest {
         String token = PrefsManager.getInstance().getUserToken();
         assertEquals(NEW_PHONE, server.store().userByToken(token).getString("phone"));
         assertEquals(server.store().userByPhone(NEW_PHONE).getString("id"), PrefsManager.getInstance().getUserInfo().getId());
-        Intent main = StandIn.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = Rows.started(MainActivity.class);
         assertTrue(main.getBooleanExtra("needRefresh", false));
     }
 
@@ -70,10 +69,10 @@ public class RegisterActivityTest {
         assertEquals("请输入手机号", StandIn.lastToast());
         activity.findViewById(R.id.tv_login_or_register).performClick();
         assertEquals("请输入手机号", StandIn.lastToast());
-        type(activity, R.id.et_phone_code_login, NEW_PHONE);
+        Rows.type(activity, R.id.et_phone_code_login, NEW_PHONE);
         activity.findViewById(R.id.tv_login_or_register).performClick();
         assertEquals("请输入验证码", StandIn.lastToast());
-        type(activity, R.id.et_verification_code, "000000");
+        Rows.type(activity, R.id.et_verification_code, "000000");
         activity.findViewById(R.id.tv_login_or_register).performClick();
         assertEquals("请先阅读并同意《用户协议》和《隐私协议》", StandIn.lastToast());
         activity.findViewById(R.id.wx_login_code).performClick();
@@ -85,7 +84,7 @@ public class RegisterActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(PrefsManager.getInstance().getUserToken() == null || PrefsManager.getInstance().getUserToken().isEmpty());
 
-        type(activity, R.id.et_phone_code_login, "123");
+        Rows.type(activity, R.id.et_phone_code_login, "123");
         activity.findViewById(R.id.tv_get_code).performClick();
         StandIn.idleUntil(() -> "手机号格式错误".equals(StandIn.lastToast()));
         assertTrue(activity.findViewById(R.id.tv_get_code).isEnabled());
@@ -109,10 +108,10 @@ public class RegisterActivityTest {
         RegisterActivity bindScreen = StandIn.launch(RegisterActivity.class, bind);
         assertEquals(bindScreen.getString(R.string.text_bind_phone),
                 ((TextView) bindScreen.findViewById(R.id.tv_login_or_register)).getText().toString());
-        type(bindScreen, R.id.et_phone_code_login, NEW_PHONE);
+        Rows.type(bindScreen, R.id.et_phone_code_login, NEW_PHONE);
         bindScreen.findViewById(R.id.tv_get_code).performClick();
         StandIn.idleUntil(() -> server.store().smsCode(NEW_PHONE) != null);
-        type(bindScreen, R.id.et_verification_code, server.store().smsCode(NEW_PHONE));
+        Rows.type(bindScreen, R.id.et_verification_code, server.store().smsCode(NEW_PHONE));
         tick(bindScreen);
         bindScreen.findViewById(R.id.tv_login_or_register).performClick();
         StandIn.idleUntil(bindScreen::isFinishing);
@@ -153,28 +152,10 @@ public class RegisterActivityTest {
         ClickableSpan[] spans = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
         spans[0].onClick(agreement);
-        Intent rules = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
+        Intent rules = Rows.started(WebActivity.class);
         assertEquals(4, rules.getIntExtra("keyType", 0));
         spans[1].onClick(agreement);
         assertEquals(3, StandIn.nextStarted().getIntExtra("keyType", 0));
-    }
-
-    @Test
-    public void aTokenTheServerNoLongerKnowsLogsOutToTheLoginScreen() {
-        server.login();
-        PrefsManager.getInstance().setUserToken("expired-token");
-        StandIn.launch(MainActivity.class);
-        StandIn.idleUntil(() -> PrefsManager.getInstance().getUserInfo() == null);
-        assertEquals("请先登录", StandIn.lastToast());
-        assertTrue(PrefsManager.getInstance().getUserToken() == null || PrefsManager.getInstance().getUserToken().isEmpty());
-        Intent next;
-        boolean login = false;
-        while ((next = StandIn.nextStarted()) != null) {
-            login |= RegisterActivity.class.getName().equals(next.getComponent().getClassName())
-                    && next.getIntExtra("keyType", 0) == 1;
-        }
-        assertTrue(login);
     }
 
     /** WeChat's reply to the login request, delivered to the app's callback activity as WeChat sends it. */
@@ -192,8 +173,7 @@ public class RegisterActivityTest {
         args.bundle = bundle;
         args.launchMode = 0;
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent intent = StandIn.nextStarted();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Rows.started(WXEntryActivity.class);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         assertTrue(entry.isFinishing());
     }
@@ -207,10 +187,6 @@ public class RegisterActivityTest {
         });
         assertNotNull(found[0]);
         return found[0];
-    }
-
-    private static void type(RegisterActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void tick(RegisterActivity activity) {

@@ -1,16 +1,13 @@
 package com.eltator.world.ui.activity.pay;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.utils.PayHelper;
 import com.eltator.world.wxapi.WXPayEntryActivity;
-import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -44,9 +41,9 @@ public class ConfirmOrderActivityTest {
     public void loadsTheAmountsOfThePaidActivity() {
         server.login();
         ConfirmOrderActivity activity = open("2", "1", 1);
-        assertEquals("¥199", arrow(activity, R.id.tta_order_amount));
-        assertEquals("¥199", arrow(activity, R.id.tta_total));
-        assertEquals("¥0", arrow(activity, R.id.tta_discount_amount));
+        assertEquals("¥199", Rows.arrow(activity, R.id.tta_order_amount));
+        assertEquals("¥199", Rows.arrow(activity, R.id.tta_total));
+        assertEquals("¥0", Rows.arrow(activity, R.id.tta_discount_amount));
     }
 
     @Test
@@ -79,8 +76,7 @@ public class ConfirmOrderActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(StandIn.nextStarted());
         payReply(BaseResp.ErrCode.ERR_OK, "1");
-        Intent result = StandIn.nextStarted();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = Rows.started(PayResultActivity.class);
         assertEquals("1", result.getStringExtra("keyStatus"));
         assertTrue(activity.isFinishing());
     }
@@ -126,17 +122,7 @@ public class ConfirmOrderActivityTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = extData;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", Build.VERSION.SDK_INT);
-        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
-        intent.putExtra("_wxapi_command_type", 5);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, Rows.weChatReply(WXPayEntryActivity.class, resp)).setup().get();
         StandIn.settle();
         assertTrue(entry.isFinishing());
     }
@@ -146,9 +132,6 @@ public class ConfirmOrderActivityTest {
                 .putExtra("keyId", id).putExtra("keyType", type).putExtra("keyNumber", number));
     }
 
-    private static String arrow(Activity activity, int id) {
-        return ((TextTextArrowLayout) activity.findViewById(id)).getArrowText();
-    }
 
     private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
         Field f = target.getClass().getDeclaredField(name);

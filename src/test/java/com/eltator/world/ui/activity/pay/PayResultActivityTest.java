@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.pay;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,8 +30,7 @@ public class PayResultActivityTest {
         PayResultActivity paid = open("1");
         assertEquals(paid.getString(R.string.text_pay_successful), status(paid));
         paid.findViewById(R.id.text_to_main_page).performClick();
-        Intent home = StandIn.nextStarted();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = Rows.started(MainActivity.class);
         assertEquals(1, home.getIntExtra("keyType", 0));
         assertTrue(paid.isFinishing());
 

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,15 +66,6 @@ public class PublishPostActivityTest {
         server.login();
         EventBus.getDefault().register(this);
         return StandIn.launch(PublishPostActivity.class);
-    }
-
-    /** Clicks the item with this text in the latest action sheet. */
-    static void sheetItem(String text) {
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (text.equals(Rows.text(items.getChildAt(i)))) items.getChildAt(i).performClick();
-        }
-        StandIn.settle();
     }
 
     /** Answers the activity the screen started next for a result. */
@@ -184,8 +172,8 @@ public class PublishPostActivityTest {
         PublishPostActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.rv_image_select);
         Rows.row(grid, 0).performClick();
-        sheetItem("图片");
-        sheetItem("从相册选择");
+        Rows.sheet("图片");
+        Rows.sheet("从相册选择");
         ArrayList<ImageItem> photos = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
             ImageItem item = new ImageItem();
@@ -197,7 +185,7 @@ public class PublishPostActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         Rows.row(grid, 2).performClick();
-        sheetItem("拍照");
+        Rows.sheet("拍照");
         answer(activity, com.melrovel.library.pickerimage.activity.PickImageActivity.class, Activity.RESULT_OK,
                 new Intent().putExtra("file_path", image("c.png")));
         assertEquals(4, grid.getAdapter().getItemCount());
@@ -222,28 +210,27 @@ public class PublishPostActivityTest {
         PublishPostActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.rv_image_select);
         Rows.row(grid, 0).performClick();
-        sheetItem("视频");
-        sheetItem("录像");
+        Rows.sheet("视频");
+        Rows.sheet("录像");
         assertEquals("未成功获得权限，无法使用录像功能", StandIn.lastToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Rows.row(grid, 0).performClick();
-        sheetItem("视频");
-        sheetItem("录像");
+        Rows.sheet("视频");
+        Rows.sheet("录像");
         String recorded = image("recorded.mp4");
         answer(activity, VideoCameraActivity.class, 1000, new Intent().putExtra("video_path", recorded));
         assertEquals(1, grid.getAdapter().getItemCount());
         Rows.click(grid, 0, R.id.img_delete_add_photo);
 
         Rows.row(grid, 0).performClick();
-        sheetItem("视频");
-        sheetItem("从相册选择");
+        Rows.sheet("视频");
+        Rows.sheet("从相册选择");
         String picked = image("picked.mp4");
         answer(activity, VideoAlbumActivity.class, Activity.RESULT_OK, new Intent().putExtra("video_path", picked));
         Rows.row(grid, 0).performClick();
-        Intent preview = StandIn.nextStarted();
-        assertEquals(VideoPreViewActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = Rows.started(VideoPreViewActivity.class);
         assertEquals(picked, preview.getStringExtra("videoUrl"));
         assertTrue(preview.getBooleanExtra("localVideo", false));
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.PrivilegeCenterData;
 import com.eltator.world.ui.activity.WebActivity;
@@ -97,19 +97,16 @@ public class MemberLevelActivityTest {
         StandIn.settle();
 
         Rows.row(list, 3).performClick();
-        Intent page = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Rows.started(WebActivity.class);
         assertEquals(server.store().get("rights", "6").getString("jumpPage"), page.getStringExtra("keyUrl"));
 
         Rows.row(list, 2).findViewById(R.id.tv_more_privilege).performClick();
-        Intent more = StandIn.nextStarted();
-        assertEquals(SelectedPrivilegeActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = Rows.started(SelectedPrivilegeActivity.class);
         assertEquals("2", more.getStringExtra("keyType"));
 
         RecyclerView banner = Rows.row(list, 0).findViewById(R.id.rv_vip_member_banner);
         Rows.row(banner, 1).findViewById(R.id.rule_explain_member_level).performClick();
-        Intent rules = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
+        Intent rules = Rows.started(WebActivity.class);
         assertEquals("https://growth.example/czz/index.html", rules.getStringExtra("keyUrl"));
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.travel_manager.ExpertProductListJson;
 import com.eltator.world.ui.activity.travel_manager.PublishProductActivity;

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.privilege.ChosenRightsJson;
 import com.eltator.world.ui.activity.WebActivity;
@@ -42,8 +42,7 @@ public class SelectedPrivilegeActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("add_expert"));
 
         Rows.row(list, 1).findViewById(R.id.tv_claim_rights).performClick();
-        Intent page = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Rows.started(WebActivity.class);
         assertEquals(server.store().get("rights", "7").getString("jumpPage"), page.getStringExtra("keyUrl"));
 
         // at V2 the QR code opens

@@ -1,7 +1,6 @@
 package com.eltator.world.ui.activity.privilege;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.eltator.world.R;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.PointChangeEvent;
 import com.eltator.world.entity.tab.user.TaskCenterJson;
@@ -36,13 +36,13 @@ public class SignInActivityTest {
         String me = server.login();
         SignInActivity activity = StandIn.launch(SignInActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_sign_in);
-        TextView points = (TextView) RecyclerRows.item(list, -1, R.id.tv_my_point);
-        TextView button = (TextView) RecyclerRows.item(list, -1, R.id.tv_sign_in);
-        RecyclerView grid = (RecyclerView) RecyclerRows.item(list, -1, R.id.rv_sign_in_header);
+        TextView points = (TextView) Rows.item(list, -1, R.id.tv_my_point);
+        TextView button = (TextView) Rows.item(list, -1, R.id.tv_sign_in);
+        RecyclerView grid = (RecyclerView) Rows.item(list, -1, R.id.rv_sign_in_header);
         assertEquals("120", points.getText().toString());
         assertEquals(server.store().config.getJSONArray("signScores").size(), grid.getAdapter().getItemCount());
         assertEquals(server.store().count("tasks", t -> "2".equals(t.getString("taskTypeGroup"))),
-                RecyclerRows.adapter(list).getData().size());
+                Rows.adapter(list).getData().size());
         assertTrue(button.isEnabled());
 
         Events events = new Events();
@@ -57,9 +57,9 @@ public class SignInActivityTest {
 
         // a daily task goes to its screen
         @SuppressWarnings("unchecked")
-        List<TaskCenterJson.DataBean> tasks = (List<TaskCenterJson.DataBean>) RecyclerRows.adapter(list).getData();
+        List<TaskCenterJson.DataBean> tasks = (List<TaskCenterJson.DataBean>) Rows.adapter(list).getData();
         for (int i = 0; i < tasks.size(); i++) {
-            if ("-9".equals(tasks.get(i).getTaskTargetId())) RecyclerRows.click(list, i, R.id.item_receive_task);
+            if ("-9".equals(tasks.get(i).getTaskTargetId())) Rows.item(list, i, R.id.item_receive_task).performClick();
         }
         assertEquals(LuckDrawActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }

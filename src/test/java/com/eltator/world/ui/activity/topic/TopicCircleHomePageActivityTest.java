@@ -12,7 +12,7 @@ import com.eltator.world.StandIn;
 import com.eltator.world.adapter.RecommendCircleAdapter;
 import com.eltator.world.entity.tab.circle.HomePageCircleJson.DataBean.ListBean;
 import com.eltator.world.ui.activity.post.PublishPostActivity;
-import com.eltator.world.ui.fragment.SocialScreens;
+import com.eltator.world.ui.Rows;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,10 +51,6 @@ public class TopicCircleHomePageActivityTest {
         adapter = (RecommendCircleAdapter) list.getAdapter();
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private List<String> postIds() {
         List<String> ids = new ArrayList<>();
         for (ListBean bean : adapter.getData()) ids.add(bean.getId());
@@ -70,16 +66,16 @@ public class TopicCircleHomePageActivityTest {
         server.login();
         open(1, "1", "徒步旅行");
         View root = page.getWindow().getDecorView();
-        assertEquals("圈子主页", text(root, R.id.tv_title_topic_home_page));
-        assertEquals("徒步旅行", text(root, R.id.tv_topic_name));
-        assertEquals("创建人：周管家", text(root, R.id.tv_topic_creator));
-        assertEquals("圈内人：2", text(root, R.id.tv_circle_num));
-        assertEquals("相关帖文：2", text(root, R.id.tv_topic_num));
-        assertEquals("分享徒步路线与装备心得", text(root, R.id.tv_introduction));
-        assertEquals(page.getString(R.string.text_exit_circle), text(root, R.id.follow_homepage));
+        assertEquals("圈子主页", Rows.text(root, R.id.tv_title_topic_home_page));
+        assertEquals("徒步旅行", Rows.text(root, R.id.tv_topic_name));
+        assertEquals("创建人：周管家", Rows.text(root, R.id.tv_topic_creator));
+        assertEquals("圈内人：2", Rows.text(root, R.id.tv_circle_num));
+        assertEquals("相关帖文：2", Rows.text(root, R.id.tv_topic_num));
+        assertEquals("分享徒步路线与装备心得", Rows.text(root, R.id.tv_introduction));
+        assertEquals(page.getString(R.string.text_exit_circle), Rows.text(root, R.id.follow_homepage));
         assertEquals(Arrays.asList("4", "1"), postIds());
         // rows of the circle's own page carry no join action
-        assertEquals(View.GONE, SocialScreens.view(list, 0, R.id.tv_circle_action_recommend).getVisibility());
+        assertEquals(View.GONE, Rows.view(list, 0, R.id.tv_circle_action_recommend).getVisibility());
     }
 
     @Test
@@ -124,18 +120,18 @@ public class TopicCircleHomePageActivityTest {
         open(2, "1", "周末去哪儿");
         assertEquals(View.GONE, page.findViewById(R.id.appbar_topic_homepage).getVisibility());
         assertEquals(1, adapter.getHeaderLayoutCount());
-        View header = SocialScreens.row(list, 0);
-        assertEquals("#周末去哪儿#", text(header, R.id.topic_name_homepage));
-        assertEquals("创建人：周管家", text(header, R.id.tv_topic_creator));
-        assertEquals("相关帖文：2", text(header, R.id.tv_circle_num));
+        View header = Rows.row(list, 0);
+        assertEquals("#周末去哪儿#", Rows.text(header, R.id.topic_name_homepage));
+        assertEquals("创建人：周管家", Rows.text(header, R.id.tv_topic_creator));
+        assertEquals("相关帖文：2", Rows.text(header, R.id.tv_circle_num));
         assertEquals(Arrays.asList("5", "4"), postIds());
         // rows sit under the header: a like redraws the liked row
-        SocialScreens.click(list, 1, R.id.item_thumbs_up_social_circle);
-        assertEquals("1", text(SocialScreens.row(list, 1), R.id.tv_thumbs_up_social_circle));
+        Rows.click(list, 1, R.id.item_thumbs_up_social_circle);
+        assertEquals("1", Rows.text(Rows.row(list, 1), R.id.tv_thumbs_up_social_circle));
 
         // on a topic page a post's circle bar opens its circle
-        SocialScreens.click(list, 1, R.id.social_circle_linear);
-        Intent intent = SocialScreens.started(TopicCircleHomePageActivity.class);
+        Rows.click(list, 1, R.id.social_circle_linear);
+        Intent intent = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("4", intent.getStringExtra("keyId"));
         assertEquals(1, intent.getIntExtra("keyType", 0));
     }

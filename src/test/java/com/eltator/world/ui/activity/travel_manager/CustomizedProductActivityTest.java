@@ -1,11 +1,11 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
@@ -44,10 +44,7 @@ public class CustomizedProductActivityTest {
 
         ((TabLayout) activity.findViewById(R.id.tab_customized_product)).getTabAt(1).select();
         StandIn.settle();
-        PlayWayFragment playWay = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayWayFragment) playWay = (PlayWayFragment) f;
-        }
+        PlayWayFragment playWay = Rows.find(activity.getSupportFragmentManager(), PlayWayFragment.class);
         assertTrue(playWay.isVisible() && intro.isHidden());
         RecyclerView pictures = playWay.getView().findViewById(R.id.rv_customized_product);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter) pictures.getAdapter()).getData().size());
@@ -79,7 +76,7 @@ public class CustomizedProductActivityTest {
         sheet.findViewById(R.id.confirm_buy).performClick();
         StandIn.settle();
         assertFalse(buy.isAdded());
-        Intent next = Rows.opened(ConfirmOrderActivity.class);
+        Intent next = Rows.started(ConfirmOrderActivity.class);
         assertEquals(1, next.getIntExtra("keyNumber", -1));
         assertEquals("2", next.getStringExtra("keyType"));
         assertEquals("1", next.getStringExtra("keyId"));

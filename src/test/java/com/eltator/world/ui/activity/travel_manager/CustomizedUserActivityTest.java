@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,11 +29,6 @@ public class CustomizedUserActivityTest {
         return StandIn.launch(CustomizedUserActivity.class, intent);
     }
 
-    private boolean follows(String who, String whom) {
-        return server.store().first("follows", f -> who.equals(f.getString("busUserId"))
-                && whom.equals(f.getString("favoriteUserId"))) != null;
-    }
-
     @Test
     public void customersListFollowUnfollowAndOpenHome() {
         server.login("13800000003");
@@ -43,11 +39,11 @@ public class CustomizedUserActivityTest {
         int user2 = "2".equals(adapter.getData().get(0).getId()) ? 0 : 1;
 
         // manager 3 does not follow user 2: one tap follows
-        Rows.at(list, user2).findViewById(R.id.tv_action_customized_user_list).performClick();
+        Rows.row(list, user2).findViewById(R.id.tv_action_customized_user_list).performClick();
         StandIn.settle();
-        assertTrue(follows("3", "2"));
+        assertTrue(server.follows("3", "2"));
         // manager 3 follows user 1: unfollow asks first
-        Rows.at(list, 1 - user2).findViewById(R.id.tv_action_customized_user_list).performClick();
+        Rows.row(list, 1 - user2).findViewById(R.id.tv_action_customized_user_list).performClick();
         StandIn.settle();
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exit_login");
         ask.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
@@ -55,9 +51,9 @@ public class CustomizedUserActivityTest {
         assertNull(server.store().first("follows", f -> "3".equals(f.getString("busUserId")) && "1".equals(f.getString("favoriteUserId"))));
         assertEquals("0", adapter.getData().get(1 - user2).getIsFavorite());
 
-        Rows.at(list, user2).findViewById(R.id.customized_user_avatar).performClick();
+        Rows.row(list, user2).findViewById(R.id.customized_user_avatar).performClick();
         StandIn.settle();
-        Intent next = Rows.opened(PersonalHomepageActivity.class);
+        Intent next = Rows.started(PersonalHomepageActivity.class);
         assertEquals("2", next.getStringExtra("keyId"));
     }
 
@@ -68,7 +64,7 @@ public class CustomizedUserActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_customized_user);
         CustomizedUserAdapter adapter = (CustomizedUserAdapter) list.getAdapter();
         int me = "1".equals(adapter.getData().get(0).getId()) ? 0 : 1;
-        assertEquals(View.GONE, Rows.at(list, me).findViewById(R.id.tv_action_customized_user_list).getVisibility());
+        assertEquals(View.GONE, Rows.row(list, me).findViewById(R.id.tv_action_customized_user_list).getVisibility());
 
         activity = open(null);
         assertEquals("数据传递异常", StandIn.lastToast());

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -44,8 +45,8 @@ public class ExpertInfoActivityTest {
         AreaSelectedActivity areas = StandIn.launch(AreaSelectedActivity.class, started.intent);
         RecyclerView list = areas.findViewById(R.id.rv_select_area);
         for (int[] pick : picks) {
-            RecyclerView children = Rows.at(list, pick[0]).findViewById(R.id.rv_child_target);
-            Rows.at(children, pick[1]).performClick();
+            RecyclerView children = Rows.row(list, pick[0]).findViewById(R.id.rv_child_target);
+            Rows.row(children, pick[1]).performClick();
         }
         areas.findViewById(R.id.tv_sure_area_select).performClick();
         shadowOf(form).receiveResult(started.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
@@ -62,7 +63,7 @@ public class ExpertInfoActivityTest {
         confirm(form);
         assertEquals("请选择证件类型", StandIn.lastToast());
         form.findViewById(R.id.tta_document_type).performClick();
-        MediaImages.pickOnSheet("身份证");
+        Rows.sheet("身份证");
         confirm(form);
         assertEquals("请输入真实姓名", StandIn.lastToast());
         type(form, R.id.tta_expert_real_name, "李雷");
@@ -90,10 +91,10 @@ public class ExpertInfoActivityTest {
         form.findViewById(R.id.add).performClick();
         form.findViewById(R.id.add).performClick();
         form.findViewById(R.id.tta_cooperation_type).performClick();
-        MediaImages.pickOnSheet("签约");
+        Rows.sheet("签约");
         form.findViewById(R.id.tta_manager_title).performClick();
         StandIn.settle();
-        MediaImages.pickOnSheet("资深向导");
+        Rows.sheet("资深向导");
         assertEquals("资深向导", ((com.melrovel.library.ui.widget.layout.TextTextArrowLayout)
                 form.findViewById(R.id.tta_manager_title)).getArrowText());
 
@@ -162,7 +163,7 @@ public class ExpertInfoActivityTest {
         int[] sizes = {2, 2, 8};
         for (int row = 0; row < 3; row++) {
             for (int child = 0; child < sizes[row]; child++) {
-                Rows.at((RecyclerView) Rows.at(list, row).findViewById(R.id.rv_child_target), child).performClick();
+                Rows.row((RecyclerView) Rows.row(list, row).findViewById(R.id.rv_child_target), child).performClick();
             }
         }
         assertEquals("最多选择十个地区", StandIn.lastToast());

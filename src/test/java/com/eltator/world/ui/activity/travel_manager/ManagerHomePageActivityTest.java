@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -41,11 +42,6 @@ public class ManagerHomePageActivityTest {
         return activity.findViewById(R.id.rv_travel_service);
     }
 
-    private static boolean followed(StandIn server, String who, String whom) {
-        return server.store().first("follows", f -> who.equals(f.getString("busUserId"))
-                && whom.equals(f.getString("favoriteUserId"))) != null;
-    }
-
     @Test
     public void profileShowsInfoCountsAndProducts() {
         server.login();
@@ -59,14 +55,14 @@ public class ManagerHomePageActivityTest {
         StandIn.settle();
         ExpertProductListAdapter adapter = (ExpertProductListAdapter) products(activity).getAdapter();
         assertEquals(2, adapter.getData().size());
-        View row = Rows.at(products(activity), 0);
+        View row = Rows.row(products(activity), 0);
         assertEquals(View.GONE, row.findViewById(R.id.frame_expert_product).getVisibility());   // no edit/delete
 
         row.performClick();
-        Intent next = Rows.opened(CustomizedProductActivity.class);
+        Intent next = Rows.started(CustomizedProductActivity.class);
         assertEquals(adapter.getData().get(0).getId(), next.getStringExtra("keyId"));
-        Rows.at(products(activity), 0).findViewById(R.id.product_sales_expert).performClick();
-        next = Rows.opened(PurchaseUserListActivity.class);
+        Rows.row(products(activity), 0).findViewById(R.id.product_sales_expert).performClick();
+        next = Rows.started(PurchaseUserListActivity.class);
         assertEquals(adapter.getData().get(0).getId(), next.getStringExtra("keyGoodsId"));
     }
 
@@ -78,14 +74,14 @@ public class ManagerHomePageActivityTest {
         StandIn.settle();
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exit_login");
         assertEquals("确认不再关注", ((TextView) ask.getDialog().findViewById(R.id.tv_md2_content)).getText().toString());
-        assertTrue(followed(server, "1", "3"));
+        assertTrue(server.follows("1", "3"));
         ask.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertFalse(followed(server, "1", "3"));
+        assertFalse(server.follows("1", "3"));
 
         activity.findViewById(R.id.follow_status_manager_homepage).performClick();
         StandIn.settle();
-        assertTrue(followed(server, "1", "3"));
+        assertTrue(server.follows("1", "3"));
     }
 
     @Test
@@ -95,12 +91,12 @@ public class ManagerHomePageActivityTest {
         int[] views = {R.id.tv_fans_manager_homepage, R.id.tv_follow_manager_homepage};
         for (int pos = 0; pos < 2; pos++) {
             activity.findViewById(views[pos]).performClick();
-            Intent next = Rows.opened(FansListActivity.class);
+            Intent next = Rows.started(FansListActivity.class);
             assertEquals("3", next.getStringExtra("keyUserId"));
             assertEquals(pos, next.getIntExtra("keyPos", -1));
         }
         activity.findViewById(R.id.tv_counts_customized_customer).performClick();
-        Intent next = Rows.opened(CustomizedUserActivity.class);
+        Intent next = Rows.started(CustomizedUserActivity.class);
         assertEquals("3", next.getStringExtra("keyUserId"));
 
         activity.findViewById(R.id.tv_customized_now).performClick();
@@ -123,17 +119,17 @@ public class ManagerHomePageActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.follow_status_manager_homepage).getVisibility());
 
         activity.findViewById(R.id.edit_my_product).performClick();
-        Rows.opened(PublishPostActivity.class);
+        Rows.started(PublishPostActivity.class);
         activity.findViewById(R.id.to_manager_info).performClick();
-        Intent next = Rows.opened(ExpertInfoActivity.class);
+        Intent next = Rows.started(ExpertInfoActivity.class);
         assertNotNull(next.getSerializableExtra("data"));
         ((TabLayout) activity.findViewById(R.id.tab_manager_homepage)).getTabAt(1).select();
         StandIn.settle();
         activity.findViewById(R.id.edit_my_product).performClick();
-        Rows.opened(ProductMaintenanceActivity.class);
+        Rows.started(ProductMaintenanceActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_add_travel_product).getVisibility());
         activity.findViewById(R.id.tv_add_travel_product).performClick();
-        Rows.opened(PublishProductActivity.class);
+        Rows.started(PublishProductActivity.class);
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         RecyclerView list = products(activity);
@@ -141,16 +137,16 @@ public class ManagerHomePageActivityTest {
         assertEquals(3, adapter.getData().size());
         ExpertProductListJson.DataBean.ListBean pending = adapter.getData().get(0);
         assertEquals("待审产品", pending.getTitle());
-        assertEquals(View.VISIBLE, Rows.at(list, 0).findViewById(R.id.under_review_hint).getVisibility());
-        Rows.at(list, 0).findViewById(R.id.img_edit_travel_service).performClick();
-        next = Rows.opened(PublishProductActivity.class);
+        assertEquals(View.VISIBLE, Rows.row(list, 0).findViewById(R.id.under_review_hint).getVisibility());
+        Rows.row(list, 0).findViewById(R.id.img_edit_travel_service).performClick();
+        next = Rows.started(PublishProductActivity.class);
         assertEquals(pending.getId(), ((ExpertProductListJson.DataBean.ListBean) next.getSerializableExtra("data")).getId());
 
-        Rows.at(list, 1).findViewById(R.id.img_edit_travel_service).performClick();
+        Rows.row(list, 1).findViewById(R.id.img_edit_travel_service).performClick();
         assertEquals("审核通过的旅行产品暂不支持编辑", StandIn.lastToast());
         assertNull(StandIn.nextStarted());
 
-        Rows.at(list, 0).findViewById(R.id.img_delete_travel_service).performClick();
+        Rows.row(list, 0).findViewById(R.id.img_delete_travel_service).performClick();
         StandIn.settle();
         assertNull(server.store().get("products", pending.getId()));
         StandIn.idleUntil(() -> adapter.getData().size() == 2);

@@ -1,10 +1,9 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -34,17 +33,13 @@ public class PublishProductActivityTest {
 
     /** Goes through the picker the screen opened: album 0, the given images, done; hands the result back. */
     static void pick(Activity screen, int... images) {
-        MediaImages.pickOnSheet("从相册选择");
+        Rows.sheet("从相册选择");
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         PickImageActivity picker = StandIn.launch(PickImageActivity.class, started.intent);
         android.widget.GridView grid = MediaImages.openAlbum(picker, 0);
         for (int image : images) MediaImages.tap(grid, image);
         picker.findViewById(com.melrovel.library.R.id.tv_nav_bar_edit).performClick();
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String uploaded(StandIn server, String url) {
@@ -58,8 +53,8 @@ public class PublishProductActivityTest {
         String[] paths = {MediaImages.place("Camera", "p1.png"), MediaImages.place("Camera", "p2.png"),
                 MediaImages.place("Camera", "p3.png"), MediaImages.place("Camera", "qr.png")};
         PublishProductActivity activity = StandIn.launch(PublishProductActivity.class);
-        type(activity, R.id.et_title_product_detail, "稻城亚丁");
-        type(activity, R.id.et_content_product_detail, "七日环线");
+        Rows.type(activity, R.id.et_title_product_detail, "稻城亚丁");
+        Rows.type(activity, R.id.et_content_product_detail, "七日环线");
         assertEquals("4/200", Rows.text(activity, R.id.tv_count_product_detail));
         activity.findViewById(R.id.tv_add_product_price).performClick();
         activity.findViewById(R.id.tv_add_product_price).performClick();
@@ -68,13 +63,13 @@ public class PublishProductActivityTest {
         assertEquals("100", Rows.text(activity, R.id.et_product_price));
 
         RecyclerView grid = activity.findViewById(R.id.rv_image_select);
-        Rows.at(grid, 0).performClick();                                  // the add tile
+        Rows.row(grid, 0).performClick();                                  // the add tile
         pick(activity, 1, 2, 3);                                          // p3, p2, p1 (newest first)
         assertEquals(4, grid.getAdapter().getItemCount());
-        Rows.at(grid, 2).findViewById(R.id.img_delete_add_photo).performClick();   // drop p1
+        Rows.row(grid, 2).findViewById(R.id.img_delete_add_photo).performClick();   // drop p1
         assertEquals(3, grid.getAdapter().getItemCount());
-        Rows.at(grid, 1).performClick();
-        Intent preview = Rows.opened(PicturePreviewActivity.class);
+        Rows.row(grid, 1).performClick();
+        Intent preview = Rows.started(PicturePreviewActivity.class);
         assertEquals(2, preview.getStringArrayListExtra("keyUrl").size());
         assertEquals(1, preview.getIntExtra("keyPos", -1));
 
@@ -102,10 +97,10 @@ public class PublishProductActivityTest {
         PublishProductActivity activity = StandIn.launch(PublishProductActivity.class);
         activity.findViewById(R.id.tv_publish_product).performClick();
         assertEquals("请输入标题", StandIn.lastToast());
-        type(activity, R.id.et_title_product_detail, "标题");
+        Rows.type(activity, R.id.et_title_product_detail, "标题");
         activity.findViewById(R.id.tv_publish_product).performClick();
         assertEquals("请输入产品介绍", StandIn.lastToast());
-        type(activity, R.id.et_content_product_detail, "介绍");
+        Rows.type(activity, R.id.et_content_product_detail, "介绍");
         activity.findViewById(R.id.tv_reduce_product_price).performClick();
         assertEquals("0", Rows.text(activity, R.id.et_product_price));
         activity.findViewById(R.id.tv_publish_product).performClick();
@@ -125,7 +120,7 @@ public class PublishProductActivityTest {
         assertEquals("旧标题", Rows.text(activity, R.id.et_title_product_detail));
         assertEquals("大理", Rows.text(activity, R.id.tv_city_product_detail));
 
-        type(activity, R.id.et_title_product_detail, "新标题");
+        Rows.type(activity, R.id.et_title_product_detail, "新标题");
         activity.findViewById(R.id.tv_publish_product).performClick();
         Rows.runUntil(activity::isFinishing);
         JSONObject saved = server.store().get("products", row.getString("id"));

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -29,17 +30,17 @@ public class PurchaseUserListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_purchase_list);
         PurchaseUserListAdapter adapter = (PurchaseUserListAdapter) list.getAdapter();
         assertEquals(1, adapter.getData().size());
-        assertEquals("小山", ((TextView) Rows.at(list, 0).findViewById(R.id.purchase_user_name)).getText().toString());
+        assertEquals("小山", ((TextView) Rows.row(list, 0).findViewById(R.id.purchase_user_name)).getText().toString());
 
-        Rows.at(list, 0).performClick();
-        Intent next = Rows.opened(PurchaseDetailActivity.class);
+        Rows.row(list, 0).performClick();
+        Intent next = Rows.started(PurchaseDetailActivity.class);
         assertEquals("1", next.getStringExtra("keyOrderId"));
-        Rows.at(list, 0).findViewById(R.id.purchase_product_main_picture).performClick();
-        next = Rows.opened(CustomizedProductActivity.class);
+        Rows.row(list, 0).findViewById(R.id.purchase_product_main_picture).performClick();
+        next = Rows.started(CustomizedProductActivity.class);
         assertEquals("1", next.getStringExtra("keyId"));
-        Rows.at(list, 0).findViewById(R.id.purchase_user_avatar).performClick();
+        Rows.row(list, 0).findViewById(R.id.purchase_user_avatar).performClick();
         StandIn.settle();
-        next = Rows.opened(PersonalHomepageActivity.class);
+        next = Rows.started(PersonalHomepageActivity.class);
         assertEquals("1", next.getStringExtra("keyId"));
     }
 

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,8 +32,8 @@ public class SearchExpertActivityTest {
         assertEquals(1, adapter.getData().size());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_result_hint).getVisibility());
 
-        Rows.at(list, 1).performClick();
-        Intent open = Rows.opened(ManagerHomePageActivity.class);
+        Rows.row(list, 1).performClick();
+        Intent open = Rows.started(ManagerHomePageActivity.class);
         assertEquals("3", open.getStringExtra("keyId"));
     }
 

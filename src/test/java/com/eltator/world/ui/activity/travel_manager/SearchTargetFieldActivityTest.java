@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,9 +39,9 @@ public class SearchTargetFieldActivityTest {
         assertEquals("四川省", rows.get(1).getDestinationName());
         assertEquals(2, rows.get(1).getChildren().size());
 
-        RecyclerView children = Rows.at(list, 2).findViewById(R.id.rv_child_target);
-        Rows.at(children, 1).performClick();
-        Intent open = Rows.opened(SearchExpertActivity.class);
+        RecyclerView children = Rows.row(list, 2).findViewById(R.id.rv_child_target);
+        Rows.row(children, 1).performClick();
+        Intent open = Rows.started(SearchExpertActivity.class);
         assertEquals("丽江", open.getStringExtra("keyName"));
         assertEquals("6", open.getStringExtra("keyId"));
     }

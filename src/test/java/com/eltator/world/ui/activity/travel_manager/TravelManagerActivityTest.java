@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.travel_manager;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,25 +45,25 @@ public class TravelManagerActivityTest {
         RecyclerView list = list(activity);
         ManagerListAdapter adapter = (ManagerListAdapter) list.getAdapter();
         assertEquals(10, adapter.getData().size());
-        Rows.layout(list);                       // the last row comes into view: next page after 1.5 s
+        Rows.scrollToEnd(list);                  // the last row comes into view: next page after 1.5 s
         RecyclerView hot = activity.findViewById(R.id.rv_target);   // the hot-destination strip (4)
         assertEquals(4, hot.getAdapter().getItemCount());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.idleUntil(() -> adapter.getData().size() == 12);
-        Rows.layout(list);
+        Rows.scrollToEnd(list);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         StandIn.settle();
         assertEquals(12, adapter.getData().size()); // isLastPage ends paging
 
-        Rows.at(list, 1).performClick();
-        Intent open = Rows.opened(ManagerHomePageActivity.class);
+        Rows.row(list, 1).performClick();
+        Intent open = Rows.started(ManagerHomePageActivity.class);
         assertEquals(adapter.getData().get(0).getBusUserId(), open.getStringExtra("keyId"));
-        Rows.at(hot, 0).performClick();
-        open = Rows.opened(SearchExpertActivity.class);
+        Rows.row(hot, 0).performClick();
+        open = Rows.started(SearchExpertActivity.class);
         assertEquals("成都", open.getStringExtra("keyName"));
         assertEquals("2", open.getStringExtra("keyId"));
         activity.findViewById(R.id.tv_more_target_filed).performClick();
-        Rows.opened(SearchTargetFieldActivity.class);
+        Rows.started(SearchTargetFieldActivity.class);
     }
 
     @Test
@@ -78,7 +79,7 @@ public class TravelManagerActivityTest {
             int position = 3000 + i;
             rcv.scrollToPosition(position);
             Rows.layout(rcv);
-            sleep(350);                          // clicks are debounced by 300 ms of real time
+            Rows.sleep(350);                          // clicks are debounced by 300 ms of real time
             rcv.findViewHolderForAdapterPosition(position).itemView.performClick();
             Intent open = StandIn.nextStarted();
             assertEquals(expected[i][0], open.getComponent().getClassName());
@@ -90,14 +91,6 @@ public class TravelManagerActivityTest {
         }
     }
 
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void ownStatusDecidesTheButtonsAndApplyRouting() {
         // no application: apply opens the application page
@@ -106,7 +99,7 @@ public class TravelManagerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.apply_manager).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.manager_management).getVisibility());
         activity.findViewById(R.id.apply_manager).performClick();
-        Intent open = Rows.opened(TravelExpertActivity.class);
+        Intent open = Rows.started(TravelExpertActivity.class);
 
         // rejected application: apply opens the editable info screen with the stored data
         server.store().insert("managers", JSONObject.parseObject("{\"busUserId\":\"1\",\"realName\":\"小山\","
@@ -115,7 +108,7 @@ public class TravelManagerActivityTest {
         StandIn.settle();
         activity.findViewById(R.id.apply_manager).performClick();
         StandIn.settle();
-        open = Rows.opened(ExpertInfoActivity.class);
+        open = Rows.started(ExpertInfoActivity.class);
         assertTrue(open.getBooleanExtra("keyEditable", false));
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
@@ -125,7 +118,7 @@ public class TravelManagerActivityTest {
         StandIn.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.apply_manager).getVisibility());
         activity.findViewById(R.id.manager_management).performClick();
-        open = Rows.opened(ManagerHomePageActivity.class);
+        open = Rows.started(ManagerHomePageActivity.class);
         assertEquals("1", open.getStringExtra("keyId"));
     }
 

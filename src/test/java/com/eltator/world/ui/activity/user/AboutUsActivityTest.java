@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.user;
 
+import com.eltator.world.ui.Rows;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -64,8 +65,7 @@ public class AboutUsActivityTest {
         int[] rows = {R.id.tta_instruction, R.id.tta_disclaimers, R.id.tta_privacy, R.id.tta_service_clause};
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
-            Intent page = StandIn.nextStarted();
-            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = Rows.started(WebActivity.class);
             assertEquals(i + 1, page.getIntExtra("keyType", -1));
         }
     }

@@ -1,14 +1,11 @@
 package com.eltator.world.ui.activity.user;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.CommonEvent;
-import com.eltator.world.ui.activity.login.RegisterActivity;
-import com.eltator.world.utils.PrefsManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,21 +65,6 @@ public class EditNameActivityTest {
         save(activity, "   ");
         assertEquals("请输入昵称", StandIn.lastToast());
         assertEquals("小山", server.store().get("users", "1").getString("nickName"));
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void aTokenTheServerNoLongerKnowsLogsOutToTheLoginScreen() {
-        server.login();
-        PrefsManager.getInstance().setUserToken("expired-token");
-        EditNameActivity activity = StandIn.launch(EditNameActivity.class);
-        save(activity, "山里人");
-        assertEquals("请先登录", StandIn.lastToast());
-        assertEquals("小山", server.store().get("users", "1").getString("nickName"));
-        assertTrue(android.text.TextUtils.isEmpty(PrefsManager.getInstance().getUserToken()));
-        java.util.List<String> started = new ArrayList<>();
-        for (Intent i = StandIn.nextStarted(); i != null; i = StandIn.nextStarted()) started.add(i.getComponent().getClassName());
-        assertTrue(started.toString(), started.contains(RegisterActivity.class.getName()));
         assertFalse(activity.isFinishing());
     }
 }

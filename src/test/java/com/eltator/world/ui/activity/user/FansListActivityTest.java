@@ -45,10 +45,6 @@ public class FansListActivityTest {
         return f.getView().findViewById(R.id.rv_fans_list);
     }
 
-    private boolean follows(String from, String to) {
-        return server.store().first("follows", f -> from.equals(f.getString("busUserId")) && to.equals(f.getString("favoriteUserId"))) != null;
-    }
-
     @Test
     public void aUsersFansAndFollowsWithTabLabelsForAnotherUser() {
         server.login();
@@ -78,7 +74,7 @@ public class FansListActivityTest {
 
         action.performClick();
         StandIn.settle();
-        assertTrue(follows("1", "2"));
+        assertTrue(server.follows("1", "2"));
         assertEquals("1", fans.getData().get(other).getIsFavorite());
 
         Rows.view(rv, other, R.id.tv_action_fans_list).performClick();
@@ -88,7 +84,7 @@ public class FansListActivityTest {
         assertEquals("确认不再关注", ((TextView) dialog.getDialog().findViewById(R.id.tv_md2_content)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertFalse(follows("1", "2"));
+        assertFalse(server.follows("1", "2"));
         assertEquals("0", fans.getData().get(other).getIsFavorite());
     }
 
@@ -101,8 +97,7 @@ public class FansListActivityTest {
         RecyclerView rv = list(activity, 0);
         Rows.row(rv, 0).performClick();  // user 3, a manager
         StandIn.settle();
-        Intent page = StandIn.nextStarted();
-        assertEquals(ManagerHomePageActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = Rows.started(ManagerHomePageActivity.class);
         assertEquals("3", page.getStringExtra("keyId"));
 
         tabs.getTabAt(1).select();                                         // follows: user 3 again
@@ -110,8 +105,7 @@ public class FansListActivityTest {
         server.store().get("users", "3").put("userType", "0");
         Rows.row(list(activity, 1), 0).performClick();
         StandIn.settle();
-        page = StandIn.nextStarted();
-        assertEquals(PersonalHomepageActivity.class.getName(), page.getComponent().getClassName());
+        page = Rows.started(PersonalHomepageActivity.class);
         assertEquals("3", page.getStringExtra("keyId"));
     }
 

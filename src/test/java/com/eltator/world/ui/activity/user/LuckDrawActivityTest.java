@@ -1,14 +1,12 @@
 package com.eltator.world.ui.activity.user;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.fragment.MyAwardsFragment;
 
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 import standin.Store;
 
@@ -32,14 +29,10 @@ public class LuckDrawActivityTest {
     @Rule
     public StandIn server = new StandIn();
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static LuckDrawActivity open() {
         LuckDrawActivity activity = StandIn.launch(LuckDrawActivity.class);
-        StandIn.idleUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_luck_draw).contains("还可抽")
-                && text(activity.getWindow().getDecorView(), R.id.notice_luck_draw).length() > 0);
+        StandIn.idleUntil(() -> Rows.text(activity.getWindow().getDecorView(), R.id.tv_luck_draw).contains("还可抽")
+                && Rows.text(activity.getWindow().getDecorView(), R.id.notice_luck_draw).length() > 0);
         return activity;
     }
 
@@ -48,13 +41,13 @@ public class LuckDrawActivityTest {
         server.login();
         View screen = open().getWindow().getDecorView();
 
-        assertEquals("抽奖\n还可抽：3次", text(screen, R.id.tv_luck_draw));
-        assertEquals("10玩点", text(screen, R.id.prize_1));
-        assertEquals("行李牌", text(screen, R.id.prize_8));
+        assertEquals("抽奖\n还可抽：3次", Rows.text(screen, R.id.tv_luck_draw));
+        assertEquals("10玩点", Rows.text(screen, R.id.prize_1));
+        assertEquals("行李牌", Rows.text(screen, R.id.prize_8));
         assertEquals(server.store().config.getJSONObject("luckDraw").getString("awardPeriodsDescription"),
-                text(screen, R.id.action_rule_luck_draw));
+                Rows.text(screen, R.id.action_rule_luck_draw));
         // newest winner first, the phone number masked
-        assertEquals("中奖名单 138****0003/50玩点", text(screen, R.id.notice_luck_draw));
+        assertEquals("中奖名单 138****0003/50玩点", Rows.text(screen, R.id.notice_luck_draw));
     }
 
     @Test
@@ -70,7 +63,7 @@ public class LuckDrawActivityTest {
 
         JSONObject won = server.store().first("awardRecords", r -> me.equals(r.getString("busUserId")));
         assertEquals("恭喜您获得" + won.getString("awardName"), StandIn.lastToast());
-        assertEquals("抽奖\n还可抽：2次", text(screen, R.id.tv_luck_draw));
+        assertEquals("抽奖\n还可抽：2次", Rows.text(screen, R.id.tv_luck_draw));
         assertEquals(Store.today(), won.getString("drawDate"));
     }
 
@@ -89,7 +82,7 @@ public class LuckDrawActivityTest {
             server.store().insert("awardRecords", used);
         }
         View screen = open().getWindow().getDecorView();
-        assertEquals("抽奖\n还可抽：0次", text(screen, R.id.tv_luck_draw));
+        assertEquals("抽奖\n还可抽：0次", Rows.text(screen, R.id.tv_luck_draw));
 
         screen.findViewById(R.id.tv_luck_draw).performClick();
         StandIn.settle();
@@ -115,18 +108,13 @@ public class LuckDrawActivityTest {
         StandIn.idleUntil(() -> Rows.adapter(received).getData().size() == 1);
         assertTrue(awards.findViewById(R.id.tv_received).isSelected());
         View row = Rows.row(received, 0);
-        assertEquals("50玩点", text(row, R.id.item_title_registration_and_awards));
-        assertEquals("· 获得时间：2024/02/11", text(row, R.id.item_end_date));
+        assertEquals("50玩点", Rows.text(row, R.id.item_title_registration_and_awards));
+        assertEquals("· 获得时间：2024/02/11", Rows.text(row, R.id.item_end_date));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_has_end).getVisibility());
     }
 
     private static RecyclerView list(MyAwardsActivity activity, String status) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (Fragment f : fragments) {
-            if (f instanceof MyAwardsFragment && status.equals(f.getArguments().getString("awardStatus"))) {
-                return f.getView().findViewById(R.id.rv_my_awards);
-            }
-        }
-        throw new AssertionError("no awards tab " + status);
+        return Rows.find(activity.getSupportFragmentManager(), MyAwardsFragment.class, "awardStatus", status).getView()
+                .findViewById(R.id.rv_my_awards);
     }
 }

@@ -2,7 +2,6 @@ package com.eltator.world.ui.activity.user;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,12 +30,8 @@ public class MessageCenterActivityTest {
     public StandIn server = new StandIn();
 
     private static RecyclerView list(MessageCenterActivity activity, String type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment && type.equals(f.getArguments().getString("keyType"))) {
-                return f.getView().findViewById(R.id.rv_message_center);
-            }
-        }
-        throw new AssertionError("no page " + type);
+        return Rows.find(activity.getSupportFragmentManager(), MessageFragment.class, "keyType", type).getView()
+                .findViewById(R.id.rv_message_center);
     }
 
     private void message(String informationType, String busType, String busId, String time) {
@@ -88,8 +83,7 @@ public class MessageCenterActivityTest {
         int like = "3".equals(all.getData().get(0).getBusType()) ? 0 : 1;
         assertEquals(View.VISIBLE, Rows.view(rv, like, R.id.un_read_hint).getVisibility());
         Rows.row(rv, like).performClick();
-        Intent post = StandIn.nextStarted();
-        assertEquals(ImagePostDetailActivity.class.getName(), post.getComponent().getClassName());
+        Intent post = Rows.started(ImagePostDetailActivity.class);
         assertEquals("2", post.getStringExtra("keyId"));
         StandIn.settle();
         assertEquals("2", server.store().get("messages", "2").getString("status"));
@@ -105,12 +99,10 @@ public class MessageCenterActivityTest {
         server.login();
         RecyclerView rv = list(StandIn.launch(MessageCenterActivity.class), "");
         Rows.row(rv, 0).performClick();                  // 6: a purchase
-        Intent next = StandIn.nextStarted();
-        assertEquals(PurchaseDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Rows.started(PurchaseDetailActivity.class);
         assertEquals("7", next.getStringExtra("keyOrderId"));
         Rows.row(rv, 1).performClick();                  // 5: a customised product
-        next = StandIn.nextStarted();
-        assertEquals(CustomizedProductActivity.class.getName(), next.getComponent().getClassName());
+        next = Rows.started(CustomizedProductActivity.class);
         assertEquals("1", next.getStringExtra("keyId"));
         Rows.row(rv, 2).performClick();                  // 4: the manager application, never made
         StandIn.settle();

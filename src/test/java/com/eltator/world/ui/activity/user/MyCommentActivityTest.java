@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.HomePage.HomepagePostJson;
 import com.eltator.world.entity.tab.user.MyCommentJson;
@@ -62,8 +62,7 @@ public class MyCommentActivityTest {
 
         MyCommentJson.DataBean.ListBean first = (MyCommentJson.DataBean.ListBean) Rows.adapter(comments).getData().get(0);
         Rows.row(comments, 0).performClick();
-        Intent detail = StandIn.nextStarted();
-        assertEquals(ImagePostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Rows.started(ImagePostDetailActivity.class);
         assertEquals(first.getId(), detail.getStringExtra("keyId"));
 
         ((TabLayout) activity.findViewById(R.id.tab_my_dynamic)).getTabAt(1).select();
@@ -104,8 +103,7 @@ public class MyCommentActivityTest {
         HomepagePostJson.DataBean.ListBean newest = (HomepagePostJson.DataBean.ListBean) Rows.adapter(list).getData().get(0);
         assertEquals("视频10", newest.getPostsTitle());
         Rows.row(list, 0).performClick();
-        Intent detail = StandIn.nextStarted();
-        assertEquals(VideoPostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Rows.started(VideoPostDetailActivity.class);
         assertEquals(newest.getId(), detail.getStringExtra("keyId"));
     }
 }

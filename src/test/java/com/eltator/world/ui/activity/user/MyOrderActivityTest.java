@@ -1,7 +1,6 @@
 package com.eltator.world.ui.activity.user;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -50,16 +49,9 @@ public class MyOrderActivityTest {
 
     /** The order list of outer page (0 travel manager, 1 activities) and inner status page (0 unpaid, 1 cancelled, 2 paid). */
     private static RecyclerView list(MyOrderActivity activity, int outer, int inner) {
-        OrderFragment orders = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment && f.getArguments().getString("keyType").equals(outer == 0 ? "2" : "1")) orders = (OrderFragment) f;
-        }
-        for (Fragment f : orders.getChildFragmentManager().getFragments()) {
-            if (f instanceof OrderListFragment && f.getArguments().getString("keyStatus").equals(String.valueOf(inner))) {
-                return f.getView().findViewById(R.id.rv_order_list);
-            }
-        }
-        throw new AssertionError("no list " + inner);
+        OrderFragment orders = Rows.find(activity.getSupportFragmentManager(), OrderFragment.class, "keyType", outer == 0 ? "2" : "1");
+        return Rows.find(orders.getChildFragmentManager(), OrderListFragment.class, "keyStatus", String.valueOf(inner)).getView()
+                .findViewById(R.id.rv_order_list);
     }
 
     public static class PayEvents {
@@ -83,7 +75,7 @@ public class MyOrderActivityTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         resp.extData = payPage;
-        Robolectric.buildActivity(WXPayEntryActivity.class, WeChatReply.to(WXPayEntryActivity.class, resp)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, Rows.weChatReply(WXPayEntryActivity.class, resp)).setup();
         StandIn.settle();
     }
 
@@ -96,10 +88,8 @@ public class MyOrderActivityTest {
         assertEquals(1, unpaid.getData().size());
         assertEquals(pending.getString("id"), unpaid.getData().get(0).getId());
 
-        android.support.design.widget.TabLayout inner = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment && "2".equals(f.getArguments().getString("keyType"))) inner = f.getView().findViewById(R.id.tab_order_fragment);
-        }
+        android.support.design.widget.TabLayout inner = Rows.find(activity.getSupportFragmentManager(), OrderFragment.class, "keyType", "2")
+                .getView().findViewById(R.id.tab_order_fragment);
         inner.getTabAt(2).select();
         StandIn.settle();
         RecyclerView paid = list(activity, 0, 2);
@@ -107,8 +97,7 @@ public class MyOrderActivityTest {
         assertEquals(1, paid.getAdapter().getItemCount());
 
         Rows.row(paid, 0).performClick();
-        Intent detail = StandIn.nextStarted();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Rows.started(OrderDetailActivity.class);
         assertEquals("1", detail.getStringExtra("keyId"));
     }
 
@@ -127,8 +116,7 @@ public class MyOrderActivityTest {
         assertEquals("正在打开微信支付…", StandIn.lastToast());
 
         weChatAnswersUnpaid("2");
-        Intent result = StandIn.nextStarted();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = Rows.started(PayResultActivity.class);
         assertEquals("0", result.getStringExtra("keyStatus"));
         assertTrue(activity.isFinishing());
         assertEquals("0", server.store().get("orders", pending.getString("id")).getString("orderStatus"));

@@ -1,14 +1,13 @@
 package com.eltator.world.ui.activity.user;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.fragment.MyRegistrationFragment;
 
@@ -26,12 +25,8 @@ public class MyRegistrationActivityTest {
     public StandIn server = new StandIn();
 
     private static RecyclerView list(MyRegistrationActivity activity, String status) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyRegistrationFragment && status.equals(f.getArguments().getString("keyStatus")) && f.getView() != null) {
-                return f.getView().findViewById(R.id.rv_my_registration);
-            }
-        }
-        throw new AssertionError("no tab " + status);
+        return Rows.find(activity.getSupportFragmentManager(), MyRegistrationFragment.class, "keyStatus", status).getView()
+                .findViewById(R.id.rv_my_registration);
     }
 
     @Test

@@ -34,15 +34,11 @@ public class OrderDetailActivityTest {
         return activity;
     }
 
-    private static String text(OrderDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void paidOrderShowsItsDetailWithoutPayAndOffersCustomerService() {
         server.login();
         OrderDetailActivity activity = open("1");
-        assertEquals("订单已完成", text(activity, R.id.status_name_order_detail));
+        assertEquals("订单已完成", Rows.text(activity, R.id.status_name_order_detail));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_2_pay).getVisibility());
         assertTrue(viewTexts(activity.findViewById(R.id.tttl_order_detail_pay_way)).contains("微信支付"));
         assertTrue(viewTexts(activity.findViewById(R.id.tttl_order_detail_total_money)).contains("5998.00"));
@@ -56,7 +52,7 @@ public class OrderDetailActivityTest {
         server.login();
         JSONObject pending = MyOrderActivityTest.pendingOrder(server, "2", "1");
         OrderDetailActivity activity = open(pending.getString("id"));
-        assertEquals("订单待付款", text(activity, R.id.status_name_order_detail));
+        assertEquals("订单待付款", Rows.text(activity, R.id.status_name_order_detail));
         View pay = activity.findViewById(R.id.tv_2_pay);
         assertEquals(View.VISIBLE, pay.getVisibility());
 
@@ -65,8 +61,7 @@ public class OrderDetailActivityTest {
         assertEquals("正在打开微信支付…", StandIn.lastToast());
 
         MyOrderActivityTest.weChatAnswersUnpaid("3");
-        Intent result = StandIn.nextStarted();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = Rows.started(PayResultActivity.class);
         assertEquals("0", result.getStringExtra("keyStatus"));
         assertTrue(activity.isFinishing());
         assertEquals("0", server.store().get("orders", pending.getString("id")).getString("orderStatus"));

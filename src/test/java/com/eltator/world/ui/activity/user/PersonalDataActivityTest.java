@@ -21,7 +21,6 @@ import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.wxapi.WXEntryActivity;
 import com.melrovel.library.pickerimage.activity.PickImageActivity;
 import com.melrovel.library.ui.widget.button.SwitchButton;
-import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -58,9 +57,6 @@ public class PersonalDataActivityTest {
         return StandIn.launch(PersonalDataActivity.class);
     }
 
-    private static String arrow(Activity activity, int id) {
-        return ((TextTextArrowLayout) activity.findViewById(id)).getArrowText();
-    }
 
     /** Clicks the row and returns what it started for a result. */
     private static Intent clickForResult(Activity activity, int id) {
@@ -113,19 +109,19 @@ public class PersonalDataActivityTest {
     @Test
     public void showsMyDataAndTheNicknameRealNameAndAddressEntriesOpenTheirScreens() {
         PersonalDataActivity activity = open();
-        assertEquals("小山", arrow(activity, R.id.tta_nickName));
-        assertEquals("广州市", arrow(activity, R.id.tta_city));
-        assertEquals("尚未实名认证", arrow(activity, R.id.tta_real_name_info));
-        assertEquals("去绑定", arrow(activity, R.id.tta_bind_wx));
+        assertEquals("小山", Rows.arrow(activity, R.id.tta_nickName));
+        assertEquals("广州市", Rows.arrow(activity, R.id.tta_city));
+        assertEquals("尚未实名认证", Rows.arrow(activity, R.id.tta_real_name_info));
+        assertEquals("去绑定", Rows.arrow(activity, R.id.tta_bind_wx));
         Intent edit = clickForResult(activity, R.id.tta_nickName);
         assertEquals(EditNameActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("keyName", "山山"));
-        assertEquals("山山", arrow(activity, R.id.tta_nickName));
+        assertEquals("山山", Rows.arrow(activity, R.id.tta_nickName));
 
         Intent real = clickForResult(activity, R.id.tta_real_name_info);
         assertEquals(RealNameActivity.class.getName(), real.getComponent().getClassName());
         shadowOf(activity).receiveResult(real, Activity.RESULT_OK, null);
-        assertEquals("已实名", arrow(activity, R.id.tta_real_name_info));
+        assertEquals("已实名", Rows.arrow(activity, R.id.tta_real_name_info));
 
         activity.findViewById(R.id.tta_delver_address).performClick();
         assertEquals(DelverAddressActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
@@ -138,10 +134,9 @@ public class PersonalDataActivityTest {
         me.put("idCard", "440101199001011234");
         me.put("realCheck", "true");
         PersonalDataActivity activity = open();
-        assertEquals("已实名", arrow(activity, R.id.tta_real_name_info));
+        assertEquals("已实名", Rows.arrow(activity, R.id.tta_real_name_info));
         activity.findViewById(R.id.tta_real_name_info).performClick();
-        Intent real = StandIn.nextStarted();
-        assertEquals(RealNameActivity.class.getName(), real.getComponent().getClassName());
+        Intent real = Rows.started(RealNameActivity.class);
         assertEquals("李小山", real.getStringExtra("keyName"));
         assertEquals("440101199001011234", real.getStringExtra("keyId"));
     }
@@ -161,13 +156,13 @@ public class PersonalDataActivityTest {
         Rows.row(rows, 0).performClick();
         StandIn.settle();
         assertEquals("修改成功", StandIn.lastToast());
-        assertEquals(city.getString("name"), arrow(activity, R.id.tta_city));
+        assertEquals(city.getString("name"), Rows.arrow(activity, R.id.tta_city));
         assertEquals(province.getString("id"), server.store().get("users", "1").getString("provinceId"));
         assertEquals(city.getString("id"), server.store().get("users", "1").getString("cityId"));
     }
 
     @Test
-    public void bindWeChatAsksForTheWeChatAppAndARefusedAuthorisationBindsNothing() {
+    public void bindWeChatAsksForTheAppThenARefusalBindsNothingAndAGrantBinds() {
         PersonalDataActivity activity = open();
         activity.findViewById(R.id.tta_bind_wx).performClick();
         assertEquals("请先安装微信", StandIn.lastToast());
@@ -176,12 +171,21 @@ public class PersonalDataActivityTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         resp.state = "pugua_wx_login";
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatReply.to(WXEntryActivity.class, resp)).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, Rows.weChatReply(WXEntryActivity.class, resp)).setup().get();
         StandIn.settle();
         assertTrue(entry.isFinishing());
         assertEquals("授权失败", StandIn.lastToast());
-        assertEquals("去绑定", arrow(activity, R.id.tta_bind_wx));
+        assertEquals("去绑定", Rows.arrow(activity, R.id.tta_bind_wx));
         assertNull(server.store().get("users", "1").getString("wxUnionId"));
+
+        // Granted: the code is exchanged for the WeChat ids (WeChat's sign-in service, reached through
+        // the server setting) and bound to the account.
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-sample";
+        Robolectric.buildActivity(WXEntryActivity.class, Rows.weChatReply(WXEntryActivity.class, resp)).setup();
+        StandIn.idleUntil(() -> server.store().get("users", "1").getString("wxUnionId") != null);
+        StandIn.settle();
+        assertEquals("已绑定", Rows.arrow(activity, R.id.tta_bind_wx));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.eltator.world.ui.activity.user;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -44,31 +45,23 @@ public class PersonalHomepageActivityTest {
         return StandIn.launch(PersonalHomepageActivity.class, intent);
     }
 
-    private static String text(PersonalHomepageActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private boolean follows(String from, String to) {
-        return server.store().first("follows", f -> from.equals(f.getString("busUserId")) && to.equals(f.getString("favoriteUserId"))) != null;
-    }
-
     @Test
     public void showsAnotherUsersProfileAndFollowsThenUnfollowsThem() {
         server.login();
         Events events = new Events();
         EventBus.getDefault().register(events);
         PersonalHomepageActivity activity = open("2");
-        assertEquals("TA的主页", text(activity, R.id.tv_title_personal_page));
-        assertEquals("青禾", text(activity, R.id.tv_nickName_personal_homepage));
-        assertEquals("杭州市", text(activity, R.id.location_personal_homepage));
-        assertEquals("1\n关注", text(activity, R.id.tv_follow_personal_homepage));
-        assertEquals("0\n粉丝", text(activity, R.id.tv_fans_personal_homepage));
+        assertEquals("TA的主页", Rows.text(activity, R.id.tv_title_personal_page));
+        assertEquals("青禾", Rows.text(activity, R.id.tv_nickName_personal_homepage));
+        assertEquals("杭州市", Rows.text(activity, R.id.location_personal_homepage));
+        assertEquals("1\n关注", Rows.text(activity, R.id.tv_follow_personal_homepage));
+        assertEquals("0\n粉丝", Rows.text(activity, R.id.tv_fans_personal_homepage));
         View follow = activity.findViewById(R.id.tv_follow_personal_page);
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
         StandIn.settle();
-        assertTrue(follows("1", "2"));
+        assertTrue(server.follows("1", "2"));
         assertEquals("2:1", events.seen.get(0));
 
         follow.performClick();
@@ -77,7 +70,7 @@ public class PersonalHomepageActivityTest {
         assertEquals("确认不再关注", ((TextView) dialog.getDialog().findViewById(R.id.tv_md2_content)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertTrue(!follows("1", "2"));
+        assertTrue(!server.follows("1", "2"));
         assertEquals("2:0", events.seen.get(1));
     }
 
@@ -86,8 +79,7 @@ public class PersonalHomepageActivityTest {
         server.login();
         PersonalHomepageActivity activity = open("3");
         activity.findViewById(R.id.tv_follow_personal_homepage).performClick();
-        Intent list = StandIn.nextStarted();
-        assertEquals(FansListActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = Rows.started(FansListActivity.class);
         assertEquals("3", list.getStringExtra("keyUserId"));
         assertEquals(1, list.getIntExtra("keyPos", -1));
         activity.findViewById(R.id.tv_fans_personal_homepage).performClick();
@@ -98,7 +90,7 @@ public class PersonalHomepageActivityTest {
     public void myOwnPageHasNoFollowButton() {
         server.login();
         PersonalHomepageActivity activity = open("1");
-        assertEquals("个人主页", text(activity, R.id.tv_title_personal_page));
+        assertEquals("个人主页", Rows.text(activity, R.id.tv_title_personal_page));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_follow_personal_page).getVisibility());
     }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.Rows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.WebActivity;
 
@@ -37,8 +37,7 @@ public class PointRecordActivityTest {
         assertEquals("完成任务：加入圈子", ((TextView) first.findViewById(R.id.event_item_point_record)).getText().toString());
 
         activity.findViewById(com.melrovel.library.R.id.tv_nav_bar_edit).performClick();
-        Intent help = StandIn.nextStarted();
-        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        Intent help = Rows.started(WebActivity.class);
         assertEquals("https://help.app.example/wdsm/index.html", help.getStringExtra("keyUrl"));
     }
 }

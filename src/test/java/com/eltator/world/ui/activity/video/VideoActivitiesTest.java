@@ -1,8 +1,6 @@
 package com.eltator.world.ui.activity.video;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.view.View;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.Rows;
+import com.melrovel.library.pickerimage.MediaImages;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +36,7 @@ public class VideoActivitiesTest {
     public StandIn server = new StandIn();
 
     /** The device's media store: two videos, one of them with no duration. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Media extends MediaImages {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
@@ -50,26 +44,6 @@ public class VideoActivitiesTest {
             cursor.addRow(new Object[]{"/sdcard/DCIM/trip.mp4", 65000L, "1700000000", "trip.mp4"});
             cursor.addRow(new Object[]{"/sdcard/DCIM/broken.mp4", 0L, "1600000000", "broken.mp4"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,9 +1,8 @@
 package com.eltator.world.ui.activity.welcome;
 
+import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,19 +68,18 @@ public class StartTest {
     public void guideSkipOpensMainWithItsHomeTab() {
         GuideActivity guide = StandIn.launch(GuideActivity.class);
         guide.findViewById(R.id.tv_skip).performClick();
-        Intent main = StandIn.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = Rows.started(MainActivity.class);
 
         MainActivity activity = StandIn.launch(MainActivity.class, main);
-        assertTrue(visibleFragment(activity) instanceof HomePageFragment);
+        assertTrue(Rows.visible(activity.getSupportFragmentManager()) instanceof HomePageFragment);
     }
 
     @Test
     public void loggedOutTabTwoOpensTheLoginScreen() {
         MainActivity activity = StandIn.launch(MainActivity.class);
-        tab(activity, 1).performClick();
+        Rows.tab(activity, 1).performClick();
         assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
-        assertTrue(visibleFragment(activity) instanceof HomePageFragment);
+        assertTrue(Rows.visible(activity.getSupportFragmentManager()) instanceof HomePageFragment);
     }
 
     @Test
@@ -91,21 +88,9 @@ public class StartTest {
         MainActivity activity = StandIn.launch(MainActivity.class);
         Class<?>[] pages = {HomePageFragment.class, SocialCircleFragment.class, PrivilegeFragment.class, UserPageFragment.class};
         for (int i = 3; i >= 0; i--) {
-            tab(activity, i).performClick();
+            Rows.tab(activity, i).performClick();
             StandIn.settle();
-            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(visibleFragment(activity)));
+            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(Rows.visible(activity.getSupportFragmentManager())));
         }
-    }
-
-    private static android.view.View tab(MainActivity activity, int position) {
-        return ((ViewGroup) activity.findViewById(R.id.nav_bar_main)).getChildAt(position);
-    }
-
-    private static Fragment visibleFragment(MainActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        for (Fragment fragment : fragments) {
-            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) return fragment;
-        }
-        return null;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.RecyclerRows;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.post.PublishPostActivity;
 import com.eltator.world.ui.activity.travel_manager.PublishProductActivity;
@@ -77,11 +77,11 @@ public class PickDialogsTest {
     public static void pick(AppCompatActivity host, String tag, String name) {
         DialogFragment picker = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView rv = picker.getDialog().findViewById(R.id.rv_address_list);
-        int n = RecyclerRows.adapter(rv).getData().size();
+        int n = Rows.adapter(rv).getData().size();
         for (int i = 0; i < n; i++) {
-            TextView row = (TextView) RecyclerRows.item(rv, i, R.id.tv_picker_address_name);
+            TextView row = (TextView) Rows.item(rv, i, R.id.tv_picker_address_name);
             if (name.equals(row.getText().toString())) {
-                RecyclerRows.click(rv, i, 0);
+                Rows.item(rv, i, 0).performClick();
                 StandIn.settle();
                 return;
             }

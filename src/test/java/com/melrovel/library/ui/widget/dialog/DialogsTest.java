@@ -1,5 +1,6 @@
 package com.melrovel.library.ui.widget.dialog;
 
+import com.eltator.world.ui.Rows;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -12,7 +13,6 @@ import com.melrovel.library.R;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.listener.IndexSelectionListener;
 import com.melrovel.library.listener.ToolbarListener;
-import com.melrovel.library.pickerimage.MediaImages;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 
 import org.junit.*;
@@ -99,7 +99,7 @@ public class DialogsTest {
                 .addItem("签约", ActionSheetDialog.SheetColor.Red, picked::add).setTitle("合作类型").show();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("合作类型", text(sheet, R.id.txt_title));
-        MediaImages.pickOnSheet("签约");
+        Rows.sheet("签约");
         assertFalse(sheet.isShowing());
 
         new ActionSheetDialog(host).build().addItem("临时", picked::add).show();
