@@ -1,7 +1,7 @@
 package com.eltator.world.entity.tab.HomePage;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.eltator.world.entity.tab.BaseJson;
+import com.eltator.world.entity.tab.user.MyThumbJson;
 
 import java.util.List;
 
@@ -42,56 +42,18 @@ public class HomepagePostJson extends BaseJson {
         }
 
         /**
-         * adapterType 由列表页按有无图片、标题设置（1 无图，2 图文，3 只有图，4 管家主页）
+         * 与我点赞过的帖子列表项字段相同（adapterType 另有 4 管家主页），另带作者、圈子、位置与点赞状态
          */
-        public static class ListBean implements MultiItemEntity {
+        public static class ListBean extends MyThumbJson.DataBean.ListBean {
 
-            private int adapterType;
-            private String id;
-            private String type;
             private String ringId;
             private String title;
             private String busUserId;
             private String nickName;
             private String headUrl;
-            private String postsTitle;
-            private String postsContent;
-            private String picUrls;
-            private String postsTime;
             private String cityName;
             private String locationAddress;
-            private String countThumbs;
-            private String countComments;
             private String isThumb;
-
-            @Override
-            public int getItemType() {
-                return adapterType;
-            }
-
-            public int getAdapterType() {
-                return adapterType;
-            }
-
-            public void setAdapterType(int adapterType) {
-                this.adapterType = adapterType;
-            }
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
 
             public String getRingId() {
                 return ringId;
@@ -133,38 +95,6 @@ public class HomepagePostJson extends BaseJson {
                 this.headUrl = headUrl;
             }
 
-            public String getPostsTitle() {
-                return postsTitle;
-            }
-
-            public void setPostsTitle(String postsTitle) {
-                this.postsTitle = postsTitle;
-            }
-
-            public String getPostsContent() {
-                return postsContent;
-            }
-
-            public void setPostsContent(String postsContent) {
-                this.postsContent = postsContent;
-            }
-
-            public String getPicUrls() {
-                return picUrls;
-            }
-
-            public void setPicUrls(String picUrls) {
-                this.picUrls = picUrls;
-            }
-
-            public String getPostsTime() {
-                return postsTime;
-            }
-
-            public void setPostsTime(String postsTime) {
-                this.postsTime = postsTime;
-            }
-
             public String getCityName() {
                 return cityName;
             }
@@ -179,22 +109,6 @@ public class HomepagePostJson extends BaseJson {
 
             public void setLocationAddress(String locationAddress) {
                 this.locationAddress = locationAddress;
-            }
-
-            public String getCountThumbs() {
-                return countThumbs;
-            }
-
-            public void setCountThumbs(String countThumbs) {
-                this.countThumbs = countThumbs;
-            }
-
-            public String getCountComments() {
-                return countComments;
-            }
-
-            public void setCountComments(String countComments) {
-                this.countComments = countComments;
             }
 
             public String getIsThumb() {

@@ -1,6 +1,7 @@
 package com.eltator.world.entity.tab.HomePage;
 
 import com.eltator.world.entity.tab.BaseJson;
+import com.eltator.world.entity.tab.privilege.ChosenRightsJson;
 
 import java.util.List;
 
@@ -240,62 +241,8 @@ public class SearchKeywordJson extends BaseJson {
             }
         }
 
-        public static class RightsListBean {
-
-            private String id;
-            private String rightsName;
-            private String mainPic;
-            private String jumpType;
-            private String qrCode;
-            private String jumpPage;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getRightsName() {
-                return rightsName;
-            }
-
-            public void setRightsName(String rightsName) {
-                this.rightsName = rightsName;
-            }
-
-            public String getMainPic() {
-                return mainPic;
-            }
-
-            public void setMainPic(String mainPic) {
-                this.mainPic = mainPic;
-            }
-
-            public String getJumpType() {
-                return jumpType;
-            }
-
-            public void setJumpType(String jumpType) {
-                this.jumpType = jumpType;
-            }
-
-            public String getQrCode() {
-                return qrCode;
-            }
-
-            public void setQrCode(String qrCode) {
-                this.qrCode = qrCode;
-            }
-
-            public String getJumpPage() {
-                return jumpPage;
-            }
-
-            public void setJumpPage(String jumpPage) {
-                this.jumpPage = jumpPage;
-            }
+        /** 同精选权益列表的一项 */
+        public static class RightsListBean extends ChosenRightsJson.DataBean {
         }
     }
 }

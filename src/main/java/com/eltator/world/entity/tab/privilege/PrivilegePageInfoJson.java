@@ -50,33 +50,11 @@ public class PrivilegePageInfoJson extends BaseJson {
         }
 
         /**
-         * 已拥有的权益
+         * 已拥有的权益；其余字段同精选权益列表的一项
          */
-        public static class HasRightsListBean {
+        public static class HasRightsListBean extends ChosenRightsJson.DataBean {
 
-            private String id;
-            private String rightsName;
             private String mainIcon;
-            private String levelCode;
-            private String jumpType;
-            private String qrCode;
-            private String jumpPage;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getRightsName() {
-                return rightsName;
-            }
-
-            public void setRightsName(String rightsName) {
-                this.rightsName = rightsName;
-            }
 
             public String getMainIcon() {
                 return mainIcon;
@@ -84,38 +62,6 @@ public class PrivilegePageInfoJson extends BaseJson {
 
             public void setMainIcon(String mainIcon) {
                 this.mainIcon = mainIcon;
-            }
-
-            public String getLevelCode() {
-                return levelCode;
-            }
-
-            public void setLevelCode(String levelCode) {
-                this.levelCode = levelCode;
-            }
-
-            public String getJumpType() {
-                return jumpType;
-            }
-
-            public void setJumpType(String jumpType) {
-                this.jumpType = jumpType;
-            }
-
-            public String getQrCode() {
-                return qrCode;
-            }
-
-            public void setQrCode(String qrCode) {
-                this.qrCode = qrCode;
-            }
-
-            public String getJumpPage() {
-                return jumpPage;
-            }
-
-            public void setJumpPage(String jumpPage) {
-                this.jumpPage = jumpPage;
             }
         }
 

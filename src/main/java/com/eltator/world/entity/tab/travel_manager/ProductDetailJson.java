@@ -2,8 +2,6 @@ package com.eltator.world.entity.tab.travel_manager;
 
 import com.eltator.world.entity.tab.BaseJson;
 
-import java.io.Serializable;
-
 /**
  * 旅行服务产品详情
  */
@@ -19,67 +17,14 @@ public class ProductDetailJson extends BaseJson {
         this.data = data;
     }
 
-    public static class DataBean implements Serializable {
+    /** 产品本身的字段同管家产品列表的一项，另带管家信息 */
+    public static class DataBean extends ExpertProductListJson.DataBean.ListBean {
 
-        private String id;
-        private String title;
-        private String content;
-        private String mainPicture;
-        private String singlePrice;
-        private String qrCode;
         private String basicInfo;
         private String realName;
         private String stewardshipHeadUrl;
         private String countryName;
         private String goodatDestinationId;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getMainPicture() {
-            return mainPicture;
-        }
-
-        public void setMainPicture(String mainPicture) {
-            this.mainPicture = mainPicture;
-        }
-
-        public String getSinglePrice() {
-            return singlePrice;
-        }
-
-        public void setSinglePrice(String singlePrice) {
-            this.singlePrice = singlePrice;
-        }
-
-        public String getQrCode() {
-            return qrCode;
-        }
-
-        public void setQrCode(String qrCode) {
-            this.qrCode = qrCode;
-        }
 
         public String getBasicInfo() {
             return basicInfo;

@@ -1,6 +1,7 @@
 package com.eltator.world.entity.tab.travel_manager;
 
 import com.eltator.world.entity.tab.BaseJson;
+import com.eltator.world.entity.tab.address.FirstLevelDestinationJson;
 
 import java.util.List;
 
@@ -40,36 +41,10 @@ public class TargetListJson extends BaseJson {
             this.destinationList = destinationList;
         }
 
-        public static class HotDestinationListBean {
+        /** 目的地（同全部目的地的一项），另带主图 */
+        public static class HotDestinationListBean extends FirstLevelDestinationJson.DataBean {
 
-            private String id;
-            private String parentId;
-            private String destinationName;
             private String mainPic;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getParentId() {
-                return parentId;
-            }
-
-            public void setParentId(String parentId) {
-                this.parentId = parentId;
-            }
-
-            public String getDestinationName() {
-                return destinationName;
-            }
-
-            public void setDestinationName(String destinationName) {
-                this.destinationName = destinationName;
-            }
 
             public String getMainPic() {
                 return mainPic;
@@ -80,45 +55,10 @@ public class TargetListJson extends BaseJson {
             }
         }
 
-        public static class DestinationListBean {
+        /** 大洲，另带其下的目的地 */
+        public static class DestinationListBean extends HotDestinationListBean {
 
-            private String id;
-            private String parentId;
-            private String destinationName;
-            private String mainPic;
             private List<ChildrenBean> children;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getParentId() {
-                return parentId;
-            }
-
-            public void setParentId(String parentId) {
-                this.parentId = parentId;
-            }
-
-            public String getDestinationName() {
-                return destinationName;
-            }
-
-            public void setDestinationName(String destinationName) {
-                this.destinationName = destinationName;
-            }
-
-            public String getMainPic() {
-                return mainPic;
-            }
-
-            public void setMainPic(String mainPic) {
-                this.mainPic = mainPic;
-            }
 
             public List<ChildrenBean> getChildren() {
                 return children;
@@ -128,35 +68,7 @@ public class TargetListJson extends BaseJson {
                 this.children = children;
             }
 
-            public static class ChildrenBean {
-
-                private String id;
-                private String parentId;
-                private String destinationName;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getParentId() {
-                    return parentId;
-                }
-
-                public void setParentId(String parentId) {
-                    this.parentId = parentId;
-                }
-
-                public String getDestinationName() {
-                    return destinationName;
-                }
-
-                public void setDestinationName(String destinationName) {
-                    this.destinationName = destinationName;
-                }
+            public static class ChildrenBean extends FirstLevelDestinationJson.DataBean {
             }
         }
     }

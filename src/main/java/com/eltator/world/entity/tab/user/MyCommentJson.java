@@ -1,6 +1,5 @@
 package com.eltator.world.entity.tab.user;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.eltator.world.entity.tab.BaseJson;
 
 import java.util.List;
@@ -51,97 +50,11 @@ public class MyCommentJson extends BaseJson {
         }
 
         /**
-         * adapterType 由列表页按有无图片设置（1 无图，2 图文，3 只有图）
+         * 与我点赞过的帖子列表项相同，另带评论列表
          */
-        public static class ListBean implements MultiItemEntity {
+        public static class ListBean extends MyThumbJson.DataBean.ListBean {
 
-            private int adapterType;
-            private String id;
-            private String type;
-            private String picUrls;
-            private String postsTitle;
-            private String postsContent;
-            private String postsTime;
-            private String countComments;
-            private String countThumbs;
             private List<CommentListBean> commentList;
-
-            @Override
-            public int getItemType() {
-                return adapterType;
-            }
-
-            public int getAdapterType() {
-                return adapterType;
-            }
-
-            public void setAdapterType(int adapterType) {
-                this.adapterType = adapterType;
-            }
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
-
-            public String getPicUrls() {
-                return picUrls;
-            }
-
-            public void setPicUrls(String picUrls) {
-                this.picUrls = picUrls;
-            }
-
-            public String getPostsTitle() {
-                return postsTitle;
-            }
-
-            public void setPostsTitle(String postsTitle) {
-                this.postsTitle = postsTitle;
-            }
-
-            public String getPostsContent() {
-                return postsContent;
-            }
-
-            public void setPostsContent(String postsContent) {
-                this.postsContent = postsContent;
-            }
-
-            public String getPostsTime() {
-                return postsTime;
-            }
-
-            public void setPostsTime(String postsTime) {
-                this.postsTime = postsTime;
-            }
-
-            public String getCountComments() {
-                return countComments;
-            }
-
-            public void setCountComments(String countComments) {
-                this.countComments = countComments;
-            }
-
-            public String getCountThumbs() {
-                return countThumbs;
-            }
-
-            public void setCountThumbs(String countThumbs) {
-                this.countThumbs = countThumbs;
-            }
 
             public List<CommentListBean> getCommentList() {
                 return commentList;

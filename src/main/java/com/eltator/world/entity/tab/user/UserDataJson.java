@@ -18,15 +18,10 @@ public class UserDataJson extends BaseJson {
     }
 
     /**
-     * userType "0" 普通用户，其它为管家；isFavorite "1" 已关注
+     * 字段同登录用户信息，另带等级、成长值、粉丝等；userType "0" 普通用户，其它为管家；isFavorite "1" 已关注
      */
-    public static class DataBean {
+    public static class DataBean extends UserLoginInfoJson.DataBean.UserInfoBean {
 
-        private String id;
-        private String nickName;
-        private String headUrl;
-        private String userType;
-        private String userScore;
         private String levelCode;
         private String levelName;
         private String growthValue;
@@ -38,46 +33,6 @@ public class UserDataJson extends BaseJson {
         private String countFavorite;
         private String isFavorite;
         private String wxUnionId;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public void setNickName(String nickName) {
-            this.nickName = nickName;
-        }
-
-        public String getHeadUrl() {
-            return headUrl;
-        }
-
-        public void setHeadUrl(String headUrl) {
-            this.headUrl = headUrl;
-        }
-
-        public String getUserType() {
-            return userType;
-        }
-
-        public void setUserType(String userType) {
-            this.userType = userType;
-        }
-
-        public String getUserScore() {
-            return userScore;
-        }
-
-        public void setUserScore(String userScore) {
-            this.userScore = userScore;
-        }
 
         public String getLevelCode() {
             return levelCode;
