@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.eltator.world.ui.activity.welcome.WelcomeActivity;
@@ -84,7 +87,7 @@ public class AppLauncher {
             if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
                 shownDialog = dialog;
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                System.out.println("dialog:   " + describe(dialog));
+                System.out.println("dialog:   " + describe(front, dialog));
                 save(dialog.getWindow().getDecorView(), front.getClass().getSimpleName() + "-dialog");
             }
             tapIfShown(front, shownDialog);
@@ -137,9 +140,16 @@ public class AppLauncher {
         view.performClick();
     }
 
-    private static String describe(Dialog dialog) {
-        return dialog.getOwnerActivity() == null ? dialog.getClass().getName()
-                : dialog.getClass().getName() + " over " + dialog.getOwnerActivity().getClass().getSimpleName();
+    /** The DialogFragment that shows the dialog, else the dialog's own class. */
+    private static String describe(Activity front, Dialog dialog) {
+        if (front instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() == dialog) {
+                    return fragment.getClass().getName() + " over " + front.getClass().getSimpleName();
+                }
+            }
+        }
+        return dialog.getClass().getName() + " over " + front.getClass().getSimpleName();
     }
 
     private void save(View root, String name) throws IOException {
