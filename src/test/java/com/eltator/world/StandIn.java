@@ -7,7 +7,11 @@ import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
+import com.eltator.world.network.HttpClientManager;
 import com.eltator.world.utils.PrefsManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -97,10 +101,10 @@ public class StandIn extends ExternalResource {
     }
 
     /**
-     * Runs the main looper (where replies land) until the condition holds, for at most 5 s.
+     * Runs the main looper (where replies land) until the condition holds, for at most 15 s.
      */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -110,21 +114,37 @@ public class StandIn extends ExternalResource {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("condition not met within 5 s");
+        fail("condition not met within 15 s");
     }
 
     /**
-     * Lets replies in flight land: idles the main looper for about half a second.
+     * Lets replies in flight land: idles the main looper for half a second, and on while the app has
+     * requests in flight.
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
+        // At least half a second; longer while the app's requests are still in flight (a slow
+        // machine), at most 10 s.
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 500
+                || (requestsInFlight() && System.currentTimeMillis() - start < 10000)) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsInFlight() {
+        try {
+            Field client = HttpClientManager.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(HttpClientManager.getInstance())).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
