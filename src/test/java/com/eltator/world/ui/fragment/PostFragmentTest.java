@@ -33,6 +33,8 @@ public class PostFragmentTest {
 
     @Test
     public void browseAUsersPostsAndOpenOneOrItsCircle() {
+        // The homepage's profile needs a login: logged out, its UNAUTHORIZED reply cancels every call.
+        server.login("13800000002");
         PostFragment posts = Rows.find(homepage("1").getSupportFragmentManager(), PostFragment.class);
         RecyclerView list = posts.getView().findViewById(R.id.rv_posts_personal);
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
