@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -127,16 +126,7 @@ public abstract class BaseTranBarActivity extends AppCompatActivity implements V
      * Returns the fragment now shown.
      */
     protected BaseFragment switchFragment(BaseFragment from, BaseFragment to, int containerId) {
-        if (from == to) return to;
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (from != null) transaction.hide(from);
-        if (to.isAdded()) {
-            transaction.show(to);
-        } else {
-            transaction.add(containerId, to);
-        }
-        transaction.commitAllowingStateLoss();
-        return to;
+        return BaseFragment.switchFragment(getSupportFragmentManager(), from, to, containerId);
     }
 
     @Override

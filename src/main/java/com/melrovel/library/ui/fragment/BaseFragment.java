@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,8 +90,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected BaseFragment switchFragment(BaseFragment from, BaseFragment to, int containerId) {
+        return switchFragment(getChildFragmentManager(), from, to, containerId);
+    }
+
+    /**
+     * Hides from and shows to in the manager, adding to into the container first when it is not
+     * added yet. Returns the fragment now shown.
+     */
+    public static BaseFragment switchFragment(FragmentManager manager, BaseFragment from, BaseFragment to, int containerId) {
         if (from == to) return to;
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (from != null) transaction.hide(from);
         if (to.isAdded()) {
             transaction.show(to);
