@@ -65,14 +65,12 @@ public final class ApiServer {
 
     /** One request: its form fields, the caller (null on an anonymous path without a token). */
     public static class Req {
-        public final String path;
         public final Map<String, String> params;
         public final JSONObject user;
         /** A handler that logs someone in sets the token sent back in the "token" header. */
         String replyToken;
 
-        Req(String path, Map<String, String> params, JSONObject user) {
-            this.path = path;
+        Req(Map<String, String> params, JSONObject user) {
             this.params = params;
             this.user = user;
         }
@@ -250,7 +248,7 @@ public final class ApiServer {
                     reply.put("code", "UNAUTHORIZED");
                     reply.put("remark", "请先登录");
                 } else {
-                    Req req = new Req(path, params, user);
+                    Req req = new Req(params, user);
                     try {
                         Object data = handler.handle(req);
                         reply.put("code", "SUCCESS");
@@ -361,7 +359,7 @@ public final class ApiServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

@@ -135,8 +135,24 @@ final class Routes {
     // ------------------------------------------------------------------ users
 
     static boolean follows(Store s, String fromUserId, String toUserId) {
-        return fromUserId != null && s.first("follows",
-                f -> fromUserId.equals(f.getString("busUserId")) && toUserId.equals(f.getString("favoriteUserId"))) != null;
+        return has(s, "follows", "favoriteUserId", toUserId, fromUserId);
+    }
+
+    /** Whether the user has a row in the table whose field holds value (a thumb, a membership, a follow). */
+    static boolean has(Store s, String table, String field, String value, String userId) {
+        return userId != null && s.first(table,
+                row -> value.equals(row.getString(field)) && userId.equals(row.getString("busUserId"))) != null;
+    }
+
+    /** Takes back the caller's thumb on the row "id" of a thumbs table; NOT_THUMBED when there is none. */
+    static Object unthumb(Store s, String table, String field, Req q) {
+        String id = q.need("id");
+        String me = q.me().getString("id");
+        if (!has(s, table, field, id, me)) {
+            throw new ApiError("NOT_THUMBED", "尚未点赞");
+        }
+        s.deleteWhere(table, row -> id.equals(row.getString(field)) && me.equals(row.getString("busUserId")));
+        return null;
     }
 
     /** The level of a growth value: the highest level whose growthValue it reaches. */
@@ -219,10 +235,6 @@ final class Routes {
             return;
         }
         u.put("growthValue", String.valueOf(toInt(u.get("growthValue")) + n));
-        JSONObject level = levelOf(s, toInt(u.get("growthValue")));
-        if (level != null) {
-            u.put("levelCode", level.getString("levelCode"));
-        }
         s.insert("growthChanges", obj("busUserId", u.getString("id"), "changeNum", String.valueOf(n),
                 "content", content, "changeTime", Store.now()));
     }

@@ -15,6 +15,7 @@ import standin.ApiServer.Req;
 import static standin.Routes.contains;
 import static standin.Routes.copy;
 import static standin.Routes.flag;
+import static standin.Routes.has;
 import static standin.Routes.list;
 import static standin.Routes.newestFirst;
 import static standin.Routes.message;
@@ -22,6 +23,7 @@ import static standin.Routes.obj;
 import static standin.Routes.page;
 import static standin.Routes.pick;
 import static standin.Routes.progress;
+import static standin.Routes.unthumb;
 import static standin.Routes.toInt;
 import static standin.Routes.withAuthor;
 
@@ -84,20 +86,12 @@ final class SocialRoutes {
             s.find("discoveries", q.need("homeHotRecommendId"), "内容不存在");
             String cid = s.find("discoveryComments", q.need("homeHotRecommendCommentId"), "评论不存在").getString("id");
             String me = q.me().getString("id");
-            if (s.first("discoveryCommentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId"))) == null) {
+            if (!has(s, "discoveryCommentThumbs", "commentId", cid, me)) {
                 s.insert("discoveryCommentThumbs", obj("commentId", cid, "busUserId", me, "thumbTime", Store.now()));
             }
             return null;
         });
-        r.put("/homeHotRecommend/cancelHomeHotRecommendCommentThumbs", q -> {
-            String cid = q.need("id");
-            String me = q.me().getString("id");
-            if (s.first("discoveryCommentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId"))) == null) {
-                throw new ApiError("NOT_THUMBED", "尚未点赞");
-            }
-            s.deleteWhere("discoveryCommentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId")));
-            return null;
-        });
+        r.put("/homeHotRecommend/cancelHomeHotRecommendCommentThumbs", q -> unthumb(s, "discoveryCommentThumbs", "commentId", q));
         r.put("/apiHome/anon/searchHomePageKeywords", q -> {
             String k = q.need("keywords");
             List<JSONObject> posts = new ArrayList<>();
@@ -267,7 +261,7 @@ final class SocialRoutes {
                 target = post.getString("id");
                 ring = post.getString("ringId");
             }
-            if (s.first("postThumbs", t -> target.equals(t.getString("ringPostsId")) && me.equals(t.getString("busUserId"))) != null) {
+            if (has(s, "postThumbs", "ringPostsId", target, me)) {
                 throw new ApiError("THUMBED", "已经点过赞了");
             }
             s.insert("postThumbs", obj("ringPostsId", target, "ringId", ring, "busUserId", me, "thumbTime", Store.now()));
@@ -279,15 +273,7 @@ final class SocialRoutes {
             }
             return null;
         });
-        r.put("/ringPosts/cancelRingPostsThumbs", q -> {
-            String id = q.need("id");
-            String me = q.me().getString("id");
-            if (s.first("postThumbs", t -> id.equals(t.getString("ringPostsId")) && me.equals(t.getString("busUserId"))) == null) {
-                throw new ApiError("NOT_THUMBED", "尚未点赞");
-            }
-            s.deleteWhere("postThumbs", t -> id.equals(t.getString("ringPostsId")) && me.equals(t.getString("busUserId")));
-            return null;
-        });
+        r.put("/ringPosts/cancelRingPostsThumbs", q -> unthumb(s, "postThumbs", "ringPostsId", q));
 
         // ---------------------------------------------------------------- post comments
 
@@ -340,21 +326,13 @@ final class SocialRoutes {
             JSONObject c = s.find("comments", q.need("ringCommentId"), "评论不存在");
             String me = q.me().getString("id");
             String cid = c.getString("id");
-            if (s.first("commentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId"))) != null) {
+            if (has(s, "commentThumbs", "commentId", cid, me)) {
                 throw new ApiError("THUMBED", "已经点过赞了");
             }
             s.insert("commentThumbs", obj("commentId", cid, "ringPostsId", c.getString("ringPostsId"), "busUserId", me, "thumbTime", Store.now()));
             return null;
         });
-        r.put("/ringPosts/cancelRingPostsCommentThumbs", q -> {
-            String cid = q.need("id");
-            String me = q.me().getString("id");
-            if (s.first("commentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId"))) == null) {
-                throw new ApiError("NOT_THUMBED", "尚未点赞");
-            }
-            s.deleteWhere("commentThumbs", t -> cid.equals(t.getString("commentId")) && me.equals(t.getString("busUserId")));
-            return null;
-        });
+        r.put("/ringPosts/cancelRingPostsCommentThumbs", q -> unthumb(s, "commentThumbs", "commentId", q));
 
         // ---------------------------------------------------------------- topics
 
@@ -401,7 +379,7 @@ final class SocialRoutes {
             if (Routes.money(a.getString("userCost")).signum() > 0) {
                 throw new ApiError("NEED_PAY", "该活动需付费报名");
             }
-            if (s.first("activityUsers", u -> id.equals(u.getString("activityId")) && me.equals(u.getString("busUserId"))) != null) {
+            if (has(s, "activityUsers", "activityId", id, me)) {
                 throw new ApiError("JOINED", "您已报名该活动");
             }
             if (toInt(a.get("activityNum")) > 0 && s.count("activityUsers", u -> id.equals(u.getString("activityId"))) >= toInt(a.get("activityNum"))) {
@@ -429,8 +407,7 @@ final class SocialRoutes {
     // ------------------------------------------------------------------ views
 
     static boolean isMember(Store s, String ringId, String userId) {
-        return userId != null && s.first("circleMembers",
-                m -> ringId.equals(m.getString("ringId")) && userId.equals(m.getString("busUserId"))) != null;
+        return has(s, "circleMembers", "ringId", ringId, userId);
     }
 
     static JSONObject circleView(Store s, JSONObject c, Req q) {

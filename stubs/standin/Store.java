@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -71,13 +70,7 @@ public class Store {
                 in = new FileInputStream(new File(path));
             }
             try (InputStream s = in) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = s.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return new String(ApiServer.readAll(s), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server: seed.json not found", e);
@@ -126,6 +119,15 @@ public class Store {
     public synchronized JSONObject find(String name, String id, String remark) {
         JSONObject row = get(name, id);
         if (row == null) {
+            throw new ApiServer.ApiError("NOT_FOUND", remark);
+        }
+        return row;
+    }
+
+    /** A row that must exist and belong to the user (busUserId); otherwise NOT_FOUND with the given remark. */
+    public synchronized JSONObject findMine(String name, String id, String userId, String remark) {
+        JSONObject row = find(name, id, remark);
+        if (!userId.equals(row.getString("busUserId"))) {
             throw new ApiServer.ApiError("NOT_FOUND", remark);
         }
         return row;

@@ -411,10 +411,7 @@ final class UserRoutes {
             return list(out);
         });
         r.put("/goodsOrder/queryMyOrderById", q -> {
-            JSONObject o = s.find("orders", q.need("orderId"), "订单不存在");
-            if (!q.me().getString("id").equals(o.getString("busUserId"))) {
-                throw new ApiError("NOT_FOUND", "订单不存在");
-            }
+            JSONObject o = s.findMine("orders", q.need("orderId"), q.me().getString("id"), "订单不存在");
             expire(s, o);
             return o;
         });
@@ -431,10 +428,7 @@ final class UserRoutes {
             String me = q.me().getString("id");
             JSONObject a;
             if (q.p("addressId") != null) {
-                a = s.find("addresses", q.p("addressId"), "地址不存在");
-                if (!me.equals(a.getString("busUserId"))) {
-                    throw new ApiError("NOT_FOUND", "地址不存在");
-                }
+                a = s.findMine("addresses", q.p("addressId"), me, "地址不存在");
             } else {
                 a = obj("busUserId", me);
             }
@@ -460,10 +454,7 @@ final class UserRoutes {
             return null;
         });
         r.put("/receiveAddress/deleteAddress", q -> {
-            JSONObject a = s.find("addresses", q.need("id"), "地址不存在");
-            if (!q.me().getString("id").equals(a.getString("busUserId"))) {
-                throw new ApiError("NOT_FOUND", "地址不存在");
-            }
+            JSONObject a = s.findMine("addresses", q.need("id"), q.me().getString("id"), "地址不存在");
             s.delete("addresses", a.getString("id"));
             return null;
         });
@@ -600,10 +591,7 @@ final class UserRoutes {
 
     /** Paying an existing order of the caller again, which must still be unpaid. */
     private static JSONObject payAgain(Store s, Req q, String payType) {
-        JSONObject o = s.find("orders", q.need("orderId"), "订单不存在");
-        if (!q.me().getString("id").equals(o.getString("busUserId"))) {
-            throw new ApiError("NOT_FOUND", "订单不存在");
-        }
+        JSONObject o = s.findMine("orders", q.need("orderId"), q.me().getString("id"), "订单不存在");
         expire(s, o);
         if (!"0".equals(o.getString("orderStatus"))) {
             throw new ApiError("ORDER_STATUS", "订单状态异常，无法支付");
