@@ -47,8 +47,11 @@ public class AppInitializer {
         CrashReport.initCrashReport(app, BUGLY_APP_ID, false);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(app);
+        if (!PrefsManager.getInstance().getBoolean2("need_set_alias", false)) {
+            return;
+        }
         UserLoginInfoJson.DataBean.UserInfoBean userInfo = PrefsManager.getInstance().getUserInfo();
-        if (PrefsManager.getInstance().getBoolean2("need_set_alias", false) && userInfo != null) {
+        if (userInfo != null) {
             JPushInterface.setAlias(app, 1, userInfo.getId());
             PrefsManager.getInstance().putBoolean("need_set_alias", false);
         }

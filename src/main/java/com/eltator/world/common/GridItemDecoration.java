@@ -32,9 +32,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = 1;
         int column = 0;
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
-            spanCount = manager.getSpanCount();
-            column = manager.getSpanSizeLookup().getSpanIndex(position, spanCount);
+            spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+            // The layout has placed the item in its column before it asks for the offsets.
+            column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         }
         // Each column gives up the same width, so the items stay equal.
         outRect.left = column * horizontalSpace / spanCount;

@@ -20,6 +20,7 @@ public class ImageLoader {
     private static final RequestOptions imageOptions = new RequestOptions()
             .placeholder(R.mipmap.bkg_square_placeholder)
             .error(R.mipmap.bkg_square_placeholder);
+    private static final RequestOptions avatarOptions = imageOptions.clone().circleCrop();
 
     public static void loadImage(Context context, ImageView imageView, String url) {
         Glide.with(context).load(url).apply(imageOptions).into(imageView);
@@ -33,18 +34,14 @@ public class ImageLoader {
      * 头像: cropped to a circle.
      */
     public static void loadAvatar(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()
-                .placeholder(R.mipmap.bkg_square_placeholder)
-                .error(R.mipmap.bkg_square_placeholder)).into(imageView);
+        Glide.with(context).load(url).apply(avatarOptions).into(imageView);
     }
 
     /**
      * 圆角图: center-cropped with 4dp corners.
      */
     public static void loadRoundImage(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).apply(new RequestOptions()
-                .placeholder(R.mipmap.bkg_square_placeholder)
-                .error(R.mipmap.bkg_square_placeholder)
+        Glide.with(context).load(url).apply(imageOptions.clone()
                 .transforms(new CenterCrop(), new RoundedCorners(ScreenUtils.dpToPx(context, 4))))
                 .into(imageView);
     }

@@ -35,14 +35,14 @@ public class IdCardValidator {
      * @return 合法时返回空字符串，否则返回错误提示
      */
     public static String validateIdCard(String idCard) {
-        if (idCard == null || idCard.trim().length() == 0) {
+        if (StringUtils.isBlank(idCard)) {
             return "请输入身份证号码";
         }
         String id = idCard.trim().toUpperCase(Locale.ROOT);
         if (id.length() != 18) {
             return "身份证号码应为18位";
         }
-        if (!id.substring(0, 17).matches("\\d{17}") || !id.substring(17).matches("[0-9X]")) {
+        if (!id.matches("\\d{17}[0-9X]")) {
             return "身份证号码格式不正确";
         }
         if (!PROVINCE_CODES.contains(id.substring(0, 2))) {

@@ -4,8 +4,6 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,14 +27,14 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
      * 设置通用空布局 layout_empty；列表无数据时显示
      */
     public void showEmptyView(LayoutInflater inflater, RecyclerView recyclerView) {
-        setEmptyView(inflater.inflate(R.layout.layout_empty, recyclerView, false));
+        setEmptyView(R.layout.layout_empty, recyclerView);
     }
 
     /**
      * 空布局的提示文字（先 setEmptyView）
      */
     public void setEmptyText(CharSequence text) {
-        TextView textView = findFirst(getEmptyView(), TextView.class);
+        TextView textView = getEmptyView().findViewById(R.id.tv_empty);
         if (textView != null) {
             textView.setText(text);
         }
@@ -46,25 +44,9 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
      * 空布局的图标（先 setEmptyView）
      */
     public void setEmptyIcon(@DrawableRes int resId) {
-        ImageView imageView = findFirst(getEmptyView(), ImageView.class);
+        ImageView imageView = getEmptyView().findViewById(R.id.iv_empty);
         if (imageView != null) {
             imageView.setImageResource(resId);
         }
-    }
-
-    private static <V extends View> V findFirst(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = findFirst(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -24,6 +24,6 @@ public abstract class BaseQuickRCVAdapter<T, K extends BaseViewHolder> extends B
      * 设置通用空布局 layout_empty；列表无数据时显示
      */
     public void showEmptyView(LayoutInflater inflater, RecyclerView recyclerView) {
-        setEmptyView(inflater.inflate(R.layout.layout_empty, recyclerView, false));
+        setEmptyView(R.layout.layout_empty, recyclerView);
     }
 }

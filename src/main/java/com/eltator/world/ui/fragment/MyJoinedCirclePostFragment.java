@@ -519,7 +519,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                         // The row is marked joined locally, so the button switches from joining to
                         // opening the circle without a reload.
                         circleAdapter.getData().get(position).setIsJoinRing("1");
-                        circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                        circleAdapter.refreshNotifyItemChanged(position);
                     }
 
                     private void handleError(Pair<Integer, String> pair) {
@@ -559,7 +559,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                 }
                 // The row is refreshed and the stored position cleared only on success. After a
                 // failure selectedPosition keeps the old row.
-                circleAdapter.notifyItemChanged(selectedPosition + circleAdapter.getHeaderLayoutCount());
+                circleAdapter.refreshNotifyItemChanged(selectedPosition);
                 selectedPosition = -1;
             }
 
@@ -601,7 +601,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                     // becomes "11", instead of reloading the post.
                     String countThumbs = DecimalUtils.subtractInt(circleAdapter.getData().get(position).getCountThumbs(), 1);
                     circleAdapter.getData().get(position).setCountThumbs(countThumbs);
-                    circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(position);
                 }
 
                 private void handleError(Pair<Integer, String> pair) {
@@ -630,7 +630,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                             circleAdapter.getData().get(position).setIsThumb("1");
                             String countThumbs = DecimalUtils.addInt(circleAdapter.getData().get(position).getCountThumbs(), 1);
                             circleAdapter.getData().get(position).setCountThumbs(countThumbs);
-                            circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                            circleAdapter.refreshNotifyItemChanged(position);
                         }
 
                         private void handleError(Pair<Integer, String> pair) {
@@ -661,7 +661,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                 } else {
                     item.setCountThumbs(DecimalUtils.subtractTwoDecimals(item.getCountThumbs(), "1"));
                 }
-                circleAdapter.notifyItemChanged(i + circleAdapter.getHeaderLayoutCount());
+                circleAdapter.refreshNotifyItemChanged(i);
                 break;
             }
         }
@@ -687,7 +687,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
             if (item.getAdapterType() == 1) {
                 if (TextUtils.equals(followedId, item.getBusUserId())) {
                     item.setIsFavorite(followStatus);
-                    circleAdapter.notifyItemChanged(i + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(i);
                 }
             }
         }
@@ -701,7 +701,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
             if (item.getAdapterType() == 1) {
                 if (TextUtils.equals(ringId, item.getRingId())) {
                     item.setIsJoinRing(joinStatus);
-                    circleAdapter.notifyItemChanged(i + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(i);
                 }
             }
         }

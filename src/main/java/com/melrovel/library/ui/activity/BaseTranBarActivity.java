@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.melrovel.library.ui.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.dialog.LoadingDialog;
+import com.melrovel.library.util.ProcessUtils;
 
 /**
  * description: 透明状态栏的Activity基类
@@ -63,7 +64,7 @@ public abstract class BaseTranBarActivity extends AppCompatActivity implements V
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        } else if (ProcessUtils.isKitKatOrLater()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -824,7 +824,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
 
             public void onJoinSuccess(BaseJson baseJson) {
                 circleAdapter.getData().get(position).setIsJoinRing("1");
-                circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                circleAdapter.refreshNotifyItemChanged(position);
                 updateJoinStatus(ringId, "1");
             }
 
@@ -864,7 +864,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                             circleAdapter.getData().get(selectedPosition).setIsFavorite("0");
                         }
 
-                        circleAdapter.notifyItemChanged(selectedPosition + circleAdapter.getHeaderLayoutCount());
+                        circleAdapter.refreshNotifyItemChanged(selectedPosition);
 
                         updateFollowStatus(circleAdapter.getData().get(selectedPosition).getBusUserId(),
                                 followStatus == 1 ? "1" : "0");
@@ -903,7 +903,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     circleAdapter.getData().get(position).setIsThumb("0");
                     String thumbCount = DecimalUtils.subtractInt(circleAdapter.getData().get(position).getCountThumbs(), 1);
                     circleAdapter.getData().get(position).setCountThumbs(thumbCount);
-                    circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(position);
                     // The ring id travels with the post id because receivers match rows on both.
                     EventBus.getDefault().post(new ToggleThumbEvent(postId, "0", ringId));
                 }
@@ -933,7 +933,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     circleAdapter.getData().get(position).setIsThumb("1");
                     String thumbCount = DecimalUtils.addInt(circleAdapter.getData().get(position).getCountThumbs(), 1);
                     circleAdapter.getData().get(position).setCountThumbs(thumbCount);
-                    circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(position);
                     EventBus.getDefault().post(new ToggleThumbEvent(postId, "1", ringId));
                 }
 
@@ -983,7 +983,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                         bean.setCountThumbs(DecimalUtils.subtractTwoDecimals(bean.getCountThumbs(), "1")); // 点赞数减1
                     }
 
-                    circleAdapter.notifyItemChanged(position + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(position);
                     return;
                 }
 
@@ -1000,7 +1000,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
             if (bean.getAdapterType() == 1) {
                 if (TextUtils.equals(userId, bean.getBusUserId())) {
                     bean.setIsFavorite(followStatus);
-                    circleAdapter.notifyItemChanged(i + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(i);
                 }
             }
         }
@@ -1016,7 +1016,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
             if (bean.getAdapterType() == 1) {
                 if (TextUtils.equals(ringId, bean.getRingId())) {
                     bean.setIsJoinRing(isJoin);
-                    circleAdapter.notifyItemChanged(i + circleAdapter.getHeaderLayoutCount());
+                    circleAdapter.refreshNotifyItemChanged(i);
                 }
             }
         }

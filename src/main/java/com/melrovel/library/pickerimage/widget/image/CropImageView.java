@@ -51,6 +51,7 @@ public class CropImageView extends View {
     public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         maskPaint.setColor(0x99000000);
+        maskPath.setFillType(Path.FillType.EVEN_ODD);
         framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
@@ -91,11 +92,12 @@ public class CropImageView extends View {
     }
 
     /**
-     * 裁剪框居中，边长取视图短边的80%，宽高比取输出尺寸
+     * 裁剪框居中，边长取视图短边的80%，宽高比取输出尺寸；框外的遮罩随之更新
      */
     private void updateCropRect() {
         int w = getWidth();
         int h = getHeight();
+        maskPath.reset();
         if (w <= 0 || h <= 0) {
             cropRect.setEmpty();
             return;
@@ -110,6 +112,8 @@ public class CropImageView extends View {
         float left = (w - frameW) / 2f;
         float top = (h - frameH) / 2f;
         cropRect.set(left, top, left + frameW, top + frameH);
+        maskPath.addRect(0, 0, w, h, Path.Direction.CW);
+        maskPath.addRect(cropRect, Path.Direction.CW);
     }
 
     /**
@@ -208,10 +212,6 @@ public class CropImageView extends View {
         }
         if (!cropRect.isEmpty()) {
             // 裁剪框外加半透明遮罩
-            maskPath.reset();
-            maskPath.setFillType(Path.FillType.EVEN_ODD);
-            maskPath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-            maskPath.addRect(cropRect, Path.Direction.CW);
             canvas.drawPath(maskPath, maskPaint);
             canvas.drawRect(cropRect, framePaint);
         }
