@@ -1,6 +1,5 @@
 package com.eltator.world;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -8,6 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.entity.tab.event.JoinRingEvent;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.fragment.HomePageFragment;
 import com.eltator.world.ui.fragment.SocialCircleFragment;
 
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,16 +85,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertTrue(Rows.visible(activity.getSupportFragmentManager()) instanceof SocialCircleFragment);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Rows.pass(5_000);
         Rows.tab(activity, 0).performClick();
         assertEquals(View.GONE, strip.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        Rows.pass(20_000);
         StandIn.settle();
         assertEquals(0, server.store().count("userTasks", t -> "4".equals(t.getString("taskId"))));
 
         Rows.tab(activity, 1).performClick();
         assertEquals(View.VISIBLE, strip.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Rows.pass(11_000);
         StandIn.idleUntil(() -> "任务已完成".equals(StandIn.lastToast()));
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(1, server.store().count("userTasks",
@@ -104,7 +102,7 @@ public class MainActivityTest {
 
         // the day's limit is reached: the server's remark is shown
         controller.newIntent(task);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Rows.pass(16_000);
         StandIn.idleUntil(() -> "任务次数已达上限".equals(StandIn.lastToast()));
     }
 

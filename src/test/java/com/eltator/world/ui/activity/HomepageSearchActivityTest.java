@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.action.ActionDetailActivity;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
 import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
@@ -62,7 +62,7 @@ public class HomepageSearchActivityTest {
         search(activity, "圈子"); // stays on the topic tab
         tabs.getTabAt(4).select();
         Rows.item(list, 0, 0).performClick();
-        assertEquals(TaskCenterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(TaskCenterActivity.class);
 
         search(activity, "酒店");
         tabs.getTabAt(5).select();

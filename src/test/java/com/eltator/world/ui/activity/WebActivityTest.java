@@ -1,8 +1,6 @@
 package com.eltator.world.ui.activity;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.CommonEvent;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.login.RegisterActivity;
 import com.eltator.world.ui.activity.post.PublishPostActivity;
 import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,13 +63,13 @@ public class WebActivityTest {
         WebView web = webView(loggedOut);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "eltator://pages/circle-post-create/index");
         assertEquals("请先登录", StandIn.lastToast());
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
 
         server.login();
         WebActivity activity = open(new Intent().putExtra("keyUrl", server.store().origin + "/pages/a1.html"));
         web = webView(activity);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "eltator://pages/circle-post-create/index");
-        assertEquals(PublishPostActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(PublishPostActivity.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.example/pages/circle-circle-home/index?id=3");
         Intent circle = Rows.started(TopicCircleHomePageActivity.class);
         assertEquals("3", circle.getStringExtra("keyId"));
@@ -95,10 +93,10 @@ public class WebActivityTest {
                 .putExtra("keyUrl", "https://ops.sample-travel.example/#/edu"));
         View countDown = activity.findViewById(R.id.count_down_linear);
         assertEquals(View.VISIBLE, countDown.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Rows.pass(29_000);
         assertEquals(0, server.store().count("userTasks", t -> "5".equals(t.getString("taskId"))));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Rows.pass(2_000);
         StandIn.settle();
         assertEquals("任务已完成", StandIn.lastToast());
         assertEquals(View.GONE, countDown.getVisibility());
@@ -107,7 +105,7 @@ public class WebActivityTest {
 
         // the daily limit of the task is reached: the server's remark is shown
         open(new Intent().putExtra("keyNeedShow", true).putExtra("keyId", "5").putExtra("keyUrl", "https://ops.sample-travel.example/#/edu"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Rows.pass(31_000);
         StandIn.settle();
         assertEquals("任务次数已达上限", StandIn.lastToast());
         assertEquals(1, server.store().count("userTasks", t -> "5".equals(t.getString("taskId"))));

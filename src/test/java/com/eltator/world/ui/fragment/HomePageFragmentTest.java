@@ -1,7 +1,6 @@
 package com.eltator.world.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,9 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.HomepageSearchActivity;
 import com.eltator.world.ui.activity.TaskCenterActivity;
 import com.eltator.world.ui.activity.WebActivity;
@@ -36,12 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -63,7 +59,7 @@ public class HomePageFragmentTest {
         assertEquals(10, feed.getData().size());
 
         Rows.item(list, 10, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.idleUntil(() -> feed.getData().size() == 12);
         assertEquals(Boolean.FALSE, Rows.field(feed, "mNextLoadEnable"));
 
@@ -101,7 +97,7 @@ public class HomePageFragmentTest {
     }
 
     @Test
-    public void bannersCheckTheMemberLevelThenOpenTheirTarget() throws InterruptedException {
+    public void bannersCheckTheMemberLevelThenOpenTheirTarget() {
         HomePageFragment loggedOut = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
         clickBanner(loggedOut, 0);
         assertEquals("请先升级会员等级", StandIn.lastToast());
@@ -109,14 +105,14 @@ public class HomePageFragmentTest {
 
         server.login(); // level 1
         HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
-        Thread.sleep(310);
+        Rows.sleep(310);
         clickBanner(home, 0);
         Intent web = Rows.started(WebActivity.class);
         assertEquals(server.store().origin + "/pages/spring-trip.html", web.getStringExtra("keyUrl"));
-        Thread.sleep(310);
+        Rows.sleep(310);
         clickBanner(home, 1);
-        assertEquals(TravelExpertActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
-        Thread.sleep(310);
+        Rows.started(TravelExpertActivity.class);
+        Rows.sleep(310);
         clickBanner(home, 2); // needs level 2
         assertEquals("请先升级会员等级", StandIn.lastToast());
         assertNull(StandIn.nextStarted());
@@ -156,12 +152,12 @@ public class HomePageFragmentTest {
         for (int id : gated) {
             header.findViewById(id).performClick();
             assertEquals("请先登录", StandIn.lastToast());
-            assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+            Rows.started(RegisterActivity.class);
         }
         tiles.findViewById(R.id.img_recommend_1).performClick();
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
         header.findViewById(R.id.tv_search_home_page).performClick();
-        assertEquals(HomepageSearchActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(HomepageSearchActivity.class);
         tiles.findViewById(R.id.tv_calligraphy_education_text).performClick();
         assertEquals("https://ops.example/#/edu", StandIn.nextStarted().getStringExtra("keyUrl"));
 
@@ -173,7 +169,7 @@ public class HomePageFragmentTest {
             assertEquals(opened[i].getName(), StandIn.nextStarted().getComponent().getClassName());
         }
         tiles.findViewById(R.id.tv_travel_manager_text).performClick();
-        assertEquals(TravelManagerActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(TravelManagerActivity.class);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.eltator.world.ui.fragment;
 
-import com.eltator.world.ui.Rows;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.adapter.RecommendCircleAdapter;
 import com.eltator.world.entity.tab.circle.HomePageCircleJson.DataBean.ListBean;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
 import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,9 +35,8 @@ import static com.eltator.world.ui.Rows.indexOf;
 import static com.eltator.world.ui.Rows.started;
 import static com.eltator.world.ui.Rows.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyJoinedCirclePostFragmentTest {
@@ -114,11 +111,11 @@ public class MyJoinedCirclePostFragmentTest {
         assertEquals(10, adapter.getData().size());
         // the end of the list asks for page 2 after 1.5 s; page 2 is the last one
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(15, adapter.getData().size());
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(15, adapter.getData().size());
     }
@@ -146,7 +143,7 @@ public class MyJoinedCirclePostFragmentTest {
         Material2Dialog dialog = (Material2Dialog) mine.getChildFragmentManager().findFragmentByTag("exit_login");
         dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertNull(server.store().first("follows", f -> "1".equals(f.getString("busUserId")) && "3".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows("1", "3"));
         assertEquals("0", adapter.getData().get(indexOf(adapter.getData(), "1")).getIsFavorite());
 
         // every circle here is joined, so the circle action browses it

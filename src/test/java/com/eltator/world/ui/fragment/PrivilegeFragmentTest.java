@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.PrivilegeCenterData;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.WebActivity;
 import com.eltator.world.ui.activity.privilege.MemberLevelActivity;
 import com.eltator.world.ui.activity.privilege.SelectedPrivilegeActivity;
@@ -76,7 +76,7 @@ public class PrivilegeFragmentTest {
         assertEquals("2", more.getStringExtra("keyType"));
 
         Rows.row(grid, 0).findViewById(R.id.tv_2_upgrade).performClick();
-        assertEquals(MemberLevelActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(MemberLevelActivity.class);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.eltator.world.ui.fragment;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import com.eltator.world.StandIn;
 import com.eltator.world.adapter.RecommendCircleAdapter;
 import com.eltator.world.entity.tab.circle.HomePageCircleJson.DataBean.ListBean;
 import com.eltator.world.entity.tab.event.PublishPostEvent;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
 import com.eltator.world.ui.activity.circle.VideoPostDetailActivity;
 import com.eltator.world.ui.activity.common.PicturePreviewActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import standin.Store;
@@ -40,10 +38,9 @@ import static com.eltator.world.ui.Rows.indexOf;
 import static com.eltator.world.ui.Rows.started;
 import static com.eltator.world.ui.Rows.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendCircleFragmentTest {
@@ -100,11 +97,11 @@ public class RecommendCircleFragmentTest {
 
         // the end of the list asks for page 2 after 1.5 s; page 2 is the last one
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(18, rows().size());
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(18, rows().size());
     }
@@ -205,7 +202,7 @@ public class RecommendCircleFragmentTest {
 
         // user 2 wrote posts 3 and 6
         click(list, at("3"), R.id.tv_follow_social_circle);
-        assertNotNull(server.store().first("follows", f -> "1".equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
+        assertTrue(server.follows("1", "2"));
         assertEquals("1", rows().get(at("3")).getIsFavorite());
         assertEquals("1", rows().get(at("6")).getIsFavorite());
 
@@ -217,7 +214,7 @@ public class RecommendCircleFragmentTest {
         assertEquals("确认不再关注?", ((TextView) dialog.getDialog().findViewById(R.id.tv_md2_content)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertNull(server.store().first("follows", f -> "1".equals(f.getString("busUserId")) && "3".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows("1", "3"));
         assertEquals("0", rows().get(at("1")).getIsFavorite());
         assertEquals("0", rows().get(at("5")).getIsFavorite());
     }

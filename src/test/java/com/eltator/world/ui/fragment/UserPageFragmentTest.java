@@ -1,7 +1,6 @@
 package com.eltator.world.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +42,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPageFragmentTest {
@@ -130,7 +127,7 @@ public class UserPageFragmentTest {
         main.newIntent(StandIn.nextStarted());
         StandIn.settle();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.count_down_linear).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Rows.pass(16_000);
         StandIn.idleUntil(() -> "任务已完成".equals(StandIn.lastToast()));
         assertEquals(1, server.store().count("userTasks", t -> taskId.equals(t.getString("taskId"))));
         assertEquals(View.GONE, main.get().findViewById(R.id.count_down_linear).getVisibility());
@@ -179,7 +176,7 @@ public class UserPageFragmentTest {
         application.put("stewardshipStatus", "2");
         banner.performClick();
         StandIn.settle();
-        assertEquals(ManagerHomePageActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(ManagerHomePageActivity.class);
     }
 
     @Test

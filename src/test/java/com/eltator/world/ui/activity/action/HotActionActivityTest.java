@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.TaskListJson;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.login.RegisterActivity;
 import com.eltator.world.ui.fragment.HotActionFragment;
 
@@ -50,7 +50,7 @@ public class HotActionActivityTest {
         HotActionActivity activity = StandIn.launch(HotActionActivity.class);
         Rows.item(visibleList(activity), 0, 0).performClick();
         assertEquals("请先登录", StandIn.lastToast());
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
     }
 
     private static RecyclerView visibleList(HotActionActivity activity) {

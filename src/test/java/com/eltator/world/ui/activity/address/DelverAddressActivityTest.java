@@ -1,15 +1,14 @@
 package com.eltator.world.ui.activity.address;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.address.MyAddressJson;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.view.dialog.PickDialogsTest;
 import com.melrovel.library.ui.widget.layout.TextEditLayout;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -132,7 +130,7 @@ public class DelverAddressActivityTest {
         DelverAddressActivity list = StandIn.launch(DelverAddressActivity.class);
         assertEquals(10, rows(list).size());
         Rows.item(list.findViewById(R.id.rv_my_address), 10, 0); // the load-more row comes into view
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(12, rows(list).size());
     }

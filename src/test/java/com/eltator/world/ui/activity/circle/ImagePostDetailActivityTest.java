@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class ImagePostDetailActivityTest {
         Intent author = Rows.started(ManagerHomePageActivity.class);
         assertEquals("3", author.getStringExtra("keyId"));
         Rows.click(list, 4, R.id.avatar_comment);
-        assertEquals(PersonalHomepageActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(PersonalHomepageActivity.class);
         Rows.click(list, 2, R.id.share_post_linear);
         assertEquals("请先安装微信", StandIn.lastToast());
     }
@@ -141,15 +142,15 @@ public class ImagePostDetailActivityTest {
         ImagePostDetailActivity activity = open("1");
         Rows.click(list(activity), 1, R.id.follow_status_post_detail);
         assertEquals("请先登录", StandIn.lastToast());
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
 
         String me = server.login();
         activity = open("1");
         Rows.click(list(activity), 1, R.id.follow_status_post_detail);
-        assertNull(server.store().first("follows", f -> me.equals(f.getString("busUserId")) && "3".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows(me, "3"));
         assertEquals("0", row(activity, 1).getFollowStatus());
         Rows.click(list(activity), 1, R.id.follow_status_post_detail);
-        assertNotNull(server.store().first("follows", f -> me.equals(f.getString("busUserId")) && "3".equals(f.getString("favoriteUserId"))));
+        assertTrue(server.follows(me, "3"));
     }
 
     @Test

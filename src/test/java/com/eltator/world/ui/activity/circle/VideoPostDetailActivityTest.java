@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,18 +75,18 @@ public class VideoPostDetailActivityTest {
         for (int id : new int[]{R.id.img_follow_video_detail, R.id.comment_linear_video, R.id.wx_linear_video}) {
             activity.findViewById(id).performClick();
             assertEquals("请先登录", StandIn.lastToast());
-            assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+            Rows.started(RegisterActivity.class);
         }
 
         String me = server.login();
         activity = open();
         activity.findViewById(R.id.img_follow_video_detail).performClick();
         StandIn.settle();
-        assertNotNull(server.store().first("follows", f -> me.equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
+        assertTrue(server.follows(me, "2"));
 
         activity.findViewById(R.id.img_follow_video_detail).performClick();
         Rows.confirm(activity.getSupportFragmentManager(), "exit_login");
-        assertNull(server.store().first("follows", f -> me.equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows(me, "2"));
     }
 
     @Test

@@ -7,9 +7,9 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.HomePage.DiscoveryDetailData;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.DiscoveryCommentActivity;
 import com.eltator.world.ui.activity.common.PicturePreviewActivity;
 import com.eltator.world.ui.activity.login.RegisterActivity;
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class DiscoveryImageActivityTest {
         DiscoveryImageActivity loggedOut = open("1002");
         Rows.item(list(loggedOut), 1, R.id.follow_status_post_detail).performClick();
         assertEquals("请先登录", StandIn.lastToast());
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
 
         String me = server.login();
         DiscoveryImageActivity activity = open("1002");
@@ -70,7 +71,7 @@ public class DiscoveryImageActivityTest {
 
         Rows.item(list(activity), 1, R.id.follow_status_post_detail).performClick();
         StandIn.idleUntil(() -> "0".equals(adapter(activity).getData().get(1).getFollowStatus()));
-        assertEquals(0, server.store().count("follows", f -> me.equals(f.getString("busUserId")) && "2".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows(me, "2"));
     }
 
     @Test

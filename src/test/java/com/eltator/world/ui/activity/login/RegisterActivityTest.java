@@ -1,6 +1,5 @@
 package com.eltator.world.ui.activity.login;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -12,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.WebActivity;
 import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.wxapi.WXEntryActivity;
@@ -120,7 +120,7 @@ public class RegisterActivityTest {
         assertEquals("u-sample-unionid", user.getString("wxUnionId"));
         assertEquals("微信旅友", user.getString("nickName"));
         assertEquals(user.getString("id"), PrefsManager.getInstance().getUserInfo().getId());
-        assertEquals(MainActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(MainActivity.class);
 
         // the next WeChat login of the same account logs in at once
         PrefsManager.getInstance().clearUserData();

@@ -1,12 +1,12 @@
 package com.eltator.world.ui.activity.pay;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.user.MyOrderActivity;
 
 import org.junit.Rule;
@@ -37,7 +37,7 @@ public class PayResultActivityTest {
         PayResultActivity failed = open("0");
         assertEquals(failed.getString(R.string.text_pay_failed), status(failed));
         failed.findViewById(R.id.text_to_order_page).performClick();
-        assertEquals(MyOrderActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(MyOrderActivity.class);
         assertTrue(failed.isFinishing());
     }
 

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.PointChangeEvent;
 import com.eltator.world.entity.tab.user.TaskCenterJson;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.user.LuckDrawActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +61,7 @@ public class SignInActivityTest {
         for (int i = 0; i < tasks.size(); i++) {
             if ("-9".equals(tasks.get(i).getTaskTargetId())) Rows.item(list, i, R.id.item_receive_task).performClick();
         }
-        assertEquals(LuckDrawActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(LuckDrawActivity.class);
     }
 
     public static class Events {

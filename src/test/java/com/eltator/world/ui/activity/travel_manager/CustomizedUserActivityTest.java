@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizedUserActivityTest {
@@ -48,7 +50,7 @@ public class CustomizedUserActivityTest {
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exit_login");
         ask.getDialog().findViewById(R.id.btn_md2_dialog_sure).performClick();
         StandIn.settle();
-        assertNull(server.store().first("follows", f -> "3".equals(f.getString("busUserId")) && "1".equals(f.getString("favoriteUserId"))));
+        assertFalse(server.follows("3", "1"));
         assertEquals("0", adapter.getData().get(1 - user2).getIsFavorite());
 
         Rows.row(list, user2).findViewById(R.id.customized_user_avatar).performClick();

@@ -1,13 +1,12 @@
 package com.eltator.world.ui.activity.user;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.fragment.MyAwardsFragment;
 
 import org.junit.Rule;
@@ -15,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckDrawActivityTest {
@@ -59,7 +55,7 @@ public class LuckDrawActivityTest {
         screen.findViewById(R.id.tv_luck_draw).performClick();
         StandIn.idleUntil(() -> server.store().count("awardRecords", r -> me.equals(r.getString("busUserId"))) == 1);
         StandIn.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        Rows.pass(5100);
 
         JSONObject won = server.store().first("awardRecords", r -> me.equals(r.getString("busUserId")));
         assertEquals("恭喜您获得" + won.getString("awardName"), StandIn.lastToast());
@@ -94,7 +90,7 @@ public class LuckDrawActivityTest {
     public void myAwardsListsUnclaimedAndReceivedInTheirTabs() {
         server.login("13800000003");
         open().findViewById(R.id.tv_my_awards).performClick();
-        assertEquals(MyAwardsActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(MyAwardsActivity.class);
 
         // the manager holds one received award (seed); nothing unclaimed yet
         MyAwardsActivity awards = StandIn.launch(MyAwardsActivity.class);

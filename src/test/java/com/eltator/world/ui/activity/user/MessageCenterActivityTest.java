@@ -106,6 +106,6 @@ public class MessageCenterActivityTest {
         assertEquals("1", next.getStringExtra("keyId"));
         Rows.row(rv, 2).performClick();                  // 4: the manager application, never made
         StandIn.settle();
-        assertEquals(TravelExpertActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(TravelExpertActivity.class);
     }
 }

@@ -1,18 +1,17 @@
 package com.eltator.world.ui.activity.user;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
-import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.HomePage.HomepagePostJson;
 import com.eltator.world.entity.tab.user.MyCommentJson;
 import com.eltator.world.entity.tab.user.MyThumbJson;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.circle.ImagePostDetailActivity;
 import com.eltator.world.ui.activity.circle.VideoPostDetailActivity;
 import com.eltator.world.ui.fragment.MyCommentFragment;
@@ -23,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
@@ -92,11 +89,11 @@ public class MyCommentActivityTest {
         StandIn.idleUntil(() -> Rows.adapter(list).getData().size() == 10);
 
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.idleUntil(() -> Rows.adapter(list).getData().size() == 12);
         // the last page ends paging: scrolling on asks for nothing more
         Rows.scrollToEnd(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         StandIn.settle();
         assertEquals(12, Rows.adapter(list).getData().size());
 

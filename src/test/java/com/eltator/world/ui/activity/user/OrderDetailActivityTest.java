@@ -44,7 +44,7 @@ public class OrderDetailActivityTest {
         assertTrue(viewTexts(activity.findViewById(R.id.tttl_order_detail_total_money)).contains("5998.00"));
 
         activity.findViewById(R.id.tv_customer_service).performClick();
-        assertEquals(CustomServiceActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(CustomServiceActivity.class);
     }
 
     @Test

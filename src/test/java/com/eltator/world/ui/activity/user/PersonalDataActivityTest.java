@@ -124,7 +124,7 @@ public class PersonalDataActivityTest {
         assertEquals("已实名", Rows.arrow(activity, R.id.tta_real_name_info));
 
         activity.findViewById(R.id.tta_delver_address).performClick();
-        assertEquals(DelverAddressActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(DelverAddressActivity.class);
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.eltator.world.ui.activity.welcome;
 
-import com.eltator.world.ui.Rows;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.eltator.world.MainActivity;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.homepage.GuideActivity;
 import com.eltator.world.ui.activity.login.RegisterActivity;
 import com.eltator.world.ui.fragment.HomePageFragment;
@@ -22,13 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,29 +35,29 @@ public class StartTest {
     @Test
     public void firstStartShowsTheRulesAndAgreeingOpensTheGuide() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
         assertNotNull(dialog);
 
         dialog.getDialog().findViewById(R.id.tv_rule_sure).performClick();
-        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(GuideActivity.class);
         assertTrue(welcome.isFinishing());
     }
 
     @Test
     public void refusingTwiceStillOpensTheGuideAndSkipsTheRulesNextTime() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
         dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
         dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
-        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(GuideActivity.class);
         assertFalse(PrefsManager.getInstance().getBoolean2("first_open", true));
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Rows.pass(1600);
         assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("rule_explain"));
-        assertEquals(GuideActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(GuideActivity.class);
     }
 
     @Test
@@ -78,7 +74,7 @@ public class StartTest {
     public void loggedOutTabTwoOpensTheLoginScreen() {
         MainActivity activity = StandIn.launch(MainActivity.class);
         Rows.tab(activity, 1).performClick();
-        assertEquals(RegisterActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Rows.started(RegisterActivity.class);
         assertTrue(Rows.visible(activity.getSupportFragmentManager()) instanceof HomePageFragment);
     }
 
