@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
 import com.eltator.world.network.HttpClientManager;
 import com.eltator.world.utils.PrefsManager;
+import com.melrovel.library.pickerimage.PickerManager;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -55,6 +56,7 @@ public class StandIn extends ExternalResource {
         // the last App's preferences and subscribers start again for the next test.
         reset(PrefsManager.class, "instance");
         reset(EventBus.class, "defaultInstance");
+        reset(PickerManager.class, "instance");         // and the screen metrics it reads at its start
         // FileProvider keeps the first App's storage roots.
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -118,7 +118,7 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
 
     private AppCompatTextView createCityView(String cityName, String cityId) {
         AppCompatTextView tv = new AppCompatTextView(context);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.toScaledPx(ScreenUtils.toScaledPx(14.0F)));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.toScaledPx(14.0F));
         tv.setPadding(itemPadding, 0, itemPadding, 0);
         tv.setGravity(Gravity.CENTER);
         tv.setMaxEms(10);

@@ -43,6 +43,7 @@ import com.eltator.world.entity.tab.HomePage.BannerJson;
 import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
 import com.eltator.world.entity.tab.HomePage.UnReadMessageJson;
 import com.eltator.world.entity.tab.circle.HotCircleJson;
+import com.eltator.world.entity.tab.event.SelectCityEvent;
 import com.eltator.world.entity.tab.user.UserDataJson;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
 import com.eltator.world.ui.activity.HomepageSearchActivity;
@@ -67,6 +68,10 @@ import com.eltator.world.ui.view.RedDotView;
 import com.eltator.world.utils.LayoutManagerFactory;
 import com.eltator.world.utils.PrefsManager;
 import com.eltator.world.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页fragment
@@ -194,6 +199,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
         homeAdapter.setHeaderAndEmpty(true);
         homeAdapter.setEmptyView(R.layout.layout_empty, recyclerView);
         homeAdapter.bindToRecyclerView(recyclerView);
+        locationText.setText(PrefsManager.getInstance().getString3("keyCityName", locationText.getText().toString()));
         // The city is located only when no city name is stored and fine location permission is
         // already granted. No permission is requested here. The listener saves the result under
         // "keyCityName", so once a city is stored, later starts skip locating.
@@ -317,6 +323,8 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
 
     @Override
     protected void initListener() {
+        locationText.setOnClickListener(this);
+        EventBus.getDefault().register(this);
         searchText.setOnClickListener(this);
         messageIcon.setOnClickListener(this);
         checkInText.setOnClickListener(this);
@@ -576,6 +584,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
                 intent.putExtra("keyUrl", "https://promo.example/a3/index.html");
                 startActivity(intent);
                 break;
+            case R.id.tv_location_home_page:
             case R.id.tv_city_home_page:
 //                切换城市
                 intent = new Intent(context, SearchCityActivity.class);
@@ -782,6 +791,18 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
             loadUnreadCount();
             needRefreshUnread = false;
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SelectCityEvent event) {
+        PrefsManager.getInstance().putString("keyCityName", event.getCityName());
+        locationText.setText(event.getCityName());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

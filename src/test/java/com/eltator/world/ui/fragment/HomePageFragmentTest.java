@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -13,6 +15,7 @@ import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.HomePage.HomeDiscoveryJson;
 import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.HomepageSearchActivity;
+import com.eltator.world.ui.activity.SearchCityActivity;
 import com.eltator.world.ui.activity.TaskCenterActivity;
 import com.eltator.world.ui.activity.WebActivity;
 import com.eltator.world.ui.activity.action.HotActionActivity;
@@ -27,6 +30,7 @@ import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
 import com.eltator.world.ui.activity.travel_manager.TravelManagerActivity;
 import com.eltator.world.ui.activity.user.LuckDrawActivity;
 import com.eltator.world.ui.activity.user.MessageCenterActivity;
+import com.eltator.world.utils.PrefsManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -170,6 +176,26 @@ public class HomePageFragmentTest {
         }
         tiles.findViewById(R.id.tv_travel_manager_text).performClick();
         Rows.started(TravelManagerActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theLocationLabelSwitchesTheCityAndShowsTheStoredOne() {
+        HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        View label = Rows.<View>field(home, "headerView").findViewById(R.id.tv_location_home_page);
+        label.performClick();
+        SearchCityActivity cities = StandIn.launch(SearchCityActivity.class, Rows.started(SearchCityActivity.class));
+        ViewGroup tags = cities.findViewById(R.id.feed_layout_search_city);
+        assertEquals("杭州市", Rows.text(tags.getChildAt(1)));
+        // 14sp at xhdpi, which fits in its 36dp tag
+        assertEquals(28f, ((TextView) tags.getChildAt(1)).getTextSize(), 0f);
+        tags.getChildAt(1).performClick();
+        assertTrue(cities.isFinishing());
+        assertEquals("杭州市", PrefsManager.getInstance().getString2("keyCityName"));
+        assertEquals("杭州市", Rows.text(label));
+
+        HomePageFragment again = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+        assertEquals("杭州市", Rows.text(Rows.<View>field(again, "headerView"), R.id.tv_location_home_page));
     }
 
     @Test

@@ -220,14 +220,6 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
                 switch (view.getId()) {
                     case R.id.avatar_image_post_detail:
                         openUserHome(userId);
-                        Intent intent;
-                        if (TextUtils.equals("0", userType)) {
-                            intent = new Intent(DiscoveryImageActivity.this, PersonalHomepageActivity.class);
-                        } else {
-                            intent = new Intent(DiscoveryImageActivity.this, ManagerHomePageActivity.class);
-                        }
-                        intent.putExtra("keyId", userId);
-                        startActivity(intent);
                         break;
                     case R.id.follow_status_post_detail:
                         // An empty token means no login, so the user is sent to register and no

@@ -145,6 +145,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
         this.playSignImage.setOnClickListener(this);
         this.clickControlView.setOnClickListener(this);
         this.avatarImage.setOnClickListener(this);
+        this.followImage.setOnClickListener(this);
         this.thumbLinear.setOnClickListener(this);
     }
 
@@ -181,18 +182,6 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
                 break;
             case R.id.avatar_video_detail:
                 openUserHomepage(busUserId);
-
-                // This opens a homepage straight from the cached userType. "0" selects the
-                // personal page and any other value the manager page. The same choice is made
-                // again inside openUserHomepage from fresh server data.
-                Intent intentUsers;
-                if (TextUtils.equals("0", userType))
-                    intentUsers = new Intent(this, PersonalHomepageActivity.class);
-                else
-                    intentUsers = new Intent(this, ManagerHomePageActivity.class);
-                intentUsers.putExtra("keyId", busUserId);
-                startActivity(intentUsers);
-
                 break;
             case R.id.tv_follow_video_post_detail:
                 if (TextUtils.isEmpty(PrefsManager.getInstance().getUserToken())) {

@@ -123,6 +123,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
     getCodeButton.setOnClickListener(this);
     loginOrRegisterButton.setOnClickListener(this);
     wxLoginView.setOnClickListener(this);
+    findViewById(R.id.tv_2_password_login).setOnClickListener(this);
     EventBus.getDefault().register(this);
     countDownTimer.setListener(new CountDownHelper.TickListener() {
       @Override

@@ -165,6 +165,7 @@ public class ConfirmOrderActivity extends BaseTranBarActivity implements Toolbar
             }
 
             // Opens the agreement page. The extra keyType 4 selects which page WebActivity shows.
+            case R.id.primacy_rule:
             case R.id.read_rule_linear: {
                 Intent intent = new Intent(this, WebActivity.class);
                 // 协议

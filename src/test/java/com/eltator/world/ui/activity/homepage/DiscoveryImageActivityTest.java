@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,15 +76,14 @@ public class DiscoveryImageActivityTest {
     }
 
     @Test
-    public void avatarCommentAndShareButtons() {
+    public void avatarOpensTheAuthorsPageOnceAndCommentAndShareButtons() {
+        server.login();
         DiscoveryImageActivity activity = open("1002");
         Rows.item(list(activity), 1, R.id.avatar_image_post_detail).performClick();
+        StandIn.settle();
         Intent author = Rows.started(PersonalHomepageActivity.class);
         assertEquals("2", author.getStringExtra("keyId"));
-        StandIn.settle();
-        while (StandIn.nextStarted() != null) {
-            // the page opened again from the server's reply
-        }
+        assertNull(StandIn.nextStarted());
 
         activity.findViewById(R.id.comment_linear_discovery_image).performClick();
         Intent comment = Rows.started(DiscoveryCommentActivity.class);

@@ -6,6 +6,7 @@ import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.Rows;
 import com.eltator.world.ui.activity.DiscoveryCommentActivity;
+import com.eltator.world.ui.activity.user.PersonalHomepageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,28 @@ public class DiscoveryVideoActivityTest {
         activity.findViewById(R.id.thumb_linear_video).performClick();
         StandIn.idleUntil(() -> "0".equals(Rows.field(activity, "isThumb")));
         assertEquals(0, server.store().count("postThumbs", t -> "1003".equals(t.getString("ringPostsId"))));
+    }
+
+    @Test
+    public void theFollowButtonFollowsAndUnfollowsTheAuthor() {
+        String me = server.login("13800000002");
+        DiscoveryVideoActivity activity = open("1003");
+        activity.findViewById(R.id.tv_follow_video_post_detail).performClick();
+        StandIn.idleUntil(() -> "1".equals(Rows.field(activity, "isFavorite")));
+        assertTrue(server.follows(me, "1"));
+        activity.findViewById(R.id.tv_follow_video_post_detail).performClick();
+        StandIn.idleUntil(() -> "0".equals(Rows.field(activity, "isFavorite")));
+        assertFalse(server.follows(me, "1"));
+    }
+
+    @Test
+    public void theAvatarOpensTheAuthorsPageOnce() {
+        server.login("13800000002");
+        DiscoveryVideoActivity activity = open("1003");
+        activity.findViewById(R.id.avatar_video_detail).performClick();
+        StandIn.settle();
+        assertEquals("1", Rows.started(PersonalHomepageActivity.class).getStringExtra("keyId"));
+        assertNull(StandIn.nextStarted());
     }
 
     @Test

@@ -146,6 +146,24 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void passwordLoginOpensFromCodeLoginAndLogsInWithTheStoredPassword() {
+        RegisterActivity codeLogin = StandIn.launch(RegisterActivity.class);
+        codeLogin.findViewById(R.id.tv_2_password_login).performClick();
+        LoginActivity login = StandIn.launch(LoginActivity.class, Rows.started(LoginActivity.class));
+        assertTrue(codeLogin.isFinishing());
+
+        login.findViewById(R.id.tv_2_code_login).performClick();
+        assertEquals(1, Rows.started(RegisterActivity.class).getIntExtra("keyType", 0));
+        Rows.type(login, R.id.et_phone_password_login, StandIn.phone);
+        Rows.type(login, R.id.et_password_password_login, "123456");
+        login.findViewById(R.id.tv_password_login).performClick();
+        StandIn.idleUntil(login::isFinishing);
+        assertEquals("1", server.store().userByToken(PrefsManager.getInstance().getUserToken()).getString("id"));
+        assertEquals("1", PrefsManager.getInstance().getUserInfo().getId());
+        assertTrue(Rows.started(MainActivity.class).getBooleanExtra("needRefresh", false));
+    }
+
+    @Test
     public void agreementLinksOpenTheRulesAndPrivacyPages() {
         RegisterActivity activity = StandIn.launch(RegisterActivity.class);
         TextView agreement = activity.findViewById(R.id.tv_agreement_code_login);

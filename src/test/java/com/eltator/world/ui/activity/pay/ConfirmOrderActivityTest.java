@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.Rows;
+import com.eltator.world.ui.activity.WebActivity;
 import com.eltator.world.utils.PayHelper;
 import com.eltator.world.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -115,6 +116,14 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity none = open("2", null, 1);
         assertEquals("数据传递异常，请稍后再试", StandIn.lastToast());
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheRulesPage() {
+        server.login();
+        ConfirmOrderActivity activity = open("2", "1", 1);
+        activity.findViewById(R.id.primacy_rule).performClick();
+        assertEquals(4, Rows.started(WebActivity.class).getIntExtra("keyType", 0));
     }
 
     /** WeChat's reply to the PayReq, delivered to the app's pay callback activity as WeChat does. */
