@@ -1188,10 +1188,7 @@ public class UserApi extends BaseApi {
     public void getPointRecords(int pageNum, int type, TwoValueListener<PointRecordJson, Pair<Integer, String>> listener) {
         params.clear();
         params.put("pageNum", String.valueOf(pageNum));
-        // Page size depends on the page number. For pageNum 1 the request asks for 20 records. For
-        // pageNum 2, 3 and so on it asks for 10. A caller that works out "has more" from the page
-        // size has to compare against 20 on the first page and 10 after that.
-        params.put("pageSize", pageNum == 1 ? "20" : "10");
+        params.put("pageSize", "10");
         // Only type 1 selects the score change list. Every other value, including 0 and negative
         // numbers, selects the growth change list.
         String path = type == 1 ? "https://api.app-server.example/userScoreChange/queryUserScoreChangePage" : "https://api.app-server.example/userGrowthChange/queryUserGrowthChangePage";

@@ -137,6 +137,16 @@ public class HttpClientManager {
     public void loadBitmap(@NonNull String url, @Nullable PairListener<Bitmap, String> listener) {
 
         HttpUrl target = HttpUrl.parse(url);
+        if (target == null) {
+            // Not a web address: a local file, read from disk instead of requested.
+            httpClient.dispatcher().executorService().execute(() -> {
+                Bitmap bitmap = BitmapFactory.decodeFile(url);
+                if (listener != null) {
+                    mainHandler.post(() -> listener.onFirstValue(bitmap));
+                }
+            });
+            return;
+        }
         Request request = new Request.Builder()
                 .url(target != null && API_HOSTS.contains(target.host()) ? route(url) : url)
                 .get()
@@ -215,7 +225,7 @@ public class HttpClientManager {
 
 
                 if (responseCode == 502) {
-                    ToastUtils.showToast("前方拥挤，前方拥挤，请稍后再试");
+                    mainHandler.post(() -> ToastUtils.showToast("前方拥挤，前方拥挤，请稍后再试"));
                 } else {
                     if (callback != null) {
                         mainHandler.post(() -> callback.onFirstValue(new Pair<>(responseCode, responseMsg)));

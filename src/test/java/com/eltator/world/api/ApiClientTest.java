@@ -5,14 +5,18 @@ import com.eltator.world.MainActivity;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.login.RegisterActivity;
 import com.eltator.world.utils.PrefsManager;
+import com.eltator.world.utils.ToastUtils;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,5 +131,25 @@ public class ApiClientTest {
         Recorder refused = post("https://api.app-server.example/appVersion/anon/queryVersionInfo", new HashMap<>());
         assertEquals(252, (int) refused.error.first);
         assertTrue(refused.calls.get(0).equals("reset"));
+    }
+
+    @Test
+    public void aBadGatewayIsToastedOnTheMainThread() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        Field toast = ToastUtils.class.getDeclaredField("toast");    // no toast made yet, as at the app's start
+        toast.setAccessible(true);
+        toast.set(null, null);
+        try {
+            ApiClient.getInstance().post("https://api.app-server.example/appVersion/anon/queryVersionInfo", new HashMap<>(), new Recorder());
+            StandIn.idleUntil(() -> "前方拥挤，前方拥挤，请稍后再试".equals(StandIn.lastToast()));
+        } finally {
+            gateway.stop(0);
+        }
     }
 }

@@ -47,8 +47,8 @@ public class MessageFragment extends BaseFragment {
 
     private String keyType;
     /**
-     * Page index starting at 1. It is reset to 1 on refresh and incremented before each load-more
-     * request.
+     * Page index starting at 1. It is reset to 1 when the list is built and on refresh, and
+     * incremented before each load-more request.
      */
     private int pageNum = 1;
     private MessageListAdapter adapter;
@@ -89,6 +89,7 @@ public class MessageFragment extends BaseFragment {
         keyType = getArgString("keyType");
         adapter = new MessageListAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
+        pageNum = 1;
         loadMessages();
     }
 

@@ -109,6 +109,7 @@ public class OrderFragment extends BaseLazyFragment {
         titles.add(getString(R.string.text_already_canceled));
         titles.add(getString(R.string.text_already_payed));
         viewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), fragments, null));
+        viewPager.setOffscreenPageLimit(2);
         addTabs(titles);
     }
 

@@ -97,7 +97,7 @@ public class EditNameActivity extends BaseTranBarActivity implements ToolbarList
 
             @Override
             public void onReset() {
-
+                dismissLoadingDialog();
             }
         });
     }

@@ -215,16 +215,17 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         payData.setSign(event.getDataBean().getPaySign());
         payData.setTimestamp(event.getDataBean().getTimeStamp());
         payData.setPartnerid(event.getDataBean().getMchId());
+        goodsType = event.getGoodsType();
         payHelper.payWeixin(payData, "2");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PayWXEventBus event) {
-        // Status 1 reloads the type "2" list and opens the success result; status 2 opens the
-        // failure result. Either way this screen closes, and other statuses or pages are ignored.
+        // Status 1 reloads the list of the paid order's goods type and opens the success result;
+        // status 2 opens the failure result. Either way this screen closes, and other statuses or
+        // pages are ignored.
         if (TextUtils.equals("2", event.getPayPage())) {
             if (event.getPayStatus() == 1) {
-                goodsType = event.getPayPage();
                 refreshOrders();
                 Intent intent = new Intent(this, PayResultActivity.class);
                 intent.putExtra("keyStatus", "1");

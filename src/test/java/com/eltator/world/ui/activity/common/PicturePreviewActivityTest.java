@@ -3,6 +3,7 @@ package com.eltator.world.ui.activity.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.*;
 
 import static org.junit.Assert.*;
@@ -44,6 +46,25 @@ public class PicturePreviewActivityTest {
         File saved = new File(scan.getData().getPath());
         assertTrue(saved.getPath().startsWith(AppPaths.dcimDir));
         assertTrue(saved.getName().endsWith(".jpeg"));
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void saveFromThePublishPreviewPutsTheLocalPhotoIntoDcim() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = preview(Arrays.asList(photo.getPath()), 0);     // as PublishPost opens it
+        intent.putExtra("showTop", false);
+        intent.putExtra("type", 2);
+        PicturePreviewActivity activity = StandIn.launch(PicturePreviewActivity.class, intent);
+
+        activity.findViewById(com.melrovel.library.R.id.tv_preview_save).performClick();
+        StandIn.idleUntil(() -> activity.getString(R.string.text_save_local_success).equals(StandIn.lastToast()));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        File saved = new File(broadcasts.get(broadcasts.size() - 1).getData().getPath());
+        assertTrue(saved.getPath().startsWith(AppPaths.dcimDir));
         assertTrue(saved.length() > 0);
     }
 

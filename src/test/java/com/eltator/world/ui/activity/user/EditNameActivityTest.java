@@ -6,6 +6,8 @@ import android.widget.EditText;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.event.CommonEvent;
+import com.eltator.world.ui.Rows;
+import com.melrovel.library.ui.widget.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -13,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +69,17 @@ public class EditNameActivityTest {
         save(activity, "   ");
         assertEquals("请输入昵称", StandIn.lastToast());
         assertEquals("小山", server.store().get("users", "1").getString("nickName"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anErrorClosesTheUpdatingDialog() {
+        server.login();
+        EditNameActivity activity = StandIn.launch(EditNameActivity.class);
+        ApiServer.stop();                                // the server is out of reach
+        save(activity, "山里人");
+        StandIn.idleUntil(() -> "网络连接异常, 请检查网络设置".equals(StandIn.lastToast()));
+        assertFalse(Rows.<LoadingDialog>field(activity, "loadingDialog").isShowing());
         assertFalse(activity.isFinishing());
     }
 }

@@ -75,6 +75,26 @@ public class MessageCenterActivityTest {
     }
 
     @Test
+    public void backOnAllAfterPagingItShowsItsFirstPageAgain() {
+        for (int i = 10; i < 21; i++) message("1", "1", null, "2024-03-" + i + " 08:00:00");
+        server.login();
+        MessageCenterActivity activity = StandIn.launch(MessageCenterActivity.class);
+        Rows.row(list(activity, ""), 10);                // page 2 of 全部
+        Rows.pass(1600);
+        StandIn.settle();
+        TabLayout tabs = activity.findViewById(R.id.tab_message_center);
+        tabs.getTabAt(1).select();
+        StandIn.settle();
+        tabs.getTabAt(2).select();                       // two tabs away: the pager lets 全部 go
+        StandIn.settle();
+        tabs.getTabAt(0).select();
+        StandIn.settle();
+        MessageListAdapter all = (MessageListAdapter) list(activity, "").getAdapter();
+        assertEquals(10, all.getData().size());
+        assertEquals("通知2024-03-20 08:00:00", all.getData().get(0).getInformationTitle());
+    }
+
+    @Test
     public void openingAMessageMarksItReadAndOpensItsPost() {
         server.login();
         MessageCenterActivity activity = StandIn.launch(MessageCenterActivity.class);

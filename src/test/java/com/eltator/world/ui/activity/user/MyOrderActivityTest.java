@@ -123,6 +123,26 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void aWeChatPaymentOfAnActivityOrderTakesItOffTheActivityUnpaidList() {
+        server.login();
+        pendingOrder(server, "1", "1");
+        MyOrderActivity activity = StandIn.launch(MyOrderActivity.class);
+        activity.<android.support.design.widget.TabLayout>findViewById(R.id.tab_my_order).getTabAt(1).select();
+        StandIn.settle();
+        RecyclerView unpaid = list(activity, 1, 0);
+        Rows.view(unpaid, 0, R.id.action_1_my_order).performClick();
+        StandIn.settle();
+
+        PayResp resp = new PayResp();                    // WeChat answers: paid
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.extData = "2";
+        Robolectric.buildActivity(WXPayEntryActivity.class, Rows.weChatReply(WXPayEntryActivity.class, resp)).setup();
+        StandIn.settle();                                // the lists reloaded by the payment answer too
+        assertEquals("1", Rows.started(PayResultActivity.class).getStringExtra("keyStatus"));
+        assertEquals(0, Rows.adapter(unpaid).getData().size());
+    }
+
+    @Test
     public void payAPendingActivityOrderWithAlipayGetsTheOrderString() {
         server.login();
         JSONObject pending = pendingOrder(server, "1", "2");

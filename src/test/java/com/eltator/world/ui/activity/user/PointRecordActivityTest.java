@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
 import com.eltator.world.ui.Rows;
 import com.eltator.world.StandIn;
@@ -39,5 +40,22 @@ public class PointRecordActivityTest {
         activity.findViewById(com.melrovel.library.R.id.tv_nav_bar_edit).performClick();
         Intent help = Rows.started(WebActivity.class);
         assertEquals("https://help.app.example/wdsm/index.html", help.getStringExtra("keyUrl"));
+    }
+
+    @Test
+    public void pagingThroughTheHistoryListsEachRecordOnce() {
+        for (int i = 10; i < 35; i++) {                  // 25 more, 27 in all: pages of 10, 10 and 7
+            server.store().insert("scoreChanges", JSONObject.parseObject("{busUserId:'1',changeNum:'5',content:'每日签到',"
+                    + "changeTime:'2024-02-01 10:00:" + i + "'}"));
+        }
+        server.login();
+        PointRecordActivity activity = StandIn.launch(PointRecordActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv_point_record);
+        for (int page = 2; page <= 3; page++) {
+            Rows.scrollToEnd(list);                      // the next page 1.5 s later
+            Rows.pass(1600);
+            StandIn.settle();
+        }
+        assertEquals(27, Rows.adapter(list).getData().size());
     }
 }
