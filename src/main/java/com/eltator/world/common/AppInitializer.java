@@ -34,7 +34,7 @@ public class AppInitializer {
         WXAPIFactory.createWXAPI(app, WX_APP_ID, true).registerApp(WX_APP_ID);
         // Once the rules were agreed on an earlier start (WelcomeActivity), crash reporting and push
         // start with the app.
-        if (!PrefsManager.getInstance().getBoolean2("first_open", true)) {
+        if (PrefsManager.getInstance().getBoolean2("rule_agreed", false)) {
             initSdks(app);
         }
     }

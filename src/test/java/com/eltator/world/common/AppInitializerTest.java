@@ -3,12 +3,17 @@ package com.eltator.world.common;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.eltator.world.App;
+import com.eltator.world.R;
 import com.eltator.world.StandIn;
+import com.eltator.world.ui.Rows;
+import com.eltator.world.ui.activity.welcome.WelcomeActivity;
+import com.eltator.world.ui.view.dialog.RuleExplainDialog;
 import com.eltator.world.utils.PrefsManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,16 +35,27 @@ public class AppInitializerTest {
     }
 
     @Test
-    public void pushStartsOnceTheRulesWereAgreedAndTakesTheLoggedInUserAsAlias() {
+    public void pushStartsAtLaterStartsOnlyOnceTheRulesWereAgreed() {
         server.login();
         PrefsManager prefs = PrefsManager.getInstance();
         prefs.putBoolean("need_set_alias", true);
-        // rules not yet agreed (first start): push stays off, the alias waits
+        // refused twice (不同意, 仍不同意): the next start leaves push off, the alias waits
+        answerTheRules(R.id.tv_rule_cancel, R.id.tv_rule_cancel);
         AppInitializer.init(App.getInstance());
         assertTrue(prefs.getBoolean2("need_set_alias", false));
 
-        prefs.putBoolean("first_open", false);
+        // on a new install the rules are agreed: push starts at the next start and takes the user as alias
+        prefs.putBoolean("first_open", true);
+        answerTheRules(R.id.tv_rule_sure);
         AppInitializer.init(App.getInstance());
         assertFalse(prefs.getBoolean2("need_set_alias", true));
+    }
+
+    /** A start's welcome screen, and the rules dialog's buttons tapped in turn. */
+    private static void answerTheRules(int... buttons) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Rows.pass(1600);
+        RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
+        for (int button : buttons) dialog.getDialog().findViewById(button).performClick();
     }
 }

@@ -79,9 +79,9 @@ public class MyPushReceiver extends JPushMessageReceiver {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "4":/*首页*/
-                // No id is passed. keyType is the int 3.
+                // No id is passed. keyType is the int 1, the home tab.
                 intent = new Intent(context, MainActivity.class);
-                intent.putExtra("keyType", 3);
+                intent.putExtra("keyType", 1);
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "5":/*旅行管家主页*/

@@ -11,19 +11,24 @@ import com.eltator.world.ui.activity.homepage.DiscoveryImageActivity;
 import com.eltator.world.ui.activity.topic.TopicCircleHomePageActivity;
 import com.eltator.world.ui.activity.travel_manager.CustomizedProductActivity;
 import com.eltator.world.ui.activity.travel_manager.ManagerHomePageActivity;
+import com.eltator.world.ui.Rows;
+import com.eltator.world.ui.fragment.HomePageFragment;
 import com.eltator.world.utils.PrefsManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
@@ -51,12 +56,24 @@ public class MyPushReceiverTest {
         Intent topic = open("{\"type\":\"2\",\"id\":\"4\"}");
         assertEquals(1, topic.getIntExtra("keyType", 0));
         assertEquals("2", open("{\"type\":\"3\",\"subType\":\"2\",\"id\":\"4\"}").getStringExtra("keyType"));
-        Intent home = open("{\"type\":\"4\"}");
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(3, home.getIntExtra("keyType", 0));
 
         open("{\"type\":\"8\",\"id\":\"4\"}");
         assertNull(StandIn.nextStarted());
+    }
+
+    @Test
+    public void aHomePushBringsTheRunningAppToItsHomeTab() {
+        server.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.settle();
+        Rows.tab(main.get(), 1).performClick();
+        StandIn.settle();
+
+        Intent home = open("{\"type\":\"4\"}");
+        assertEquals(1, home.getIntExtra("keyType", 0));
+        main.newIntent(home);                                              // MainActivity is singleTask
+        StandIn.settle();
+        assertTrue(Rows.visible(main.get().getSupportFragmentManager()) instanceof HomePageFragment);
     }
 
     @Test

@@ -308,7 +308,7 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
             private void removeTagRange(int beginIndex, int endIndex) {
                 List<MultiCodeValueBean> subList = topicAdapter.getData().subList(beginIndex, endIndex);
                 topicAdapter.getData().removeAll(subList);
-                topicAdapter.notifyItemRangeRemoved(beginIndex, ListUtils.size(subList));
+                topicAdapter.notifyItemRangeRemoved(beginIndex, endIndex - beginIndex);
             }
 
             private void handleError(Pair<Integer, String> error) {

@@ -810,10 +810,11 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
         // The picked yyyy-MM-dd date is sent with a midnight time appended.
         String startTime = startDate + " 00:00:00";
 
-        // Both image URLs are read by position, so uploadedUrls must hold the avatar at index 0
-        // and the QR image at index 1.
-        personalAvatarUrl = uploadedUrls.get(0);
-        wxImageUrl = uploadedUrls.get(1);
+        // New uploads land at the end of uploadedUrls (after an existing record's URLs), the
+        // avatar before the QR image, so a replaced image is read from the end; a kept one is
+        // already its URL.
+        wxImageUrl = StringUtils.isUrl(wxImageUrl) ? wxImageUrl : uploadedUrls.remove(uploadedUrls.size() - 1);
+        personalAvatarUrl = StringUtils.isUrl(personalAvatarUrl) ? personalAvatarUrl : uploadedUrls.remove(uploadedUrls.size() - 1);
 
         // ID card and real name are sent only for certificate type 0, and the nickname only for
         // type 1. The others go as empty strings. An empty id marks a new application.
@@ -837,9 +838,9 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
 
                             // User data listeners are notified only when the avatar URL changed,
                             // or when the nickname changed in nickname mode.
-                            if (!TextUtils.equals(uploadedUrls.get(0), managerInfo.getStewardshipHeadUrl())
+                            if (!TextUtils.equals(personalAvatarUrl, managerInfo.getStewardshipHeadUrl())
                                     || (certificateType == 1 && !TextUtils.equals(managerInfo.getStewardshipNickName(), nickNameEdit.getEditText()))) {
-                                EventBus.getDefault().post(new UserDataChangeEvent(uploadedUrls.get(0), nickNameEdit.getEditText()));
+                                EventBus.getDefault().post(new UserDataChangeEvent(personalAvatarUrl, nickNameEdit.getEditText()));
                             }
                         }
                         // The screen closes only after this dialog reports it was saved.

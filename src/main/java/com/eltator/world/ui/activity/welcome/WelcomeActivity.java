@@ -140,6 +140,7 @@ public class WelcomeActivity extends BaseTranBarActivity implements RuleExplainD
      */
     @Override
     public void onRuleAgreed() {
+        PrefsManager.getInstance().putBoolean("rule_agreed", true);
         /*
          * 初始化bugly
          * */

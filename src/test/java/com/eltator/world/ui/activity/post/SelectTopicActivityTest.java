@@ -63,6 +63,20 @@ public class SelectTopicActivityTest {
     }
 
     @Test
+    public void aSecondSearchReplacesTheFirstOnesTags() {
+        SelectTopicActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv_select_topic);
+        EditText name = activity.findViewById(R.id.et_topic);
+        name.setText("美");
+        StandIn.settle();
+        name.setText("营");
+        StandIn.settle();
+        assertEquals(1 + 5 + 2, list.getAdapter().getItemCount());
+        Rows.row(list, 7).performClick();
+        assertPicked(activity, "3", "山野露营");
+    }
+
+    @Test
     public void createANewTopic() {
         SelectTopicActivity activity = open();
         activity.findViewById(R.id.tv_submit_topic).performClick();

@@ -121,8 +121,8 @@ public class ExpertInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
-    @Test
-    public void nicknamePathAndRejectedEditSavesChanges() {
+    /** The user's rejected manager record (nickname path, saved avatar and QR URLs), opened for editing. */
+    private ExpertInfoActivity openEdit() {
         server.login();
         server.store().insert("managers", JSONObject.parseObject("{\"busUserId\":\"1\",\"stewardshipNickName\":\"山行者\","
                 + "\"stewardshipStatus\":\"3\",\"basicInfo\":\"旧介绍\",\"experience\":\"1\",\"currentDestinationName\":\"杭州\","
@@ -133,7 +133,12 @@ public class ExpertInfoActivityTest {
                 m -> "1".equals(m.getString("busUserId"))), ManagerInfoJson.DataBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertInfoActivity.class)
                 .putExtra("keyEditable", true).putExtra("data", info);
-        ExpertInfoActivity form = StandIn.launch(ExpertInfoActivity.class, intent);
+        return StandIn.launch(ExpertInfoActivity.class, intent);
+    }
+
+    @Test
+    public void nicknamePathAndRejectedEditSavesChanges() {
+        ExpertInfoActivity form = openEdit();
         assertEquals("审核被拒，请重新修改", StandIn.lastToast());
         assertEquals(View.VISIBLE, form.findViewById(R.id.nick_name_linear).getVisibility());
 
@@ -149,6 +154,21 @@ public class ExpertInfoActivityTest {
         assertEquals("山行客", saved.getString("stewardshipNickName"));
         assertEquals("新介绍", saved.getString("basicInfo"));
         assertEquals("http://h/a.png", saved.getString("stewardshipHeadUrl"));
+    }
+
+    @Test
+    public void editingUploadsANewAvatarAndKeepsTheSavedQr() {
+        MediaImages.install();
+        MediaImages.place("Camera", "avatar.png");
+        ExpertInfoActivity form = openEdit();
+        form.findViewById(R.id.add_personal_avatar).performClick();
+        PublishProductActivityTest.pick(form, 0);                          // avatar.png
+        confirm(form);
+        Rows.runUntil(() -> "修改成功!".equals(StandIn.lastToast()));
+        JSONObject saved = server.store().first("managers", m -> "1".equals(m.getString("busUserId")));
+        String head = saved.getString("stewardshipHeadUrl");
+        assertNotNull(head, server.store().file(head.substring(head.lastIndexOf('/') + 1)));
+        assertEquals("http://h/q.png", saved.getString("stewardshipQrCode"));
     }
 
     @Test
