@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.eltator.world.entity.tab.user.UserLoginInfoJson;
 import com.eltator.world.network.HttpClientManager;
 import com.eltator.world.utils.PrefsManager;
+import com.eltator.world.utils.ToastUtils;
 import com.melrovel.library.pickerimage.PickerManager;
 
 import okhttp3.Dispatcher;
@@ -57,6 +58,7 @@ public class StandIn extends ExternalResource {
         reset(PrefsManager.class, "instance");
         reset(EventBus.class, "defaultInstance");
         reset(PickerManager.class, "instance");         // and the screen metrics it reads at its start
+        reset(ToastUtils.class, "toast");               // a toast made with the last App's context
         // FileProvider keeps the first App's storage roots.
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -148,7 +148,7 @@ public class HttpClientManager {
             return;
         }
         Request request = new Request.Builder()
-                .url(target != null && API_HOSTS.contains(target.host()) ? route(url) : url)
+                .url(API_HOSTS.contains(target.host()) ? route(url) : url)
                 .get()
                 .build();
 

@@ -5,7 +5,6 @@ import com.eltator.world.MainActivity;
 import com.eltator.world.StandIn;
 import com.eltator.world.ui.activity.login.RegisterActivity;
 import com.eltator.world.utils.PrefsManager;
-import com.eltator.world.utils.ToastUtils;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -142,9 +140,6 @@ public class ApiClientTest {
         });
         gateway.start();
         System.setProperty("app.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
-        Field toast = ToastUtils.class.getDeclaredField("toast");    // no toast made yet, as at the app's start
-        toast.setAccessible(true);
-        toast.set(null, null);
         try {
             ApiClient.getInstance().post("https://api.app-server.example/appVersion/anon/queryVersionInfo", new HashMap<>(), new Recorder());
             StandIn.idleUntil(() -> "前方拥挤，前方拥挤，请稍后再试".equals(StandIn.lastToast()));
