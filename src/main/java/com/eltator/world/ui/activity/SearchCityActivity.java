@@ -164,6 +164,8 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
                 } else {
                     clearIcon.setVisibility(View.GONE);
                 }
+                keyWord = s == null ? "" : s.toString().trim();
+                getCitiesFromServer();
             }
         });
     }

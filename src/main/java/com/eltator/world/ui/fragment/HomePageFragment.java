@@ -828,13 +828,14 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
 
     /**
      * Stores the located city under "keyCityName", the same key that decides in initData whether
-     * locating runs at all.
+     * locating runs at all, and shows it on the header's label.
      */
     private class CityLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             LogUtil.debug("network--city", bdLocation.getCity());
             PrefsManager.getInstance().putString("keyCityName", bdLocation.getCity());
+            locationText.setText(bdLocation.getCity());
         }
     }
 }

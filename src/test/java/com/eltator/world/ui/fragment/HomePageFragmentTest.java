@@ -1,5 +1,6 @@
 package com.eltator.world.ui.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -44,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -196,6 +199,20 @@ public class HomePageFragmentTest {
 
         HomePageFragment again = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
         assertEquals("杭州市", Rows.text(Rows.<View>field(again, "headerView"), R.id.tv_location_home_page));
+    }
+
+    @Test
+    public void theLocatedCityIsShownOnTheLabelWhenItArrives() {
+        System.setProperty("location.city", "成都市");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
+            StandIn.settle();
+            assertEquals("成都市", PrefsManager.getInstance().getString2("keyCityName"));
+            assertEquals("成都市", Rows.text(Rows.<View>field(home, "headerView"), R.id.tv_location_home_page));
+        } finally {
+            System.clearProperty("location.city");
+        }
     }
 
     @Test

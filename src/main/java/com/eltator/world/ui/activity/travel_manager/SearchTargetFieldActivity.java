@@ -257,7 +257,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
      */
     private AppCompatTextView createTagView(final MultiIdBean bean) {
         AppCompatTextView tagView = new AppCompatTextView(this);
-        tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.toScaledPx(ScreenUtils.toScaledPx(12.0F)));
+        tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.toScaledPx(12.0F));
         tagView.setPadding(tagPadding, 0, tagPadding, 0);
         tagView.setGravity(Gravity.CENTER);
         tagView.setMaxEms(10);

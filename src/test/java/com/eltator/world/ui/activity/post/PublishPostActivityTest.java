@@ -90,6 +90,7 @@ public class PublishPostActivityTest {
             Rows.pass(600);
             return server.store().rows("posts").size() > before;
         });
+        StandIn.settle(); // the reply lands after the row is stored
         return server.store().rows("posts").get(before);
     }
 

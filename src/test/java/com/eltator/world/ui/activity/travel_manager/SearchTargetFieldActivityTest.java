@@ -17,6 +17,7 @@ import com.melrovel.library.ui.widget.layout.AutoLineFeedLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 
 import java.util.*;
 
@@ -69,5 +70,18 @@ public class SearchTargetFieldActivityTest {
 
         input.setText("");
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aResultTagDrawsItsNameAt12sp() {
+        SearchTargetFieldActivity activity = StandIn.launch(SearchTargetFieldActivity.class);
+        EditText input = activity.findViewById(R.id.et_search_target);
+        input.setText("丽");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView tag = (TextView) ((AutoLineFeedLayout) activity.findViewById(R.id.auto_line_search_result)).getChildAt(0);
+        assertEquals("丽江", tag.getText().toString());
+        assertEquals(24f, tag.getTextSize(), 0f); // 12sp at xhdpi
     }
 }
