@@ -45,8 +45,9 @@ public class FileUtil {
         String currentDate = System.currentTimeMillis() + "";
         // Yields <dir>/picture_<millis>.jpg; the quality of 100 below is the JPEG maximum.
         String path = fileDirectory + File.separator + "picture_" + currentDate + ".jpg";
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
@@ -55,6 +56,13 @@ public class FileUtil {
             e.printStackTrace();
             // An empty string, not null, tells the caller the save failed.
             path = "";
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return path;
     }
