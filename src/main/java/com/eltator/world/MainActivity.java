@@ -241,6 +241,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         super.onDestroy();
         // countDownTimer is nulled after stop(), so no callback may use it after this point.
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         countDownTimer.stop();
         countDownTimer = null;
     }
