@@ -76,6 +76,13 @@ public class ActionDetailAdapter extends BaseMultiItemQuickRCVAdapter<ActionDeta
             helper.setText(R.id.item_action_detail_subtitle, item.getCodeValue().getSubtitle());
 
             FrameLayout frameLayout = helper.getView(R.id.item_action_detail_content);
+            for (int i = frameLayout.getChildCount() - 1; i >= 0; i--) {
+                View child = frameLayout.getChildAt(i);
+                if (child instanceof WebView) {
+                    frameLayout.removeViewAt(i);
+                    ((WebView) child).destroy();
+                }
+            }
             WebView webView = new WebView(mContext);
             //去除默认滚动条
             webView.setVerticalScrollBarEnabled(false);
