@@ -30,7 +30,7 @@ public class CircleAdapter extends BaseQuickRCVAdapter<QueryCircleJson.DataBean.
 
         String mainPic = item.getMainPic();
 
-        if (mainPic.contains("[")) {
+        if (mainPic != null && mainPic.contains("[")) {
             mainPic = mainPic.substring(2, mainPic.length() - 2);
         }
 
