@@ -53,6 +53,8 @@ public class CustomizedUserAdapter extends BaseQuickRCVAdapter<CustomizedUserJso
         // even on the avatar.
         if (TextUtils.equals("1", entity.getIsUser())) {
             holder.setGone(R.id.tv_action_customized_user_list, false);
+            holder.getView(R.id.tv_action_customized_user_list).setOnClickListener(null);
+            holder.getView(R.id.customized_user_avatar).setOnClickListener(null);
         } else {
             holder.setGone(R.id.tv_action_customized_user_list, true);
             DpTextView tvFollow = (DpTextView) holder.getView(R.id.tv_action_customized_user_list);
