@@ -84,10 +84,12 @@ public class DiscoveryCommentAdapter extends BaseQuickRCVAdapter<DiscoveryCommen
         subAdapter.bindToRecyclerView(rcvSubComment);
 
         // Only a non-empty reply list fills the inner adapter and hides the watch-more view. An
-        // empty list changes neither.
+        // empty list shows the watch-more view.
         if(!ListUtils.isEmpty(entity.getSubListBeans())){
             subAdapter.setNewData(entity.getSubListBeans());
             holder.setGone(R.id.tv_watch_more_comment, false);
+        } else {
+            holder.setGone(R.id.tv_watch_more_comment, true);
         }
 
         if (TextUtils.equals("1", entity.getIsThumb())) {
