@@ -69,7 +69,8 @@ public class DiscoverySubCommentAdapter extends BaseQuickRCVAdapter {
     private void toggleThumb(final int position) {
         // The flag and count are captured before the request. The success callback works from
         // these values, not from the current item.
-        final String thumbCount = ((DiscoveryCommentListJson.DataBean.ListBean) getData().get(position)).getCountCommentThumbs();
+        final DiscoveryCommentListJson.DataBean.ListBean entity = (DiscoveryCommentListJson.DataBean.ListBean) getData().get(position);
+        final String thumbCount = entity.getCountCommentThumbs();
         final String isThumb = ((DiscoveryCommentListJson.DataBean.ListBean) getData().get(position)).getIsThumb();
         String id = ((DiscoveryCommentListJson.DataBean.ListBean) getData().get(position)).getId();
         // A comment that is already thumbed is sent with an empty busId, and any other comment is
@@ -84,14 +85,17 @@ public class DiscoverySubCommentAdapter extends BaseQuickRCVAdapter {
                 // On success the flag flips and the count is recomputed from the captured value,
                 // one lower or one higher.
                 if (TextUtils.equals("1", isThumb)) {
-                    ((DiscoveryCommentListJson.DataBean.ListBean)getData().get(position)).setIsThumb("0");
-                    ((DiscoveryCommentListJson.DataBean.ListBean)getData().get(position)).setCountCommentThumbs(StringUtils.formatMoneyOrDash(DecimalUtils.subtractTwoDecimals("1", thumbCount)));
+                    entity.setIsThumb("0");
+                    entity.setCountCommentThumbs(DecimalUtils.add3("-1", thumbCount));
                 } else {
-                    ((DiscoveryCommentListJson.DataBean.ListBean)getData().get(position)).setIsThumb("1");
-                    ((DiscoveryCommentListJson.DataBean.ListBean)getData().get(position)).setCountCommentThumbs(DecimalUtils.add3("1", thumbCount));
+                    entity.setIsThumb("1");
+                    entity.setCountCommentThumbs(DecimalUtils.add3("1", thumbCount));
                 }
-                // Refreshes the row at the index captured when the click happened.
-                notifyItemChanged(position);
+                // Refreshes the row where the comment currently sits, if it is still in the list.
+                int index = getData().indexOf(entity);
+                if (index >= 0) {
+                    notifyItemChanged(index);
+                }
             }
 
             @Override
