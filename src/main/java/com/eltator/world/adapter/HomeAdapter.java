@@ -2,6 +2,7 @@ package com.eltator.world.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -70,6 +71,7 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDiscoveryJson.DataBean.Lis
             // 无图时随机占位高度，形成瀑布流效果
             params.height = new Random().nextInt(maxCoverHeight - minCoverHeight)+minCoverHeight;
             coverImg.setLayoutParams(params);
+            coverImg.setTag(R.id.item_img_cover_home_page, null);
             coverImg.setImageResource(R.mipmap.bkg_rectangle_placeholder);
         } else {
             urlList = JSONArray.parseArray(bean.getPicUrl(), String.class);
@@ -78,6 +80,8 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDiscoveryJson.DataBean.Lis
             if (!ListUtils.isEmpty(urlList)) {
                 url=urlList.get(0);
             }
+            final String loadUrl = url;
+            coverImg.setTag(R.id.item_img_cover_home_page, loadUrl);
             Glide.with(coverImg.getContext())
                     .asBitmap()
                     .load(url)
@@ -86,6 +90,9 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDiscoveryJson.DataBean.Lis
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (!loadUrl.equals(coverImg.getTag(R.id.item_img_cover_home_page))) {
+                                return;
+                            }
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             // Height scales with the image, then is clamped. Example: coverWidth
@@ -97,6 +104,13 @@ public class HomeAdapter extends BaseQuickAdapter<HomeDiscoveryJson.DataBean.Lis
                             params.height = coverHeight;
                             coverImg.setLayoutParams(params);
                             coverImg.setImageBitmap(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (loadUrl.equals(coverImg.getTag(R.id.item_img_cover_home_page))) {
+                                coverImg.setImageDrawable(errorDrawable);
+                            }
                         }
                     });
         }
