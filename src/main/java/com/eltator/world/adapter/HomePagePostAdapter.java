@@ -127,10 +127,13 @@ public class HomePagePostAdapter extends BaseMultiItemQuickRCVAdapter<HomepagePo
                 recyclerView.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(mContext, 3));
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.addItemDecoration(new GridItemDecoration(0, 15));
+                if (recyclerView.getTag(R.id.rv_post_multi_pic) == null) {
+                    recyclerView.addItemDecoration(new GridItemDecoration(0, 15));
+                    recyclerView.setTag(R.id.rv_post_multi_pic, Boolean.TRUE);
+                }
                 List<String> imgList = JSONArray.parseArray(bean.getPicUrls(), String.class);
                 if(ListUtils.size(imgList)>3){
-                    imgList=imgList.subList(0,2);
+                    imgList=imgList.subList(0,3);
                 }
                 // A fresh ImageAdapter is bound on every bind, replacing the previous row's
                 // images.
