@@ -215,6 +215,8 @@ public class ImagePostDetailAdapter extends BaseMultiItemQuickRCVAdapter<PostDet
                 if (!ListUtils.isEmpty(postDetail.getListBean().getSubListBeans())) {
                     subCommentAdapter.setNewData(postDetail.getListBean().getSubListBeans());
                     holder.setGone(R.id.tv_watch_more_comment,false);
+                } else {
+                    holder.setGone(R.id.tv_watch_more_comment,true);
                 }
 
                 if (TextUtils.equals("1", postDetail.getListBean().getIsThumb())) {
