@@ -66,7 +66,10 @@ public class MyCommentAdapter extends BaseMultiItemQuickRCVAdapter {
                 BaseRecyclerView recyclerView = holder.getView(R.id.rv_multi_pic);
                 // Three-column grid with a spacing of 15 between cells.
                 recyclerView.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(mContext, 3));
-                recyclerView.addItemDecoration(new GridItemDecoration(0, 15));
+                if (recyclerView.getTag(R.id.rv_multi_pic) == null) {
+                    recyclerView.addItemDecoration(new GridItemDecoration(0, 15));
+                    recyclerView.setTag(R.id.rv_multi_pic, Boolean.TRUE);
+                }
                 recyclerView.setHasFixedSize(true);
                 List<String> picUrls =  JSONArray.parseArray(item.getPicUrls(), String.class);
                 // At most three pictures are shown. A list of five is cut to a subList view of the
