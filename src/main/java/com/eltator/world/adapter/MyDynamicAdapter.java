@@ -91,7 +91,10 @@ public class MyDynamicAdapter extends BaseMultiItemQuickRCVAdapter {
                 // outer list.
                 rv.setNestedScrollingEnabled(false);
                 rv.setHasFixedSize(true);
-                rv.addItemDecoration(new GridItemDecoration(0, 15));
+                if (rv.getTag(R.id.pic_rv_my_dynamic) == null) {
+                    rv.addItemDecoration(new GridItemDecoration(0, 15));
+                    rv.setTag(R.id.pic_rv_my_dynamic, Boolean.TRUE);
+                }
                 // picUrls is a JSON array string. ListUtils.size guards the count check below.
                 List picUrls = JSONArray.parseArray(item.getPicUrls(), String.class);
                 // Caps the grid at three pictures. subList(0, 3) of five entries keeps the first
