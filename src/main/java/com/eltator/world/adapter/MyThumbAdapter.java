@@ -68,7 +68,10 @@ public class MyThumbAdapter extends BaseMultiItemQuickRCVAdapter {
                 //多图
                 BaseRecyclerView recyclerView = helper.getView(R.id.rv_my_thumb);
                 recyclerView.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(mContext, 3));
-                recyclerView.addItemDecoration(new GridItemDecoration(0 ,15));
+                if (recyclerView.getTag(R.id.rv_my_thumb) == null) {
+                    recyclerView.addItemDecoration(new GridItemDecoration(0 ,15));
+                    recyclerView.setTag(R.id.rv_my_thumb, Boolean.TRUE);
+                }
                 recyclerView.setHasFixedSize(true);
                 //最多显示三张
                 List<String> urlList = JSONArray.parseArray(mAdapterItem.getPicUrls(), String.class);
