@@ -53,5 +53,5 @@ public class RightLevelAdapter extends BaseQuickRCVAdapter {
 
     }
 
-    private SpannableStringBuilder textBuilder;
+    private SpannableStringBuilder textBuilder = new SpannableStringBuilder();
 }
