@@ -66,11 +66,11 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
                 // 数据为圈子信息
                 highlightKeyword(item.getRingListBean().getTitle(), holder.getView(R.id.item_my_circle_name));
                 holder.setText(R.id.item_my_circle_introduction, item.getRingListBean().getThemeContent());
-                String pic = item.getRingListBean().getMainPic();
+                String pic = StringUtils.nullToEmpty(item.getRingListBean().getMainPic());
                 // A value containing "[" is read as one-element array text. Dropping two
                 // characters from each end turns ["a.jpg"] into a.jpg.
                 if (pic.contains("[")) {
-                    pic = pic.substring(2, pic.length() - 2);
+                    pic = pic.length() >= 4 ? pic.substring(2, pic.length() - 2) : "";
                 }
                 ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_my_circle_cover), pic);
                 break;
@@ -108,7 +108,7 @@ public class SearchPostResultAdapter extends BaseMultiItemQuickRCVAdapter<Homepa
                 // Null is mapped to empty first, so an empty cover string is still passed to the
                 // loader.
                 if (!TextUtils.isEmpty(taskPic) && taskPic.contains("[")) {
-                    taskPic = taskPic.substring(2, taskPic.length() - 2);
+                    taskPic = taskPic.length() >= 4 ? taskPic.substring(2, taskPic.length() - 2) : "";
                 }
                 ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.item_task_cover_search_result), taskPic);
                 break;
