@@ -55,7 +55,13 @@ public class SelectCircleAdapter extends BaseMultiItemQuickRCVAdapter<SelectCirc
         } else if (item.getAdapterType() == 3) {
             BaseRecyclerView rv = helper.getView(R.id.item_rv_circle_searched);
             rv.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(mContext));
-            rv.addItemDecoration(new FirstNoTopDecoration(mContext, 10));
+            Object oldSearchedDecoration = rv.getTag(R.id.item_rv_circle_searched);
+            if (oldSearchedDecoration instanceof FirstNoTopDecoration) {
+                rv.removeItemDecoration((FirstNoTopDecoration) oldSearchedDecoration);
+            }
+            FirstNoTopDecoration searchedDecoration = new FirstNoTopDecoration(mContext, 10);
+            rv.addItemDecoration(searchedDecoration);
+            rv.setTag(R.id.item_rv_circle_searched, searchedDecoration);
             // A new nested adapter is built on each bind from this item's query list. A click
             // reports the chosen circle's id and title.
             final CircleSearchedAdapter searchedAdapter = new CircleSearchedAdapter(item.getQueryListBeans());
@@ -74,7 +80,13 @@ public class SelectCircleAdapter extends BaseMultiItemQuickRCVAdapter<SelectCirc
             BaseRecyclerView rv = helper.getView(R.id.rv_adapter_circle);
             rv.setLayoutManager(LayoutManagerFactory.createHorizontalLinearLayoutManager(mContext));
             // The decoration is given the number of hot circles along with the two space values.
-            rv.addItemDecoration(new FirstEndSpaceDecoration(mContext, 18, 10, ListUtils.size(item.getHotCircleBeans())));
+            Object oldHotDecoration = rv.getTag(R.id.rv_adapter_circle);
+            if (oldHotDecoration instanceof FirstEndSpaceDecoration) {
+                rv.removeItemDecoration((FirstEndSpaceDecoration) oldHotDecoration);
+            }
+            FirstEndSpaceDecoration hotDecoration = new FirstEndSpaceDecoration(mContext, 18, 10, ListUtils.size(item.getHotCircleBeans()));
+            rv.addItemDecoration(hotDecoration);
+            rv.setTag(R.id.rv_adapter_circle, hotDecoration);
             // Clicks here report id and title in the same way as the searched list, so one
             // listener serves both.
             final HotCircleAdapter hotCircleAdapter = new HotCircleAdapter(mContext, item.getHotCircleBeans(), false);
