@@ -28,7 +28,7 @@ public class TargetAdapter extends BaseQuickRCVAdapter<TargetListJson.DataBean.H
         // then cut to x.jpg.
         imgUrl = StringUtils.nullToEmpty(imgUrl);
         if (imgUrl.contains("[")) {
-            imgUrl = imgUrl.substring(2, imgUrl.length() - 2);
+            imgUrl = imgUrl.length() >= 4 ? imgUrl.substring(2, imgUrl.length() - 2) : "";
         }
         ImageLoader.loadImage(mContext, helper.getView(R.id.img_target_field), imgUrl);
     }
