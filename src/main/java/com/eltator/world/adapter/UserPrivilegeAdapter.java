@@ -40,9 +40,9 @@ public class UserPrivilegeAdapter extends BaseQuickRCVAdapter<PrivilegePageInfoJ
         // A value containing "[" is parsed as a JSON array and its first entry is shown. Any other
         // value is used as the image as is.
         if (mainIcon.contains("[")) {
-            // The array must have at least one entry, or get(0) throws.
+            // An empty array leaves the image empty.
             List<String> images = JSONArray.parseArray(mainIcon, String.class);
-            image = images.get(0);
+            image = images == null || images.isEmpty() ? "" : images.get(0);
         }
         ImageLoader.loadImage(mContext, holder.getView(R.id.privilege_image), image);
     }
