@@ -12,6 +12,9 @@ import com.eltator.world.utils.ImageLoader;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class WelfareCenterAdapter extends BaseMultiItemQuickRCVAdapter<WelfareCenterData, BaseViewHolder> {
 
     public WelfareCenterAdapter(List<WelfareCenterData> data) {
@@ -56,13 +59,21 @@ public class WelfareCenterAdapter extends BaseMultiItemQuickRCVAdapter<WelfareCe
                 helper.setText(R.id.requirement_hottest_privilege,
                       item.getChosenRight().getRightsCategory());
                 String mainPic = item.getChosenRight().getMainPic();
-                // Uses the same bracket trim as the task covers: ["a.png"] becomes a.png. mainPic
+                // A JSON array such as ["a.png"] yields its first entry, a.png. mainPic
                 // must not be null.
-                String privilegeCover = mainPic.contains("[") ? mainPic.substring(2, mainPic.length() - 2) : mainPic;
+                String privilegeCover = mainPic.contains("[") ? firstPic(mainPic) : mainPic;
                 ImageLoader.loadImage(mContext, helper.getView(R.id.picture_hottest_privilege), privilegeCover);
                 // Claim taps go to the adapter's child click listener.
                 helper.addOnClickListener(R.id.tv_claim_rights);
                 break;
+        }
+    }
+
+    private static String firstPic(String mainPic) {
+        try {
+            return new JSONArray(mainPic).optString(0);
+        } catch (JSONException e) {
+            return mainPic;
         }
     }
 }
