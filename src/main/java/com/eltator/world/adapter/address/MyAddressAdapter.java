@@ -40,7 +40,7 @@ public class MyAddressAdapter extends BaseQuickRCVAdapter {
         helper.setText(R.id.item_name_and_phone, builder);
         builder.clear();
         // Province, city, area and detail are joined with no separator between them.
-        builder.append(item.getProvinceName()).append(item.getCityName()).append(item.getAreaName()).append(item.getDetailAddress());
+        builder.append(StringUtils.nullToEmpty(item.getProvinceName())).append(StringUtils.nullToEmpty(item.getCityName())).append(StringUtils.nullToEmpty(item.getAreaName())).append(StringUtils.nullToEmpty(item.getDetailAddress()));
         helper.setText(R.id.item_delver_address, builder);
         // The default flag arrives as the string "true". Any other value, null included, hides the
         // symbol.
