@@ -38,9 +38,9 @@ public class PrivilegeDetailBannerAdapter extends BaseRecyclerBannerAdapter {
         String url;
         // The background picture is stored as a JSON array; the first entry is shown
         if (!TextUtils.isEmpty(getItem(position).getBackgroundPic())) {
-            // Only the first array entry is used, so the array must hold at least one url.
+            // Only the first array entry is used; an empty array shows no picture.
             List<String> list = JSONArray.parseArray(getItem(position).getBackgroundPic(), String.class);
-            url = list.get(0);
+            url = ListUtils.size(list) > 0 ? list.get(0) : "";
         } else {
             url = "";
         }
