@@ -10,6 +10,7 @@ import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.eltator.world.R;
 import com.eltator.world.entity.tab.HomePage.BannerJson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ import java.util.List;
 public class WelfareBannerAdapter extends BaseRecyclerBannerAdapter {
 
     /**
-     * This field has no initializer, and nothing in this class assigns it.
+     * Starts empty; callers fill it through getBannerList().
      */
-    private List<BannerJson.DataBean.BannerListBean> bannerList;
+    private List<BannerJson.DataBean.BannerListBean> bannerList = new ArrayList<>();
 
     /**
      * Protected, so only subclasses or classes in this package can create one. It passes null to
