@@ -158,16 +158,16 @@ public class ApiClient {
                         ToastUtils.showToast("请先登录");
                         LogoutHelper.logout(true, 2);
                     } else {
-                        listener.onSecondValue(new Pair(code, remark));
+                        listener.onSecondValue(new Pair<>(status, remark));
                     }
                 } else {
                     // Non-200 replies pass the HTTP status and the raw body as the error pair.
                     listener.onSecondValue(new Pair<>(status, result));
                 }
             } catch (Exception e) {
-                // A body that fails to parse is only logged. The listener has already had onReset
-                // and gets nothing more.
+                // A body that fails to parse is logged and reported to the listener as an error pair.
                 LogUtils.error("数据解析异常: " + e.getMessage());
+                listener.onSecondValue(new Pair<>(-1, "数据解析异常"));
             }
         }
     }
@@ -175,14 +175,16 @@ public class ApiClient {
     private void handleError(Exception exception, TwoValueListener<String, Pair<Integer, String>> listener) {
         if (listener != null) {
             listener.onReset();
-            // Only these three exception types produce an error pair (253, 254, 252). Any other
-            // exception reaches the listener only as the onReset above.
+            // These three exception types produce an error pair (253, 254, 252). Any other
+            // exception, except a cancelled call, produces an error pair with -1.
             if (exception instanceof UnknownHostException) {
                 listener.onSecondValue(new Pair<>(253, "网络连接异常, 请检查网络设置"));
             } else if (exception instanceof SocketTimeoutException) {
                 listener.onSecondValue(new Pair<>(254, "请求超时"));
             } else if (exception instanceof ConnectException) {
                 listener.onSecondValue(new Pair<>(252, "网络连接异常, 请检查网络设置"));
+            } else if (!"Canceled".equals(exception.getMessage())) {
+                listener.onSecondValue(new Pair<>(-1, "网络连接异常, 请检查网络设置"));
             }
             LogUtils.error("数据请求异常: " + exception.getMessage());
         }
