@@ -700,9 +700,12 @@ public class UserApi extends BaseApi {
                 }
             }
 
-            // This request's reset is not passed on to the caller's listener.
+            // Reset is passed on to the caller's listener.
             @Override
             public void onReset() {
+                if (listener != null) {
+                    listener.onReset();
+                }
             }
         });
     }
