@@ -226,6 +226,9 @@ public class HttpClientManager {
 
                 if (responseCode == 502) {
                     mainHandler.post(() -> ToastUtils.showToast("前方拥挤，前方拥挤，请稍后再试"));
+                    if (callback != null) {
+                        mainHandler.post(() -> callback.onFirstValue(new Pair<>(responseCode, "前方拥挤，前方拥挤，请稍后再试")));
+                    }
                 } else {
                     if (callback != null) {
                         mainHandler.post(() -> callback.onFirstValue(new Pair<>(responseCode, responseMsg)));
