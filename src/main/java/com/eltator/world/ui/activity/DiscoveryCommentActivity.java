@@ -24,7 +24,6 @@ import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.util.DecimalUtils;
 import com.melrovel.library.util.ListUtils;
-import com.melrovel.library.util.StringUtils;
 import com.eltator.world.R;
 import com.eltator.world.adapter.DiscoveryCommentAdapter;
 import com.eltator.world.api.HomeApi;
@@ -61,6 +60,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
     private String replyNickName;
     private String discoveryId;
     private PopupWindow commentPopup;
+    private CharSequence defaultHint;
     private View rootView;
     private String userId;
     /**
@@ -209,6 +209,9 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
                 } else {
                     //删除二级评论
                      commentAdapter.getData().get(parentPosition).getSubListBeans().remove(childPosition);
+                    commentAdapter.getData().get(parentPosition).setCountComments(
+                            DecimalUtils.addInt(commentAdapter.getData().get(parentPosition).getCountComments(), -1)
+                    );
                     commentAdapter.notifyItemChanged(parentPosition);
                 }
 
@@ -286,6 +289,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
             View commentView = getLayoutInflater().inflate(R.layout.item_publish_comment, null, false);
             DpTextView submitButton = (DpTextView) commentView.findViewById(R.id.tv_submit_comment);
             commentEditText = (AppCompatEditText) commentView.findViewById(R.id.et_comment_content);
+            defaultHint = commentEditText.getHint();
 
             submitButton.setOnClickListener(this);
 
@@ -309,9 +313,11 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
             });
         }
 
-        // The hint changes only when a nickname is set.
-        if (!TextUtils.isEmpty(replyNickName)) {
+        // The hint names the reply target for a reply and is the default otherwise.
+        if (commentType == 2 && !TextUtils.isEmpty(replyNickName)) {
             commentEditText.setHint("回复" + replyNickName);
+        } else {
+            commentEditText.setHint(defaultHint);
         }
         commentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // The 200 ms delay gives the popup window time to attach before focus is requested and the
@@ -369,7 +375,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
             }
 
             public void handleError(Pair<Integer, String> error) {
-
+                ToastUtils.showToast(error.second);
             }
         });
     }
@@ -403,8 +409,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
                         // recomputed from the captured value.
                         if (TextUtils.equals("1", isThumb)) {
                             commentAdapter.getData().get(position).setIsThumb("0");
-                            commentAdapter.getData().get(position).setCountCommentThumbs(
-                                    StringUtils.formatMoneyOrDash(DecimalUtils.subtractTwoDecimals("1", countThumb)));
+                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add3("-1", countThumb));
                         } else {
                             commentAdapter.getData().get(position).setIsThumb("1");
                             commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add3("1", countThumb));
