@@ -197,7 +197,9 @@ public class HomepageSearchActivity extends BaseTranBarActivity implements Toolb
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabView(tab.getPosition(), true);
-                showSearchResult(tab.getPosition());
+                if (searchKeywordJson != null) {
+                    showSearchResult(tab.getPosition());
+                }
             }
 
             @Override
@@ -309,8 +311,8 @@ public class HomepageSearchActivity extends BaseTranBarActivity implements Toolb
         searchDataList.clear();
         if (pos == 0) {
             //帖子
+            recyclerView.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
             if (!ListUtils.isEmpty(searchKeywordJson.getData().getPostsList())) {
-                recyclerView.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(this));
                 for (SearchKeywordJson.DataBean.PostsListBean bean : searchKeywordJson.getData().getPostsList()) {
                     HomepageSearchData searchData = new HomepageSearchData();
                     searchData.setAdapterType(2);
