@@ -89,6 +89,7 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
 
             private void handleCities(HotCityJson json) {
                 if (json.getData() == null || ListUtils.isEmpty(json.getData().getList())) {
+                    feedLayout.removeAllViews();
                     return;
                 }
                 showCities(json.getData().getList());
