@@ -57,6 +57,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     private ProgressBar countDownProgress;
     private boolean needCountDown = false;
     private String taskId;
+    private CountDownHelper countDownHelper;
 
     @Override
     public int getLayoutId() {
@@ -80,8 +81,8 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
         if (needCountDown) {
             taskId = getIntentString("keyId");
             countDownLayout.setVisibility(View.VISIBLE);
-            CountDownHelper helper = new CountDownHelper(30000L, 1000L);
-            helper.setListener(new CountDownHelper.TickListener() {
+            countDownHelper = new CountDownHelper(30000L, 1000L);
+            countDownHelper.setListener(new CountDownHelper.TickListener() {
                 @Override
                 public void onTick2(long millisUntilFinished) {
                     int undoProgress = (int) (30 - millisUntilFinished / 1000);
@@ -102,7 +103,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
                     countDownLayout.setVisibility(View.GONE);
                 }
             });
-            helper.start();
+            countDownHelper.start();
         }
 
         initWebView();
@@ -223,6 +224,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                 }
             }
@@ -312,6 +314,10 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
 
     @Override
     protected void onDestroy() {
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
+
         if (webView != null) {
             webView.stopLoading();
             webView.clearHistory();
