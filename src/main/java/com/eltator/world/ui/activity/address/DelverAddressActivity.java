@@ -44,6 +44,7 @@ public class DelverAddressActivity extends BaseTranBarActivity implements Toolba
      * being edited and is -1 when none is.
      */
     private int pageNum = 1, editPosition = -1;
+    private final Handler loadMoreHandler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -80,6 +81,7 @@ public class DelverAddressActivity extends BaseTranBarActivity implements Toolba
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 pageNum = 1;
                 loadAddressList();
             }
@@ -102,7 +104,7 @@ public class DelverAddressActivity extends BaseTranBarActivity implements Toolba
             public void onLoadMoreRequested() {
                 // The next page is requested 1.5 s after the list reaches its end. pageNum only
                 // goes up when the delay fires.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNum++;
@@ -185,6 +187,9 @@ public class DelverAddressActivity extends BaseTranBarActivity implements Toolba
                         adapter.loadMoreComplete();
                     }
                 }else{
+                    if(pageNum == 1){
+                        adapter.setNewData(null);
+                    }
                     showEmptyOrEnd();
                 }
             }
