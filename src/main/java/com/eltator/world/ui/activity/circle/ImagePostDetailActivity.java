@@ -166,7 +166,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     @Override
     protected void initData(Bundle savedInstanceState) {
         // keyType from the intent decides whether the video header and home key watcher are set
-        // up. It is later overwritten by the server's type.
+        // up here. It is later overwritten by the server's type.
         postId = getIntentString("keyId");
         postType = getIntentString("keyType");
         // The adapter is created with no data before the id check, so adapter is non-null even on
@@ -180,22 +180,26 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
             dataList = new ArrayList<>();
             adapter.bindToRecyclerView(recyclerView);
             loadPostDetail();
-            // headerView, videoPlayer and homeKeyWatcher exist only when the intent's keyType is
-            // "2". Every later video-only call is guarded by the same check.
+            // headerView, videoPlayer and homeKeyWatcher exist once the intent's keyType or the
+            // server's type is "2". Every later video-only call checks postType for "2".
             if (TextUtils.equals("2", postType)) {
-                headerView = getLayoutInflater().inflate(R.layout.item_post_detail_header, null, false);
-                videoPlayer = headerView.findViewById(R.id.player_video_post_detail);
-                homeKeyWatcher = new HomeKeyWatcher(this);
-                homeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
-                    @Override
-                    public void onHomePressed() {
-                        homePressed = true;
-                    }
-                });
-                homePressed = false;
-                homeKeyWatcher.startWatch();
+                initVideoViews();
             }
         }
+    }
+
+    private void initVideoViews() {
+        headerView = getLayoutInflater().inflate(R.layout.item_post_detail_header, null, false);
+        videoPlayer = headerView.findViewById(R.id.player_video_post_detail);
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
+            @Override
+            public void onHomePressed() {
+                homePressed = true;
+            }
+        });
+        homePressed = false;
+        homeKeyWatcher.startWatch();
     }
 
     @Override
@@ -223,7 +227,9 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
             }
             super.onStop();
-            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+            if (!homePressed) {
+                NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+            }
         } else {
             super.onStop();
         }
@@ -427,10 +433,10 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 // its parent's list, and that row is redrawn.
                 if (subCommentPosition == -1) {
                     ImagePostDetailActivity.this.adapter.getData().remove(commentPosition);
-                    ImagePostDetailActivity.this.adapter.notifyItemRemoved(commentPosition);
+                    ImagePostDetailActivity.this.adapter.notifyItemRemoved(commentPosition + ImagePostDetailActivity.this.adapter.getHeaderLayoutCount());
                 } else {
                     ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(commentPosition)).getListBean().getSubListBeans().remove(subCommentPosition);
-                    ImagePostDetailActivity.this.adapter.notifyItemChanged(commentPosition);
+                    ImagePostDetailActivity.this.adapter.notifyItemChanged(commentPosition + ImagePostDetailActivity.this.adapter.getHeaderLayoutCount());
                 }
                 // Clears the pending target so a later confirm cannot reuse it.
                 commentPosition = -1;
@@ -509,6 +515,9 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 // From here on, postType holds the server's type. Sharing, video lifecycle and
                 // back handling all read it.
                 postType = data.getData().getType();
+                if (TextUtils.equals("2", postType) && headerView == null) {
+                    initVideoViews();
+                }
                 // Clears rows from an earlier load so they are not added twice.
                 if (!ListUtils.isEmpty(dataList)) {
                     dataList.clear();
@@ -599,7 +608,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         adapter.notifyItemChanged(2);
                     } else {
                         ((PostDetailData) adapter.getData().get(1)).getDataBean().setIsThumb("0");
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(1 + adapter.getHeaderLayoutCount());
                     }
                     // Broadcasts the new thumb state so other screens showing this post can
                     // update.
@@ -625,7 +634,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         adapter.notifyItemChanged(2);
                     } else {
                         ((PostDetailData) adapter.getData().get(1)).getDataBean().setIsThumb("1");
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(1 + adapter.getHeaderLayoutCount());
                     }
                     EventBus.getDefault().post(new ToggleThumbEvent(postId, "1", ringId));
                 }
@@ -655,7 +664,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 public void onFirstValue(BaseJson data) {
                     ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("0");
                     ((PostDetailData) adapter.getData().get(position)).getListBean().setCountCommentThumbs(DecimalUtils.subtractInt(((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(), 1));
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
 
                 @Override
@@ -675,7 +684,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 public void onFirstValue(BaseJson data) {
                     ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("1");
                     ((PostDetailData) adapter.getData().get(position)).getListBean().setCountCommentThumbs(DecimalUtils.addInt(((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(), 1));
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
 
                 @Override
@@ -729,6 +738,10 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
             @Override
             public void onSecondValue(Pair<Integer, String> error) {
                 ToastUtils.showToast(error.second);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -746,7 +759,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 // An empty reply list leaves the row unchanged.
                 if (!ListUtils.isEmpty(data.getData().getList())) {
                     ((PostDetailData) adapter.getData().get(position)).getListBean().setSubListBeans(data.getData().getList());
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
             }
 
@@ -815,7 +828,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                     postDetailData.setAdapterType(5);
                     postDetailData.setListBean(data.getData());
                     adapter.getData().add(insertPosition, postDetailData);
-                    adapter.notifyItemRangeInserted(insertPosition, 1);
+                    adapter.notifyItemRangeInserted(insertPosition + adapter.getHeaderLayoutCount(), 1);
                 } else if (replyType == 2) {
                     PostDetailData postDetailData = (PostDetailData) adapter.getData().get(replyPosition);
                     postDetailData.getListBean().setCountComments(DecimalUtils.addInt(postDetailData.getListBean().getCountComments(), 1));
@@ -828,7 +841,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         list.add(data.getData());
                         postDetailData.getListBean().setSubListBeans(list);
                     }
-                    adapter.notifyItemChanged(replyPosition);
+                    adapter.notifyItemChanged(replyPosition + adapter.getHeaderLayoutCount());
                     // Reply fields are cleared after a successful comment reply.
                     replyPosition = -1;
                     replyNickName = "";
@@ -897,7 +910,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 } else if (action == 2) {
                     ((PostDetailData) adapter.getData().get(position)).setFollowStatus("0");
                 }
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }
 
             @Override
