@@ -52,6 +52,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows one video post: it plays the video with a play/pause toggle and a seek bar, and offers
@@ -249,6 +250,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
      */
     private String formatTime(long mss) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(new Date(mss));
     }
 
@@ -399,6 +401,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
 
                     @Override
                     public void onSecondValue(Pair<Integer, String> integerStringPair) {
+                        ToastUtils.showToast(integerStringPair.second);
 
                     }
 
@@ -464,6 +467,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
 
                 @Override
                 public void onSecondValue(Pair<Integer, String> integerStringPair) {
+                    ToastUtils.showToast(integerStringPair.second);
 
                 }
 
@@ -536,7 +540,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
                         .append(time.substring(5,7)).append("月")
                         .append(time.substring(8,10)).append("日");
                 stringBuilder.append(postDetailJson.getData().getPostsTime().substring(10,postDetailJson.getData().getPostsTime().length()));
-                timeText.setText(postDetailJson.getData().getPostsTime());
+                timeText.setText(stringBuilder);
                 //标题
                 titleText.setText(postDetailJson.getData().getPostsTitle());
 
