@@ -138,7 +138,10 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
                                 } else {
                                     message.obj = fileUrl;
                                 }
-                                messageHandler.sendMessage(message);
+                                Handler handler = messageHandler;
+                                if (handler != null) {
+                                    handler.sendMessage(message);
+                                }
                             }
                         }
                     }).start();
