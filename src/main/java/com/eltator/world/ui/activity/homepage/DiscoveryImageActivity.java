@@ -158,9 +158,8 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
                 } else if (status == 2) {
                     imageAdapter.getData().get(position).setFollowStatus("0");
                 }
-                // In image mode the rows are [pictures, user, content], so the user row sits at
-                // index 1.
-                imageAdapter.notifyItemChanged(1);
+                // The clicked row's adapter position is its data position plus any header views.
+                imageAdapter.notifyItemChanged(position + imageAdapter.getHeaderLayoutCount());
             }
 
             @Override
@@ -293,7 +292,9 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
                 NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
             }
             super.onStop();
-            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+            if (!homePressed) {
+                NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+            }
         } else {
             super.onStop();
         }
