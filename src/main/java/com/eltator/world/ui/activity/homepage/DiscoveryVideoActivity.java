@@ -306,7 +306,8 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
             }
 
             public void handleError(Pair<Integer, String> pair) {
-
+                ToastUtils.showToast(pair.second);
+                finish();
             }
 
             // Fills the screen from the detail response. The fields read here are used later by
