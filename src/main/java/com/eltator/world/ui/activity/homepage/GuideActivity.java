@@ -113,4 +113,10 @@ public class GuideActivity extends BaseTranBarActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        autoScroller.removeCallbacks(autoScrollTask);
+        super.onDestroy();
+    }
 }
