@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
         if (getCodeButton.isEnabled()) {
           getCodeButton.setEnabled(false);
         }
-        if (getCodeButton.isSelected()) {
+        if (!getCodeButton.isSelected()) {
           getCodeButton.setSelected(true);
         }
         // The label shows whole seconds left, floored. For example, 59400 ms shows 59.
@@ -222,6 +222,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
     if (null != wxLoginHelper) {
       wxLoginHelper.release();
     }
+    countDownTimer.cancel();
   }
 
   private void initAgreementText() {
