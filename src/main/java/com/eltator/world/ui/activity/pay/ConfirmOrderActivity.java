@@ -254,7 +254,7 @@ public class ConfirmOrderActivity extends BaseTranBarActivity implements Toolbar
             public void onFirstValue(StringJson weiXinPayJson) {
                 // 支付宝支付
                 if (payHelper == null) {
-                    payHelper = new PayHelper(ConfirmOrderActivity.this);
+                    return;
                 }
                 payHelper.payAlipay(weiXinPayJson.getData());
             }
@@ -291,7 +291,7 @@ public class ConfirmOrderActivity extends BaseTranBarActivity implements Toolbar
                 data.setPartnerid(json.getData().getMchId());
 
                 if (payHelper == null) {
-                    payHelper = new PayHelper(ConfirmOrderActivity.this);
+                    return;
                 }
                 // 支付结果判断在 EventBus 当中
                 payHelper.payWeixin(data, itemType);
