@@ -709,6 +709,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
             @Override
             public void onError(Error error) {
                 ToastUtils.showToast("上传失败！");
+                dismissLoadingDialog();
                 // The index is reset on failure, so the next publish attempt uploads from the
                 // first file again.
                 uploadIndex = 0;
@@ -810,6 +811,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
                             publishPost();
                         } else {
                             ToastUtils.showToast("文件上传失败，请稍后再试");
+                            dismissLoadingDialog();
                         }
                     }
                 }, null
