@@ -87,6 +87,9 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
+                if (topicAdapter.getData().get(position).getCodeValue() == null) {
+                    return; // title rows carry no KeyValue
+                }
                 // The value of the clicked row's KeyValue is sent as the name and its key as the
                 // id.
                 intent.putExtra("keyName", topicAdapter.getData().get(position).getCodeValue().getValue());
@@ -167,6 +170,9 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
             }
 
             private void handleHotTopics(HotTopicJson json) {
+                if (topicEditText.getText() != null && !StringUtils.isBlank(topicEditText.getText().toString().trim())) {
+                    return;
+                }
                 // An empty hot list clears all rows. A later tag title then lands at index 0 with
                 // tagSectionStart 1.
                 if (ListUtils.isEmpty(json.getData().getList())) {
@@ -245,7 +251,7 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
     /**
      * 按关键字搜索标签
      */
-    private void searchTopics(String key) {
+    private void searchTopics(final String key) {
         RingPostApi.getInstance().searchLabels(key, new TwoValueListener() {
             @Override
             public void onFirstValue(Object first) {
@@ -263,6 +269,9 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
             }
 
             private void handleSearchResults(FuzzySearchJson json) {
+                if (topicEditText.getText() == null || !key.equals(topicEditText.getText().toString().trim())) {
+                    return;
+                }
                 if (!ListUtils.isEmpty(json.getData())) {
                     if (!hasTagSection) { // 若还未添加过”标签推荐“，则添加
                         MultiCodeValueBean header = new MultiCodeValueBean();
@@ -308,7 +317,7 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
             private void removeTagRange(int beginIndex, int endIndex) {
                 List<MultiCodeValueBean> subList = topicAdapter.getData().subList(beginIndex, endIndex);
                 topicAdapter.getData().removeAll(subList);
-                topicAdapter.notifyItemRangeRemoved(beginIndex, endIndex - beginIndex);
+                topicAdapter.notifyItemRangeRemoved(beginIndex + topicAdapter.getHeaderLayoutCount(), endIndex - beginIndex);
             }
 
             private void handleError(Pair<Integer, String> error) {
