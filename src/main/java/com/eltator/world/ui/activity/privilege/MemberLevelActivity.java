@@ -46,6 +46,8 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
     private PagerSnapHelper snapHelper;
     private MemberLevelBannerAdapter bannerAdapter;
     private PrivilegeCenterAdapter privilegeAdapter;
+    // Level of the most recent growth request; only its response fills the list.
+    private String requestedLevel;
 
     @Override
     public int getLayoutId() {
@@ -235,9 +237,13 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
      * @param level 等级标识
      */
     private void loadMemberGrowth(String level) {
+        requestedLevel = level;
         UserApi.getInstance().getMemberGrowth(level, new TwoValueListener<MemberGrowthJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(MemberGrowthJson memberGrowthJson) {
+                if (!TextUtils.equals(level, requestedLevel)) {
+                    return;
+                }
                 handleMemberGrowth(memberGrowthJson);
             }
 
