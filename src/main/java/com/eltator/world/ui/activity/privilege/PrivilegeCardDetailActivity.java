@@ -89,7 +89,9 @@ public class PrivilegeCardDetailActivity extends BaseTranBarActivity implements 
                     }
                     // Maps the banner position to a page index. With looping off the value is
                     // unchanged, e.g. 2 % 4 = 2.
-                    viewPager.setCurrentItem(currentPosition % bannerAdapter.countItems());
+                    if (bannerAdapter.countItems() > 0) {
+                        viewPager.setCurrentItem(currentPosition % bannerAdapter.countItems());
+                    }
                 }
             }
         });
