@@ -115,7 +115,7 @@ public class TravelExpertActivity extends BaseTranBarActivity implements Toolbar
             }
 
             public void handleError(Pair<Integer, String> error) {
-
+                ToastUtils.showToast("加载失败，请稍后重试");
             }
         });
     }
