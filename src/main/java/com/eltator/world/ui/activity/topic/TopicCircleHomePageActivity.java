@@ -412,7 +412,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
             }
 
             public void onError(Pair<Integer, String> error) {
-
+                ToastUtils.showToast(error.second);
             }
         });
     }
@@ -470,6 +470,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
 
             // 小程序消息封面图片，小于128k
             msg.thumbData = BitmapUtils.compressToLimit(thumbBitmap, 128);
+            thumbBitmap = null;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // transaction gets a timestamp-based name so each request is distinct.
             req.transaction = BitmapUtils.buildTimestampName("miniProgram");
@@ -938,7 +939,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                 }
 
                 public void onError(Pair<Integer, String> error) {
-
+                    ToastUtils.showToast(error.second);
                 }
             });
         }
