@@ -113,7 +113,9 @@ public class AreaSelectedActivity extends BaseTranBarActivity
                     break;
                 }
             }
-            selectedList.remove(position);
+            if(position < selectedList.size()) {
+                selectedList.remove(position);
+            }
             adapter.getData().get(parentIndex).getChildren().get(childOFParentIndex).setSelect(false);
             adapter.notifyItemChanged(parentIndex);
         }
