@@ -136,6 +136,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
         userId = getIntentString("keyId");
         if (TextUtils.isEmpty(userId)) {
             ToastUtils.showToast("数据传递异常，请稍后再试");
+            finish();
             return;
         }
         textBuilder = new SpannableStringBuilder();
@@ -406,7 +407,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
                 // and the experience line. Each use must start with clear(), or the previous text
                 // and spans carry over.
                 textBuilder.clear();
-                textBuilder.append(data.getData().getRealName()).append("主页");
+                textBuilder.append(nameView.getText()).append("主页");
 
                 toolbarTitle.setText(textBuilder);
                 ImageLoader.loadImage(ManagerHomePageActivity.this, avatarView, data.getData().getStewardshipHeadUrl());
