@@ -588,6 +588,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
             @Override
             public void onUploadError(Error error) {
                 ToastUtils.showToast("上传失败！");
+                dismissLoadingDialog();
                 uploadIndex = 0;
                 // Cleared on failure so a later publish starts from an empty list.
                 if (!ListUtils.isEmpty(uploadedUrls)) {
@@ -724,6 +725,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
 
                     @Override
                     public void onSecondValue(Pair<Integer, String> error) {
+                        dismissLoadingDialog();
                         showError(error);
                     }
 
