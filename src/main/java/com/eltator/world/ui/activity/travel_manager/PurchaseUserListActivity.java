@@ -119,7 +119,7 @@ public class PurchaseUserListActivity extends BaseTranBarActivity implements Too
             }
 
             private void showError(Pair<Integer,String> result){
-
+                ToastUtils.showToast(result.second);
             }
 
             @Override
