@@ -40,6 +40,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
      */
     private int page = 1;
     private SearchExpertListAdapter adapter;
+    private final Handler loadMoreHandler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -86,7 +87,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
                 // The next page is requested 1500 ms after load-more fires. page is incremented
                 // only when the delayed request runs, e.g. 1 becomes 2 just before the second
                 // request.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page++;
@@ -110,12 +111,13 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
     public void widgetClick(View v) {
         if (v.getId() == R.id.tv_search_expert){
             // An empty input only shows a toast and keeps the previous results on screen.
-            if (searchInput.getEditableText() != null && !StringUtils.isEmpty(searchInput.getEditableText())){
+            if (searchInput.getEditableText() != null && !StringUtils.isEmpty(searchInput.getEditableText().toString().trim())){
                 //清空类目id
                 keyword = searchInput.getEditableText().toString().trim();
                 // A typed search drops the category, so it filters by keyword alone. Resetting
                 // page to 1 makes the results replace the old rows instead of appending.
                 categoryId = "";
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 searchExperts();
             } else {
@@ -170,6 +172,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
                     // An empty first page shows the no-result hint. An empty later page only stops
                     // further load-more.
                     if (page == 1){
+                        adapter.setNewData(null);
                         noResultHint.setVisibility(View.VISIBLE);
                     } else {
                         adapter.loadMoreEnd();
@@ -182,6 +185,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
                 // Failures follow the same split as empty results. On page 1 the hint is shown; on
                 // a later page, load-more stops.
                 if (page == 1){
+                    adapter.setNewData(null);
                     noResultHint.setVisibility(View.VISIBLE);
                 } else {
                     adapter.loadMoreEnd();
