@@ -56,6 +56,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     private ManagerListAdapter managerAdapter;
     private TargetAdapter targetAdapter;
     private int pageNum = 1;
+    private final Handler loadMoreHandler = new Handler();
     private View targetHeaderView;
     private DpTextView moreTargetText;
     private String stewardshipStatus;
@@ -131,9 +132,9 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
             @Override
             public void onLoadMoreRequested() {
                 // Each further page is requested 1.5 s after the list asks for more. pageNum is
-                // incremented inside the Runnable, so it changes only when that request is
-                // actually sent.
-                new Handler().postDelayed(new Runnable() {
+                // incremented inside the Runnable when that request is actually sent, and it is
+                // stepped back if that request fails.
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNum++;
@@ -164,6 +165,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadMoreHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -332,7 +334,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
                         mList.add(bean);
                     }
                     // Page 1 replaces the list and later pages append. Load-more stops for good
-                    // only when isLastPage is the string "true".
+                    // when isLastPage is the string "true" or a page comes back empty.
                     if (pageNum == 1) {
                         managerAdapter.setNewData(mList);
                     } else {
@@ -344,11 +346,16 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
                     } else {
                         managerAdapter.loadMoreComplete();
                     }
+                } else {
+                    managerAdapter.loadMoreEnd(true);
                 }
             }
 
             void handleError(Pair<Integer, String> errorPair) {
-
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                managerAdapter.loadMoreFail();
             }
 
             @Override
