@@ -50,6 +50,8 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
     private String continentId;
     private String searchName;
     private int page = 1;
+    private final Handler loadMoreHandler = new Handler();
+    private int requestSeq;
 
 
     @Override
@@ -106,6 +108,7 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击条目的时候，重置页码为1
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 //搜索关键字清空
                 searchName = "";
@@ -145,7 +148,7 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
 
                 // The next page is requested 1500 ms later. page is bumped inside the delayed
                 // task, so it advances only when that request is sent.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page++;
@@ -185,6 +188,7 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
                 continentId = "";
                 searchName = searchEdit.getEditableText().toString().trim();
                 productAdapter.setNewData(null);
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadProducts();
                 break;
@@ -236,15 +240,19 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
      */
     private void loadProducts() {
         showLoadingDialog();
+        final int seq = ++requestSeq;
+        final int requestPage = page;
         TravelManagerApi.getInstance().queryTravelProducts(continentId, searchName, page, new TwoValueListener<QueryTravelProductJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(QueryTravelProductJson queryTravelProductJson) {
-                // An empty page leaves the adapter untouched, so neither loadMoreEnd nor
-                // loadMoreComplete is called for it.
+                // Only the newest request is handled. An empty page ends paging.
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!ListUtils.isEmpty(queryTravelProductJson.getData().getList())) {
                     // Page 1 replaces the list so a new filter shows no rows from the old one.
                     // Later pages are appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         productAdapter.setNewData(queryTravelProductJson.getData().getList());
                     } else {
                         productAdapter.addData(queryTravelProductJson.getData().getList());
@@ -257,12 +265,18 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
                     } else {
                         productAdapter.loadMoreComplete();
                     }
+                } else {
+                    productAdapter.loadMoreEnd(true);
                 }
             }
 
             @Override
             public void onSecondValue(Pair<Integer, String> result) {
                 ToastUtils.showToast(result.second);
+                if (seq == requestSeq && requestPage > 1) {
+                    page = requestPage - 1;
+                    productAdapter.loadMoreFail();
+                }
             }
 
             @Override
