@@ -122,7 +122,7 @@ public class AboutUsActivity extends BaseTranBarActivity implements ToolbarListe
 
             @Override
             public void onSecondValue(Pair<Integer, String> result) {
-
+                ToastUtils.showToast("检查更新失败，请稍后重试");
             }
 
             @Override
