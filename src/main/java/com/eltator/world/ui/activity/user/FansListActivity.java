@@ -131,6 +131,7 @@ public class FansListActivity extends BaseTranBarActivity implements ToolbarList
 
         TabFragmentAdapter tabAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, tabNames);
         viewPager.setAdapter(tabAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         addTabs(tabNames);
     }
