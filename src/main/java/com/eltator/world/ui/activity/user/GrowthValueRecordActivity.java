@@ -43,6 +43,7 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
      * of being appended to it.
      */
     private int page = 1;
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -88,7 +89,7 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
             public void onLoadMoreRequested() {
                 // Load-more waits 1.5 seconds, and page is only advanced when the delayed runnable
                 // runs, just before the request is sent.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = page + 1;
@@ -108,6 +109,12 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
     @Override
     public void onBackClick(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -138,7 +145,7 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
             }
 
             public void handlePointRecords(PointRecordJson data) {
-                // An empty list leaves the current rows and the load-more state as they are.
+                // An empty list leaves the current rows as they are and ends load-more.
                 if (!ListUtils.isEmpty(data.getData().getList())) {
                     // Page 1 replaces all rows and later pages append, so page must be set before
                     // the request is made.
@@ -154,11 +161,17 @@ public class GrowthValueRecordActivity extends BaseTranBarActivity implements To
                     } else {
                         adapter.loadMoreComplete();
                     }
+                } else {
+                    adapter.loadMoreEnd(true);
                 }
             }
 
             public void handleError(Pair<Integer, String> result) {
                 ToastUtils.showToast(result.second);
+                if (page > 1) {
+                    page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
