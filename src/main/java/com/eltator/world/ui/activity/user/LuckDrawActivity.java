@@ -62,6 +62,8 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
     /*抽奖的位置*/
     private int endPosition;
     private String awardName;
+    /*抽奖进行中*/
+    private boolean drawing;
     /*奖品下标*/
     private Map<String, String> awardIndexMap = new HashMap<>();
     private Map<String, String> awardNameMap = new HashMap<>();
@@ -80,6 +82,7 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
                 prizeBackgrounds.get(0).setVisibility(View.VISIBLE);
                 endPosition = 0;
                 awardName = "";
+                drawing = false;
             }
         }
     };
@@ -178,7 +181,11 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
         if (v.getId() == R.id.tv_luck_draw) {
             // remainingDraws stays 0 until the awards response arrives, so a tap before that shows
             // the come-back-tomorrow toast.
+            if (drawing) {
+                return;
+            }
             if (remainingDraws > 0) {
+                drawing = true;
                 requestDraw();
             } else {
                 ToastUtils.showToast("明天再来试试手气吧");
@@ -345,6 +352,8 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
             }
 
             public void handleError(Pair<Integer, String> result) {
+                drawing = false;
+                ToastUtils.showToast(result.second);
             }
 
             @Override
