@@ -232,6 +232,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
             }
 
             public void onFailure(Pair<Integer, String> pair) {
+                ToastUtils.showToast(pair.second);
             }
         });
     }
@@ -306,6 +307,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
             }
 
             public void onFailure(Pair<Integer, String> pair) {
+                ToastUtils.showToast(pair.second);
             }
         });
     }
