@@ -337,7 +337,7 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
          }
 
          private void onError(Pair<Integer, String> pair) {
-
+            ToastUtils.showToast(pair.second);
          }
       });
    }
@@ -378,7 +378,9 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
 
          private void onError(Pair<Integer, String> pair) {
             ToastUtils.showToast(pair.second);
-            cityItem.setArrowText("");
+            if (!TextUtils.isEmpty(cityId)) {
+               cityItem.setArrowText("");
+            }
          }
       });
    }
@@ -458,6 +460,8 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
                }
                if (!TextUtils.isEmpty(unionId) && !TextUtils.isEmpty(openId)) {
                   bindWeChatAccount();
+               } else {
+                  runOnUiThread(() -> ToastUtils.showToast(getString(R.string.text_auth_fail)));
                }
             }
          }
