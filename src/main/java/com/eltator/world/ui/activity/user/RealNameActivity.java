@@ -185,7 +185,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
         // A null intent, such as from a cancelled pick, leaves both images unchanged.
         if(data != null){
             String filePath = data.getStringExtra("file_path");
-            if(!StringUtils.isEmail(filePath)){
+            if(!TextUtils.isEmpty(filePath)){
                 //如果是前一张图
                 if(requestCode == frontRequestCode){
                     frontImagePath = filePath;
