@@ -146,8 +146,10 @@ public class AdvertisementActivity extends BaseTranBarActivity {
                 // A tick at 1000 ms or less ends the countdown at once instead of showing "0S".
                 if (millisUntilFinished > 1000)
                     skipView.setText(millisUntilFinished / 1000 + "S 跳过");
-                else
+                else {
+                    countDownTimer.cancel();
                     countDownTimer.onFinish();
+                }
             }
 
             @Override
