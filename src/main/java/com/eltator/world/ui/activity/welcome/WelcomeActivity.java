@@ -141,6 +141,7 @@ public class WelcomeActivity extends BaseTranBarActivity implements RuleExplainD
     @Override
     public void onRuleAgreed() {
         PrefsManager.getInstance().putBoolean("rule_agreed", true);
+        PrefsManager.getInstance().putBoolean("first_open", false);
         /*
          * 初始化bugly
          * */
