@@ -149,8 +149,9 @@ public class FansListFragment extends BaseFragment implements IndexSelectionList
                         startActivity(intent);
                     }
 
-                    // Lookup failures leave the user on this screen with no message.
+                    // Lookup failures leave the user on this screen and show the error message.
                     public void handleError(Pair<Integer, String> error) {
+                        ToastUtils.showToast(error.second);
                     }
                 });
 
