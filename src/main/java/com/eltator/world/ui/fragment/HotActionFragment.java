@@ -114,13 +114,14 @@ public class HotActionFragment extends BaseFragment {
         HomeApi.getInstance().getActivityList(activityType, new TwoValueListener<TaskListJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(TaskListJson value) {
-                // Only a non-empty list replaces the adapter data.
+                // A non-empty list replaces the adapter data; an empty one clears it.
                 if (!ListUtils.isEmpty(value.getData().getList())) {
                     adapter.getEmptyView().setVisibility(View.GONE);
                     adapter.setNewData(value.getData().getList());
                     // Marks loading as finished, since this list has no further pages.
                     adapter.loadMoreEnd();
                 } else {
+                    adapter.setNewData(null);
                     adapter.getEmptyView().setVisibility(View.VISIBLE);
                 }
             }
