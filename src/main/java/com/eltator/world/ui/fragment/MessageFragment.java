@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment {
     private int pageNum = 1;
     private MessageListAdapter adapter;
     /**
-     * Position of the last tapped row, read when the mark-as-read response arrives.
+     * Position of the last tapped row, read when the mark-as-read request is sent.
      */
     private int clickedPosition = 1;
     /**
@@ -121,8 +121,8 @@ public class MessageFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                // Saved before markAsRead because that request's callback updates the row at
-                // clickedPosition.
+                // Saved before markAsRead because that request reads clickedPosition to pick the
+                // row its callback updates.
                 clickedPosition = position;
                 markAsRead(adapter.getData().get(position).getId());
                 // busType "3" opens a post detail (type "1" is an image post, anything else a
@@ -228,8 +228,7 @@ public class MessageFragment extends BaseFragment {
         UserApi.getInstance().getMessageList(keyType, pageNum, new TwoValueListener<MessageListJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(MessageListJson value) {
-                // An empty page changes nothing: no data is added and the load-more state is not
-                // updated.
+                // An empty page adds no data and ends load-more.
                 if (!ListUtils.isEmpty(value.getData().getList())) {
                     // Page 1 replaces the list, and later pages append to it.
                     if (pageNum == 1) {
@@ -244,12 +243,18 @@ public class MessageFragment extends BaseFragment {
                         adapter.loadMoreComplete();
                     }
 
+                } else {
+                    adapter.loadMoreEnd();
                 }
             }
 
             @Override
             public void onSecondValue(Pair<Integer, String> data) {
                 ToastUtils.showToast(data.second);
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -266,14 +271,15 @@ public class MessageFragment extends BaseFragment {
     private void markAsRead(String messageId) {
         List<String> ids = new ArrayList<>();
         ids.add(messageId);
+        final int position = clickedPosition;
         // The ids are sent in List.toString() form, so a single id "12" is sent as "[12]".
         UserApi.getInstance().updateMessageStatus(ids.toString(), new TwoValueListener<BaseJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(BaseJson value) {
                 // Status "2" marks the row read locally so it redraws without a reload.
                 // clickedPosition is then cleared to -1.
-                adapter.getData().get(clickedPosition).setStatus("2");
-                adapter.notifyItemChanged(clickedPosition);
+                adapter.getData().get(position).setStatus("2");
+                adapter.notifyItemChanged(position);
                 clickedPosition = -1;
             }
 
