@@ -70,6 +70,10 @@ public class MyAwardsFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (adapter == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 loadAwards();
             }
         });
@@ -93,6 +97,7 @@ public class MyAwardsFragment extends BaseFragment {
                     }
                     adapter.setNewData(value.getData().getList());
                 } else {
+                    adapter.setNewData(null);
                     adapter.getEmptyView().setVisibility(View.VISIBLE);
                 }
             }
