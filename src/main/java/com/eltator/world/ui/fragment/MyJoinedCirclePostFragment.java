@@ -84,6 +84,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
     private View headerView;
 
     private int page = 1;
+    private final Handler loadMoreHandler = new Handler();
     private int selectedPosition = -1;
     private Bitmap shareCoverBitmap;
 
@@ -130,6 +131,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
      * Same sequence as pull-to-refresh: page goes back to 1 before both lists are reloaded.
      */
     public void refresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         page = 1;
         loadMyCircles();
         loadPosts();
@@ -144,6 +146,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadMyCircles();
                 loadPosts();
@@ -153,9 +156,8 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
             @Override
             public void onLoadMoreRequested() {
                 // The next page number is only bumped when the delayed runnable fires, 1500 ms
-                // later. A pull-to-refresh in that window sets page to 1 first, and the runnable
-                // then moves it on to 2.
-                new Handler().postDelayed(new Runnable() {
+                // later. A refresh in that window removes the runnable before page goes to 1.
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = page + 1;
@@ -450,21 +452,29 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                                 circleAdapter.loadMoreComplete();
                             }
                         } else {
+                            if (page == 1) {
+                                circleAdapter.setNewData(null);
+                            }
                             showEmptyState();
                         }
                     }
 
                     private void handleError(Pair<Integer, String> pair) {
                         ToastUtils.showToast(pair.second);
-                        showEmptyState();
+                        if (page > 1) {
+                            page = page - 1;
+                            circleAdapter.loadMoreFail();
+                        } else {
+                            showEmptyState();
+                        }
                     }
                 });
     }
 
     /**
      * On page 1 there is nothing to show, so the empty view appears. On later pages the rows
-     * already loaded stay, and load-more is closed so the footer stops spinning. A failed request
-     * goes through here as well.
+     * already loaded stay, and load-more is closed so the footer stops spinning. A failed first
+     * page goes through here as well.
      */
     private void showEmptyState() {
         if (page == 1) {
@@ -634,6 +644,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                         }
 
                         private void handleError(Pair<Integer, String> pair) {
+                            ToastUtils.showToast(pair.second);
                         }
                     });
         }
@@ -726,6 +737,9 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
 
     private void shareMiniProgram(String id, String content, int postType) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        // A loaded cover is used for one share only.
+        Bitmap cover = shareCoverBitmap;
+        shareCoverBitmap = null;
         // When WeChat is missing, only a toast is shown and no request is built.
         if (api.isWXAppInstalled()) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
@@ -746,11 +760,11 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = content;                    // 小程序消息title
             msg.description = content;               // 小程序消息desc
-            // Without a loaded cover, the app logo is decoded and stored in the field.
-            if (shareCoverBitmap == null) {
-                shareCoverBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo_144);
+            // Without a loaded cover, the app logo is decoded and used.
+            if (cover == null) {
+                cover = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo_144);
             }
-            msg.thumbData = BitmapUtils.compressToLimit(shareCoverBitmap, 128);                      // 小程序消息封面图片，小于128k
+            msg.thumbData = BitmapUtils.compressToLimit(cover, 128);                      // 小程序消息封面图片，小于128k
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction string is sent with the request so that a WeChat reply can be
             // matched to it. A timestamped name keeps separate shares apart.
