@@ -94,12 +94,14 @@ public class MyRegistrationFragment extends BaseFragment {
             }
 
             public void onRegistrationsLoaded(MyRegistrationJson myRegistrationJson) {
-                // An empty or missing list leaves the current rows and footer as they are.
+                // An empty or missing list clears the current rows and adds no footer.
                 if (!ListUtils.isEmpty(myRegistrationJson.getData().getList())) {
                     adapter.setNewData(myRegistrationJson.getData().getList());
                     if (adapter.getFooterLayoutCount() == 0) {
                         adapter.addFooterView(getLayoutInflater().inflate(R.layout.layout_load_more_end, recyclerView, false));
                     }
+                } else {
+                    adapter.setNewData(null);
                 }
             }
 
