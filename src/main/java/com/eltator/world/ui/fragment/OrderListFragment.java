@@ -147,9 +147,12 @@ public class OrderListFragment extends BaseLazyFragment {
             }
 
             public void onOrdersLoaded(MyOrderJson myOrderJson) {
+                selectedPosition = -1;
                 if (!ListUtils.isEmpty(myOrderJson.getData().getList())) {
-                    // An empty or missing list leaves the rows already shown in place.
+                    // An empty or missing list clears the rows already shown.
                     adapter.setNewData((myOrderJson.getData().getList()));
+                } else {
+                    adapter.setNewData(null);
                 }
             }
 
@@ -190,6 +193,7 @@ public class OrderListFragment extends BaseLazyFragment {
             }
 
             public void onError(Pair<Integer, String> error) {
+                selectedPosition = -1;
                 ToastUtils.showToast(error.second);
             }
 
@@ -221,7 +225,8 @@ public class OrderListFragment extends BaseLazyFragment {
             }
 
             public void onError(Pair<Integer, String> error) {
-
+                selectedPosition = -1;
+                ToastUtils.showToast(error.second);
             }
 
             @Override
