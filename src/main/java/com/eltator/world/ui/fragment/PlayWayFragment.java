@@ -140,7 +140,7 @@ public class PlayWayFragment extends BaseFragment {
                 "height: auto !important; display: flex;vertical-align: top;}</style></head><body style='margin:0;padding:0'>");
 
         //去掉末尾多余的换行
-        if (content.endsWith("<br></p>")) {
+        if (content != null && content.endsWith("<br></p>")) {
             // Only one trailing break is removed. For example, "<p>a<br></p>" becomes "<p>a</p>".
             content = content.substring(0, content.length() - "<br></p>".length());
             content = content + "</p>";
