@@ -44,6 +44,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
     private HomePagePostAdapter adapter;
     //记录页面页码数
     private int pageNum = 1;
+    private Handler loadMoreHandler;
 
     private boolean isManager = false;
     //记录需要删除选中的Item序号
@@ -109,7 +110,8 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
             public void onLoadMoreRequested() {
                 // The next page is requested after 1500 ms. pageNum is incremented only when this
                 // runnable runs, just before loadPosts.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler = new Handler();
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNum++;
@@ -219,6 +221,9 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
      */
     public void refresh() {
         // Resetting pageNum to 1 makes handlePosts replace the list instead of appending to it.
+        if (loadMoreHandler != null) {
+            loadMoreHandler.removeCallbacksAndMessages(null);
+        }
         pageNum = 1;
         loadPosts();
     }
@@ -236,6 +241,10 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
 
             @Override
             public void onSecondValue(Pair<Integer, String> error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 handleError(error);
             }
 
