@@ -327,17 +327,16 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
                         // 添加类型2
                         ListBean typeTwoBean = new ListBean();
                         typeTwoBean.setAdapterType(2);
-                        // This insert needs at least two posts in the first page. With fewer,
-                        // add(2, ...) throws IndexOutOfBoundsException. Once it succeeds, index 3
-                        // is always valid for the next insert.
-                        beans.add(2, typeTwoBean);
+                        // With fewer than two posts in the first page, the row goes at the end of
+                        // the list instead of index 2.
+                        beans.add(Math.min(2, beans.size()), typeTwoBean);
 
                         // 添加类型3
                         ListBean typeThreeBean = new ListBean();
                         typeThreeBean.setAdapterType(3);
                         // The type 3 row goes right after the type 2 row. For example, posts A,B,C
                         // become A,B,[2],[3],C.
-                        beans.add(3, typeThreeBean);
+                        beans.add(Math.min(3, beans.size()), typeThreeBean);
 
                         adapter.setNewData(beans);
                     } else {
@@ -689,6 +688,8 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
      * 分享
      */
     private void shareMiniProgram(String postId, String content, int type) {
+        Bitmap thumb = shareThumb;
+        shareThumb = null;
 
         // A WeChat API instance is created for each share.
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -715,13 +716,13 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
             msg.description = content;
 
             // If no cover has been loaded into shareThumb, the 144 app logo is used instead.
-            if (shareThumb == null) {
-                shareThumb = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo_144);
+            if (thumb == null) {
+                thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo_144);
             }
 
             // The thumbnail bytes are compressed to the limit 128 passed to BitmapUtils before
             // sending.
-            msg.thumbData = BitmapUtils.compressToLimit(shareThumb, 128);
+            msg.thumbData = BitmapUtils.compressToLimit(thumb, 128);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Each request gets a timestamp-based transaction name, so its response can be told
