@@ -3,6 +3,7 @@ package com.eltator.world.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -55,6 +56,7 @@ public class SearchResultCircleFragment extends BaseFragment {
      */
     private int pageNo = 1;
     private String keyword = "";
+    private final Handler loadMoreHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void initData() {
@@ -71,7 +73,7 @@ public class SearchResultCircleFragment extends BaseFragment {
             public void onLoadMoreRequested() {
                 // Load-more waits 1500 ms. pageNo is advanced only when that delayed request is
                 // sent.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNo++;
@@ -96,6 +98,12 @@ public class SearchResultCircleFragment extends BaseFragment {
     @Override
     protected void widgetClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void loadCircles() {
@@ -158,6 +166,7 @@ public class SearchResultCircleFragment extends BaseFragment {
      */
     public void search(String keyword) {
         this.keyword = keyword;
+        loadMoreHandler.removeCallbacksAndMessages(null);
         pageNo = 1;
         loadCircles();
     }
