@@ -76,14 +76,16 @@ public class SocialCircleFragment extends BaseFragment {
      * 刷新推荐列表的加入状态
      * 同时刷新 我加入的圈子帖子列表
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinRingEvent(JoinRingEvent event) {
         // Both children are only created in initData, so an earlier event would find them null. A
         // join maps to "1" and a leave to "0" in the recommend list. The joined list is fully
-        // refreshed instead, because its content depends on membership.
+        // refreshed instead, because its content depends on membership, once its tab has built
+        // its views.
         if (recommendFragment != null) {
             recommendFragment.updateJoinRingStatus(event.getRingId(), event.isJoin() ? "1" : "0");
         }
-        if (myJoinedPostFragment != null) {
+        if (myJoinedPostFragment != null && myJoinedPostFragment.getView() != null) {
             myJoinedPostFragment.refresh();
         }
     }
