@@ -203,8 +203,14 @@ public class TravelServiceFragment extends BaseLazyFragment {
             }
 
             public void handleProducts(ExpertProductListJson productsJson) {
-                // An empty or null page leaves both the rows and the load-more state as they were.
-                if (!ListUtils.isEmpty(productsJson.getData().getList())) {
+                // An empty or null first page leaves both the rows and the load-more state as they
+                // were. An empty later page ends paging and restores the previous page number.
+                if (ListUtils.isEmpty(productsJson.getData().getList())) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        adapter.loadMoreEnd(true);
+                    }
+                } else {
                     // Page 1 replaces the data, so a refresh drops old rows. Later pages are
                     // appended.
                     if (pageIndex == 1) {
@@ -223,6 +229,10 @@ public class TravelServiceFragment extends BaseLazyFragment {
             }
 
             public void handleError(Pair<Integer, String> result) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 ToastUtils.showToast(result.second);
             }
 
