@@ -98,6 +98,10 @@ public class UserPageFragment extends BaseFragment implements IndexSelectionList
      */
     private List<TaskCenterJson.DataBean> taskList;
     /**
+     * 当前任务加载链的序号
+     */
+    private int taskLoadGeneration;
+    /**
      * 底部View
      */
     private View footerView;
@@ -524,6 +528,10 @@ public class UserPageFragment extends BaseFragment implements IndexSelectionList
      * request.
      */
     private void loadTaskList(final String taskType) {
+        if (TextUtils.equals("2", taskType)) {
+            taskLoadGeneration++;
+        }
+        final int generation = taskLoadGeneration;
         UserApi.getInstance().getTaskCenter(taskType, "", new TwoValueListener<TaskCenterJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(TaskCenterJson value) {
@@ -540,6 +548,9 @@ public class UserPageFragment extends BaseFragment implements IndexSelectionList
             // reflect both types together. Callers must clear taskList before starting with "2",
             // or the second load duplicates every task.
             private void handleTaskCenter(TaskCenterJson value) {
+                if (generation != taskLoadGeneration) {
+                    return;
+                }
                 if (!ListUtils.isEmpty(value.getData())) {
                     taskList.addAll(value.getData());
                 }
@@ -550,12 +561,13 @@ public class UserPageFragment extends BaseFragment implements IndexSelectionList
                     // dropped. The footer is only ever present while tasks are shown.
                     if (ListUtils.isEmpty(taskList)) {
                         taskHeaderText.setVisibility(View.GONE);
+                        taskAdapter.setNewData(null);
                         if (taskAdapter.getFooterLayoutCount() > 0) {
                             taskAdapter.removeAllFooterView();
                         }
                     } else {
                         taskHeaderText.setVisibility(View.VISIBLE);
-                        taskAdapter.setNewData(taskList);
+                        taskAdapter.setNewData(new ArrayList<>(taskList));
                         // The footer view is a single inflated instance, so it is added only when
                         // absent. Adding it on every load would attach the same view twice.
                         if (taskAdapter.getFooterLayoutCount() == 0) {
