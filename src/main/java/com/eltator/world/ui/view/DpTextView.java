@@ -32,7 +32,7 @@ public class DpTextView extends AppCompatTextView
 
     private void loadAttributes(AttributeSet attrs)
     {
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.dpTextView);
+        TypedArray typedArray = attrs == null ? null : getResources().obtainAttributes(attrs, R.styleable.dpTextView);
         if(typedArray != null)
         {
             // Indices 1 and 0 are positions in R.styleable.dpTextView; 1 is read as the text size
