@@ -26,15 +26,15 @@ public class MyViewpager extends ViewPager {
         this.scrollable=scrollable;
     }
     /**
-     * Neither override delegates to ViewPager. When false, touches are not intercepted and reach
+     * Both overrides delegate to ViewPager only when true. When false, touches are not intercepted and reach
      * the pages' children.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollable;
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(ev);
     }
 }
