@@ -61,6 +61,7 @@ public class VideoLoadingProgressbar extends View{
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility==View.VISIBLE) {
+            refreshHandler.removeMessages(1);
             refreshHandler.sendEmptyMessageDelayed(1,frameDelay);
         }else{
             // Clears queued frames so a hidden view stops redrawing.
