@@ -120,8 +120,9 @@ public class AddExpertDialog extends BaseDialogFragment implements View.OnClickL
                 else
                     message.obj = errorMsg;
                 // Null once onDestroy has run, so a worker that finishes late sends nothing.
-                if (handler != null)
-                    handler.sendMessage(message);
+                Handler h = handler;
+                if (h != null)
+                    h.sendMessage(message);
             }
         });
         t.start();
