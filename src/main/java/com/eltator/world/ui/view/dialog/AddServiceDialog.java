@@ -136,8 +136,9 @@ public class AddServiceDialog extends BaseDialogFragment implements View.OnClick
                 else
                     message.obj = errorMsg;
                 // Null once onDestroy has run, so a worker that finishes late sends nothing.
-                if (handler != null)
-                    handler.sendMessage(message);
+                Handler h = handler;
+                if (h != null)
+                    h.sendMessage(message);
             }
         });
         t.start();
