@@ -77,6 +77,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
     //弹出输入框，写回复或评论
     private PopupWindow commentPopup;
     private EditText commentInput;
+    private CharSequence defaultHint;
 
     private DpTextView publishButton;
     /**
@@ -368,6 +369,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                 // in newInstance.
                 replyUserId = userId;
                 replyCommentId = "";
+                replyNickName = "";
                 showReplyInput();
                 break;
             case R.id.tv_submit_comment:
@@ -432,6 +434,10 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
 
                     public void onError(Pair<Integer, String> info) {
                         ToastUtils.showToast(info.second);
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -493,6 +499,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
             View commentView = getLayoutInflater().inflate(R.layout.item_publish_comment, null, false);
             DpTextView submitComment = (DpTextView) commentView.findViewById(R.id.tv_submit_comment);
             commentInput = (EditText) commentView.findViewById(R.id.et_comment_content);
+            defaultHint = commentInput.getHint();
 
             submitComment.setOnClickListener(this);
 
@@ -517,10 +524,11 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                 }
             });
         }
-        // The hint changes only when a nickname is set. An empty nickname keeps whatever hint was
-        // last shown.
+        // A set nickname shows a reply hint. An empty nickname restores the layout's original hint.
         if (!TextUtils.isEmpty(replyNickName)) {
             commentInput.setHint("回复" + replyNickName);
+        } else {
+            commentInput.setHint(defaultHint);
         }
         //显示输入框
         commentPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
