@@ -228,6 +228,7 @@ public class PickLocationDialog extends BaseDialogFragment implements BaseQuickA
                 areaList.add(new AreaSelectedBean(selectedProvince.getValue(), selectedProvince.getKey(), provinceLevel));
                 areaList.add(new AreaSelectedBean(selectedCity.getValue(), selectedCity.getKey(), cityLevel));
                 areaList.add(new AreaSelectedBean("地区", "-1", 3));
+                areaAdapter.setNewData(areaList);
 
                 // Without a listener, or with a level other than cityLevel, the selection is kept
                 // but nothing is reported.
