@@ -249,6 +249,8 @@ public class PickerAddressDialog extends BaseDialogFragment implements BaseQuick
                 areaList.add(new AreaSelectedBean(selectedProvince.getValue(), selectedProvince.getKey(), provinceLevel));
                 areaList.add(new AreaSelectedBean("城市", "-1", cityLevel));
                 // Asynchronous: the city rows replace currentItems only when the response arrives.
+                currentItems.clear();
+                addressAdapter.notifyDataSetChanged();
                 loadCities();
                 areaAdapter.setNewData(areaList);
                 areaAdapter.setSelectedPosition(cityLevel - 1);
@@ -276,6 +278,8 @@ public class PickerAddressDialog extends BaseDialogFragment implements BaseQuick
                     areaAdapter.setNewData(areaList);
                     // districtLevel - 1 = 2, so the third tab is highlighted.
                     areaAdapter.setSelectedPosition(districtLevel - 1);
+                    currentItems.clear();
+                    addressAdapter.notifyDataSetChanged();
                     loadDistricts();
                 }
                 break;
