@@ -106,15 +106,16 @@ public class AppUtils {
         if (!TextUtils.isEmpty(lastVersion) && !TextUtils.isEmpty(currentVersion)) {
             String[] lastVersionArray = lastVersion.split("\\.");
             String[] currentVersionArray = currentVersion.split("\\.");
-            // Both branches compare only the parts the two versions share, up to the shorter
-            // length.
+            // When lastVersion has more parts, the parts missing from currentVersion count as zero;
+            // otherwise only the parts the two versions share are compared.
             if (lastVersionArray.length > currentVersionArray.length) {
-                for (int i = 0; i < currentVersionArray.length; i++) {
-                    if (Integer.parseInt(lastVersionArray[i]) > Integer.parseInt(currentVersionArray[i])) {
+                for (int i = 0; i < lastVersionArray.length; i++) {
+                    int currentPart = i < currentVersionArray.length ? Integer.parseInt(currentVersionArray[i]) : 0;
+                    if (Integer.parseInt(lastVersionArray[i]) > currentPart) {
                         greater = true;
                         break;
                     }
-                    if (Integer.parseInt(lastVersionArray[i]) < Integer.parseInt(currentVersionArray[i])) {
+                    if (Integer.parseInt(lastVersionArray[i]) < currentPart) {
                         break;
                     }
                 }
