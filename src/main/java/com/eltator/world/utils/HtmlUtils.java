@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eltator.world.App;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class HtmlUtils {
@@ -38,6 +39,8 @@ public class HtmlUtils {
                             return null;
                         } else if (isUrl(source)) {
                             drawable = loadRemoteDrawable(source);
+                        } else if (source.indexOf("base64,") < 0) {
+                            return null;
                         } else {
                             // inline image given as a base64 data URI
                             String base64 = source.substring(source.indexOf("base64,") + 7);
@@ -75,14 +78,23 @@ public class HtmlUtils {
 
     private static Drawable loadRemoteDrawable(String url) {
         Drawable drawable;
+        InputStream in = null;
         try {
             URL urlObj = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(urlObj.openStream());
+            in = urlObj.openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             drawable = new BitmapDrawable(App.getInstance().getResources(), bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         } catch (Exception e) {
             e.printStackTrace();
             drawable = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // null on any failure, so one bad image does not stop the rest of the text.
         return drawable;
