@@ -75,7 +75,9 @@ public class PayHelper {
                 Message msg = new Message();
                 msg.what = 10;
                 msg.obj = result;
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null)
+                    h.sendMessage(msg);
             }
         };
         Thread payThread = new Thread(payRunnable);
