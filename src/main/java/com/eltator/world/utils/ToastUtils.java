@@ -57,9 +57,9 @@ public class ToastUtils {
     public static void showToast(CharSequence toastText, int duration) {
         if (toastText != null && null != App.getInstance().getApplicationContext()) {
             if (toast == null) {
-                toast = Toast.makeText(App.getInstance().getApplicationContext(), "", duration);
+                toast = Toast.makeText(App.getInstance().getApplicationContext(), "", duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             } else {
-                toast.setDuration(Toast.LENGTH_LONG);
+                toast.setDuration(duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             }
             toast.setText(toastText);
             toast.setGravity(Gravity.CENTER, 0, 0);
