@@ -43,9 +43,16 @@ public class MyPushReceiver extends JPushMessageReceiver {
          * subType 帖子：1 图片，其他 视频
          */
         LogUtil.debug("message---", message.notificationExtras);
-        // The extras must be a JSON object carrying the string fields "type", "subType" and "id".
+        // The extras are expected to be a JSON object carrying the string fields "type", "subType" and "id".
+        // Without the object or its "type", nothing is opened.
         JSONObject jsonObject = JSON.parseObject(message.notificationExtras);
+        if (jsonObject == null) {
+            return;
+        }
         String type = jsonObject.getString("type");
+        if (type == null) {
+            return;
+        }
         String subType = jsonObject.getString("subType");
         String id = jsonObject.getString("id");
         Intent intent = null;
