@@ -186,6 +186,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
             fragments.remove(currentSelectedIndex);
             if (viewPager.getAdapter() != null)
                 viewPager.getAdapter().notifyDataSetChanged();
+            updateIndicator(currentPosition);
         }
         onItemRemoved(position);
     }
