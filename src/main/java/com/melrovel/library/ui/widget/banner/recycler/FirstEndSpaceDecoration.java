@@ -30,12 +30,12 @@ public class FirstEndSpaceDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
         // Only the first item gets a left offset; each other gap is the right offset of the item
-        // before it. With itemCount 1, the single item takes the first branch and gets innerSpace
+        // before it. With itemCount 1, the single item takes the first branch and gets edgeSpace
         // on its right.
         int position = parent.getChildLayoutPosition(view);
         if (position == 0) {
             outRect.left = ScreenUtils.dpToPx(context, edgeSpace);
-            outRect.right = ScreenUtils.dpToPx(context, innerSpace);
+            outRect.right = ScreenUtils.dpToPx(context, itemCount == 1 ? edgeSpace : innerSpace);
         } else if (position == itemCount - 1) {// 设置右侧间距
             outRect.right = ScreenUtils.dpToPx(context, edgeSpace);
         } else {
