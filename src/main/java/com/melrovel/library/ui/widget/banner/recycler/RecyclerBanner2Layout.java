@@ -222,6 +222,10 @@ public class RecyclerBanner2Layout extends FrameLayout {
     public void startAutoPlay() {
         // Removing before posting keeps at most one pending task, so repeated calls do not stack
         // timers.
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        itemCount = adapter instanceof BaseRecyclerBannerAdapter
+                ? ((BaseRecyclerBannerAdapter) adapter).countItems()
+                : (adapter != null ? adapter.getItemCount() : 0);
         if (loop && itemCount > 1) {
             taskScheduler.removeCallbacks(autoPlayTask);
             taskScheduler.postDelayed(autoPlayTask, delayTime);
