@@ -37,7 +37,7 @@ public class RecyclerBannerLayout extends FrameLayout {
     private int selectedIndicatorRes = R.drawable.shape_indicator_white_radius;
     private int unselectedIndicatorRes = R.drawable.shape_indicator_gray_radius;
     private int indicatorHeight;
-    private int delayTime;
+    private int delayTime = 5000;
     private int scrollTime = 800;
     private int titleBackground;
     private int titleHeight;
@@ -107,7 +107,7 @@ public class RecyclerBannerLayout extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // With no XML attributes the field initialisers are kept, so delayTime and ratio stay 0.
+        // With no XML attributes the field initialisers are kept, so delayTime stays 5000 and ratio stays 0.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecyclerBannerStyleable);
 
@@ -229,7 +229,8 @@ public class RecyclerBannerLayout extends FrameLayout {
         if (ratio > 0) {
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSize = (int) (ratio * widthSize) + indicatorHeight;
-            setMeasuredDimension(resolveSize(widthSize, widthMeasureSpec), resolveSize(heightSize, heightMeasureSpec));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(widthSize, widthMeasureSpec), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(resolveSize(heightSize, heightMeasureSpec), MeasureSpec.EXACTLY));
         }
     }
 
@@ -250,6 +251,20 @@ public class RecyclerBannerLayout extends FrameLayout {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        taskScheduler.removeCallbacks(autoPlayTask);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -295,6 +310,8 @@ public class RecyclerBannerLayout extends FrameLayout {
 
             case 2:
                 // The dot container stays visible, but no dots are created for this style.
+                indicatorViews.clear();
+                indicatorLayout.removeAllViews();
                 indicatorLayout.setVisibility(VISIBLE);
                 numIndicatorInside.setVisibility(GONE);
                 titleView.setVisibility(GONE);
@@ -303,6 +320,8 @@ public class RecyclerBannerLayout extends FrameLayout {
                 break;
 
             case 3:
+                indicatorViews.clear();
+                indicatorLayout.removeAllViews();
                 indicatorLayout.setVisibility(VISIBLE);
                 numIndicator.setVisibility(GONE);
                 titleView.setVisibility(GONE);
