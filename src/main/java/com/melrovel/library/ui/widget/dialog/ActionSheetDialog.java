@@ -173,6 +173,7 @@ public class ActionSheetDialog {
 	}
 
 	public void show() {
+		contentLayout.removeAllViews();
 		addItemViews();
 		dialog.show();
 	}
