@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -143,7 +144,7 @@ public class Material2Dialog extends BaseDialogFragment {
 			public void onClick(View v) {
 				// When the config is not cancelable, the sure callback still fires but the dialog
 				// stays open. The caller must dismiss it.
-				if (config.isCancelAble())
+				if (config == null || config.isCancelAble())
 					dismiss();
 				if (listener != null) {
 					listener.onIndexNamed(type, params);
@@ -174,11 +175,11 @@ public class Material2Dialog extends BaseDialogFragment {
 		if (fragment == null || !fragment.isAdded()) {
 			// 通过反射重置DialogFragment的内部显示状态
 			try {
-				// The fields are looked up on the direct superclass. If a lookup fails, the
+				// The fields are looked up on DialogFragment. If a lookup fails, the
 				// exception is only printed and the fragment is still added.
-				Field dismissed = getClass().getSuperclass().getDeclaredField(
+				Field dismissed = DialogFragment.class.getDeclaredField(
 						"mDismissed");
-				Field shownByMe = getClass().getSuperclass().getDeclaredField(
+				Field shownByMe = DialogFragment.class.getDeclaredField(
 						"mShownByMe");
 				dismissed.setAccessible(true);
 				shownByMe.setAccessible(true);
