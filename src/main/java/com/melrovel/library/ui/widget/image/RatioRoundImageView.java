@@ -177,8 +177,8 @@ public class RatioRoundImageView extends AppCompatImageView {
             Bitmap bitmap = drawableToBitmap(getDrawable());
 
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            final int bitmapWidth = bitmap.getWidth() - getPaddingLeft() - getPaddingRight();
-            final int bitmapHeight = bitmap.getHeight() - getPaddingTop() - getPaddingBottom();
+            final int bitmapWidth = bitmap.getWidth();
+            final int bitmapHeight = bitmap.getHeight();
 
             int drawableWidth = getWidth();
             int drawableHeight = getHeight();
