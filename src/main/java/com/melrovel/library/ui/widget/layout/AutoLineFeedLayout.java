@@ -91,7 +91,7 @@ public class AutoLineFeedLayout extends ViewGroup {
                 if (currentWith + lines * horizontalSpace > parentWidth) {
                     row++;
                     currentWith = child.getMeasuredWidth();
-                    lines = 0;
+                    lines = 1;
                 } else {
                     lines++;
                 }
@@ -114,6 +114,13 @@ public class AutoLineFeedLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int row = 0;
         int currentWith = 0;
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            }
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -122,26 +129,25 @@ public class AutoLineFeedLayout extends ViewGroup {
                 // The first child on a row gets no leading gap. Later children are preceded by
                 // horizontalSpace.
                 currentWith += currentWith == 0 ? childWidth : horizontalSpace + childWidth;
-                // The row offset uses this child's own height, so rows line up only when the
-                // children share a height. Example: row 1, verticalSpace 8, height 40 gives bottom
-                // 88 and top 48.
-                int currentHeight = row * (verticalSpace + childHeight) + childHeight;
+                // The row offset uses the tallest child's height, as onMeasure does. Example: row 1,
+                // verticalSpace 8, height 40 gives bottom 88 and top 48.
+                int currentHeight = row * (verticalSpace + rowHeight) + childHeight;
                 // Wrapping is tested against the measured width. A wrapped child starts at x = 0
                 // on the next row.
                 if (currentWith > getMeasuredWidth()) {
                     row++;
-                    currentHeight = row * (verticalSpace + childHeight) + childHeight;
+                    currentHeight = row * (verticalSpace + rowHeight) + childHeight;
                     currentWith = childWidth;
+                }
+                // Children past the row limit are given empty bounds.
+                if (row >= maxChildLines) {
+                    child.layout(0, 0, 0, 0);
+                    continue;
                 }
                 child.layout(currentWith - childWidth,
                         currentHeight - childHeight
                         , currentWith,
                         currentHeight);
-                // The check follows child.layout, so the first child past the limit is still
-                // placed. Children after it keep their previous bounds.
-                if (row > maxChildLines) {
-                    break;
-                }
             }
         }
     }
