@@ -37,7 +37,10 @@ public class FixedTextViewLayout extends ViewGroup {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (getChildCount() < 1) return;
+		if (getChildCount() < 1) {
+			setMeasuredDimension(resolveSize(getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+			return;
+		}
 		// Content width excludes horizontal padding and is taken from the spec size whatever its
 		// mode.
 		int measureSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
@@ -48,16 +51,15 @@ public class FixedTextViewLayout extends ViewGroup {
 		
 		for (int i = 0; i < getChildCount(); i++) {
 			View to = getChildAt(i);
-			// Measuring stops at the first child that is not a TextView.
-			if (!(to instanceof TextView)) return;
+			// Only TextView children are limited to the cell width.
+			if (to instanceof TextView) ((TextView) to).setMaxWidth(childWidth);
 			measureChild(to, widthMeasureSpec, heightMeasureSpec);
-			((TextView) to).setMaxWidth(childWidth);
 			childHeight = Math.max(to.getMeasuredHeight(), childHeight);
 		}
 		
 		// Unlike FixedChildLayout, the height here includes vertical padding.
 		int measureHeight = numRows * childHeight + verticalSpace * (numRows - 1) + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(resolveSize(measureSize, widthMeasureSpec), resolveSize(measureHeight, heightMeasureSpec));
+		setMeasuredDimension(resolveSize(measureSize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(measureHeight, heightMeasureSpec));
 	}
 	
 	@Override
