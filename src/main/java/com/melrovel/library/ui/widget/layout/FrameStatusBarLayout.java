@@ -26,6 +26,7 @@ public class FrameStatusBarLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatusBarViewStyleable);
             topPadding = array.getDimensionPixelOffset(R.styleable.StatusBarViewStyleable_sbs_top_pd, 0);
+            array.recycle();
         }
         int paddingTop = 0;
         // Skipped in the layout editor preview, where the status bar height is left at 0.
