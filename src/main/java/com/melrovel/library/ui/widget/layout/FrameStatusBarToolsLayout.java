@@ -31,6 +31,7 @@ public class FrameStatusBarToolsLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatusBarViewStyleable);
             topPadding = array.getDimensionPixelOffset(R.styleable.StatusBarViewStyleable_sbs_top_pd, 0);
+            array.recycle();
         }
 
         int paddingTop = 0;
