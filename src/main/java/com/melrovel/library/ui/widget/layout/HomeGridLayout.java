@@ -72,7 +72,7 @@ public class HomeGridLayout extends ViewGroup {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int lastRight = l;
+		int lastRight = 0;
 		int lastTop = 0;
 		int lastHeight = 0;
 		int lines = 1;
@@ -87,7 +87,7 @@ public class HomeGridLayout extends ViewGroup {
 				// lines.
 				lastHeight = childMeasureHeight * lines;
 				lastTop = childMeasureHeight * (lines - 1);
-				lastRight = l + childMeasureWidth;
+				lastRight = childMeasureWidth;
 			} else {
 				lastTop = childMeasureHeight * (lines - 1);
 				lastHeight = childMeasureHeight * lines;
