@@ -103,7 +103,7 @@ public class ImageTextTextLayout extends LinearLayout {
         textView.setLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         if (lines > 0) {
-            textView.setLines(1);
+            textView.setLines(lines);
             textView.setEllipsize(TextUtils.TruncateAt.END);
         }
         secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, secondTextSize);
