@@ -73,9 +73,9 @@ public class MLinearLayout extends ViewGroup {
         // Spaces go only between children, so n children get n - 1 gaps. For example, three
         // children 40px wide with a space of 8 give 40*3 + 2*8 = 136px.
         if (orientation == LinearLayout.HORIZONTAL) {
-            width += (getChildCount() - 1) * horizontalSpace;
+            width += Math.max(getChildCount() - 1, 0) * horizontalSpace;
         } else {
-            height += (getChildCount() - 1) * verticalSpace;
+            height += Math.max(getChildCount() - 1, 0) * verticalSpace;
         }
 
         // An EXACTLY spec replaces the summed size. A value of 0 from resolveExact* means the size
