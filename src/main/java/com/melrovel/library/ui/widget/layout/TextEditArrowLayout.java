@@ -138,11 +138,11 @@ public class TextEditArrowLayout extends LinearLayout {
         editView.setHintTextColor(editHintColor);
         editView.setGravity(editGravity);
         editView.setBackground(null);
-        // Any other input type from XML gets the TYPE_CLASS_TEXT bit OR-ed in.
+        // Any other input type from XML is applied as given.
         if (inputType == InputType.TYPE_CLASS_TEXT) {
             editView.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            editView.setInputType(inputType | InputType.TYPE_CLASS_TEXT);
+            editView.setInputType(inputType);
         }
         // The default of 0 means no length limit. When a limit is set, the filter array replaces
         // any existing filters.
@@ -280,8 +280,7 @@ public class TextEditArrowLayout extends LinearLayout {
     }
 
     /**
-     * This sets the type exactly as given, without the TYPE_CLASS_TEXT bit that is added at
-     * construction.
+     * This sets the type exactly as given, as is done at construction.
      */
     public void setEditInputType(int inputType) {
         if (editView != null) {
