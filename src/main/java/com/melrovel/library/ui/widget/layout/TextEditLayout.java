@@ -189,11 +189,8 @@ public class TextEditLayout extends ViewGroup {
     editText.setGravity(editGravity);
 
     editText.setBackground(null);
-    // The result always carries the text class bit, because any other value is ORed with it.
-    editText.setInputType(
-        inputType == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_CLASS_TEXT
-            : (inputType | InputType.TYPE_CLASS_TEXT)
-    );
+    // The input type from the layout is applied as given.
+    editText.setInputType(inputType);
     // A max length of 0 or less means no length filter. When a limit is set, setFilters replaces
     // any filters already on the edit box.
     if (editTextMaxLength > 0) {
@@ -374,7 +371,7 @@ public class TextEditLayout extends ViewGroup {
   }
 
   /**
-   * Unlike the XML attribute, this value is applied as given, without the text class bit added.
+   * Like the XML attribute, this value is applied as given, without the text class bit added.
    */
   public void setEditInputType(int inputType) {
     if (null != editText) {
