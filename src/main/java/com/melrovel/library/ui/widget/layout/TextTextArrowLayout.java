@@ -161,7 +161,7 @@ public class TextTextArrowLayout extends ViewGroup {
         //需要绘制边线
         setWillNotDraw(false);
         // The setWillNotDraw(false) call above is needed because a ViewGroup skips onDraw by
-        // default. The paint and path are created only when a border flag is set in XML.
+        // default. The paint and path are created only when a border flag is set.
         if (topBorder || bottomBorder) {
             borderPaint = new Paint();
             borderPaint.setDither(true);
@@ -222,7 +222,7 @@ public class TextTextArrowLayout extends ViewGroup {
         textView.setCompoundDrawablePadding(textDrawable != null ? drawablePadding : 0);
         textView.setIncludeFontPadding(false);
         if (leftTextBold) {
-            textView.setTypeface(Typeface.MONOSPACE);
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         //右边的文字
@@ -469,6 +469,15 @@ public class TextTextArrowLayout extends ViewGroup {
 
     public void setHasBottomBorder(boolean flag) {
         bottomBorder = flag;
+        if (flag && borderPaint == null) {
+            borderPaint = new Paint();
+            borderPaint.setDither(true);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setColor(borderColor);
+            borderPaint.setStrokeWidth(borderWidth);
+            borderPaint.setAntiAlias(true);
+            borderPath = new Path();
+        }
         invalidate();
     }
 
