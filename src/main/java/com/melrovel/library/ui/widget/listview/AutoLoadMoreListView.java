@@ -10,7 +10,7 @@ import com.melrovel.library.R;
 
 public class AutoLoadMoreListView extends ListView {
     private boolean loading = false;
-    private boolean hasMore = false;
+    private boolean hasMore = true;
     private View progressView;
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
@@ -68,6 +68,14 @@ public class AutoLoadMoreListView extends ListView {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void onLoadMoreComplete() {
+        finishLoading();
     }
 
     public interface OnLoadMoreListener {
