@@ -88,7 +88,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         /* 边框线 */
         initBorderPaint();
         /* 初始化视图 */
-        initViews();
+        if (!isInEditMode()) initViews();
         /* ViewGroup默认不执行onDraw，关闭后才能绘制边框线 */
         setWillNotDraw(false);
     }
