@@ -401,14 +401,24 @@ public class SwitchTextTabLayout extends ViewGroup {
     }
 
     public void setSelect(int position){
-        // The position is used both as the child index for the view passed to the listener and as
-        // the tab position.
-        selectTab(getChildAt(position), position);
+        // The position is the tab position (0 left, 1 middle, 2 right), and the matching tab is
+        // passed to the listener. A position without a tab (the middle one of two) is ignored.
+        AppCompatTextView tab = tabAt(position);
+        if (tab != null) {
+            selectTab(tab, position);
+        }
     }
 
     public void setmSelectedTabPos(int position){
-        // Any position other than 0 passes the right tab as the view to the listener.
-        selectTab(position == 0 ? leftTab : rightTab, position);
+        // The tab matching the position is passed as the view to the listener.
+        AppCompatTextView tab = tabAt(position);
+        if (tab != null) {
+            selectTab(tab, position);
+        }
+    }
+
+    private AppCompatTextView tabAt(int position) {
+        return position == 0 ? leftTab : position == 1 ? middleTab : rightTab;
     }
 
     public void setOnSwitchTabClickListener(OnViewSwapListener clickListener) {
