@@ -36,7 +36,7 @@ public class GradientRatioTextView extends AppCompatTextView {
     /**
      * orientation
      */
-    private int orientation = 1;
+    private int orientation = 0;
     /**
      * Locate Linear at which one point in the View
      */
@@ -72,16 +72,26 @@ public class GradientRatioTextView extends AppCompatTextView {
             // as a center color.
             centerColor = ta.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
             endColor = ta.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, ColorUtils.getColor(getContext(), R.color.color_main_deep));
-            // A value of 1 runs the gradient along x. Any other value runs it along y.
-            orientation = ta.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+            // A value of 0 (horizontal) runs the gradient along x. Any other value runs it along y.
+            orientation = ta.getInt(R.styleable.GradientsTextStyleable_android_orientation, 0);
             centerPercent = ta.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
             ratio = ta.getFloat(R.styleable.GradientsTextStyleable_grtRatio, 0f);
             hasGradient = ta.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, true);
             ta.recycle();
         }
-        // Runs after the attributes are parsed, so the size is always 16dp whatever textSize the
-        // XML sets.
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        // Runs after the attributes are parsed; 16dp is used only when no textSize is set.
+        TypedArray sizeTa = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize}, defStyleAttr, 0);
+        boolean hasTextSize = sizeTa.hasValue(0);
+        sizeTa.recycle();
+        if (!hasTextSize) {
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
     }
 
     @Override
@@ -98,10 +108,10 @@ public class GradientRatioTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
-            // Built once, on first draw, from the size measured at that moment. Later size or
-            // color changes reuse it.
+            // Built on first draw and after each size change, from the size measured at that
+            // moment. Later color changes reuse it.
             if (gradient == null) {
-                if (orientation == 1) {
+                if (orientation == 0) {
                     gradientStartX = 0;
                     gradientStartY = 0;
                     gradientEndX = getMeasuredWidth();
