@@ -67,7 +67,7 @@ public class GradientTextView extends AppCompatTextView {
             startColor = ta.getColor(R.styleable.GradientsTextStyleable_grtTextStartColor, startColor);
             centerColor = ta.getColor(R.styleable.GradientsTextStyleable_grtTextCenterColor, 0);
             endColor = ta.getColor(R.styleable.GradientsTextStyleable_grtTextEndColor, endColor);
-            orientation = ta.getInt(R.styleable.GradientsTextStyleable_android_orientation, 1);
+            orientation = ta.getInt(R.styleable.GradientsTextStyleable_android_orientation, 0) == 0 ? 1 : 0;
             centerPercent = ta.getFloat(R.styleable.GradientsTextStyleable_grtTextCenterPercent, 0.5f);
             hasGradient = ta.getBoolean(R.styleable.GradientsTextStyleable_grtHasGradient, false);
             ta.recycle();
