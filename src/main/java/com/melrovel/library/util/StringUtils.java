@@ -81,7 +81,7 @@ public class StringUtils {
 		if (!StringUtils.isBlank(number)) {
 			// Accepts an optional sign with digits and an optional fraction, or a bare fraction
 			// like ".5". Rejects "1." and exponents.
-			return number.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+			return number.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		}
 		return false;
 	}
@@ -157,10 +157,10 @@ public class StringUtils {
 		}
 
 		if (StringUtils.isDecimal(number2)) {
-			// Both sides are rounded half-up to two places, then compared as floats, e.g. "1.005"
+			// Both sides are rounded half-up to two places, then compared, e.g. "1.005"
 			// >= "1.01" is true.
-			return new BigDecimal(number1).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()
-					>= new BigDecimal(number2).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			return new BigDecimal(number1).setScale(2, BigDecimal.ROUND_HALF_UP)
+					.compareTo(new BigDecimal(number2).setScale(2, BigDecimal.ROUND_HALF_UP)) >= 0;
 		}
 
 		return true;
@@ -180,8 +180,8 @@ public class StringUtils {
 		if (isDecimal(number1) && isDecimal(number2)) {
 			BigDecimal yvalueBD = new BigDecimal(number1);
 			BigDecimal yycBD = new BigDecimal(number2);
-			return (yvalueBD.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()
-					== yycBD.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
+			return (yvalueBD.setScale(2, BigDecimal.ROUND_HALF_UP)
+					.compareTo(yycBD.setScale(2, BigDecimal.ROUND_HALF_UP)) == 0);
 		}
 		return false;
 	}
