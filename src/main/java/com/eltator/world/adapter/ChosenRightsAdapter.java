@@ -28,7 +28,7 @@ public class ChosenRightsAdapter extends BaseQuickRCVAdapter<ChosenRightsJson.Da
 
         String mainPic = item.getMainPic();
 
-        if (mainPic.contains("[")) {
+        if (mainPic != null && mainPic.contains("[")) {
             mainPic = mainPic.substring(2, mainPic.length() - 2);
         }
 

@@ -27,7 +27,7 @@ public class CircleSearchedAdapter extends BaseQuickRCVAdapter<QueryCircleJson.D
 
         String mainPic = item.getMainPic();
 
-        if (mainPic.contains("[")) {
+        if (mainPic != null && mainPic.contains("[")) {
             mainPic = mainPic.substring(2, mainPic.length() - 2);
         }
 

@@ -63,7 +63,8 @@ public class PrivilegeCenterAdapter extends BaseMultiItemQuickRCVAdapter<Privile
                 // A "[" marks the JSON array form, whose first URL is used. Plain text is used as
                 // the URL unchanged.
                 if (picUrl.contains("[")) {
-                    picUrl = JSONArray.parseArray(item.getDataBean().getMainPic(), String.class).get(0);
+                    List<String> pictures = JSONArray.parseArray(item.getDataBean().getMainPic(), String.class);
+                    picUrl = ListUtils.isEmpty(pictures) ? "" : pictures.get(0);
                 }
                 ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.privilege_main_picture),
                         picUrl);

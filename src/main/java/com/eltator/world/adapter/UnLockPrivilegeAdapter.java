@@ -9,6 +9,7 @@ import com.eltator.world.R;
 import com.eltator.world.adapter.base.BaseQuickRCVAdapter;
 import com.eltator.world.entity.tab.user.MemberGrowthJson;
 import com.eltator.world.utils.ImageLoader;
+import com.melrovel.library.util.ListUtils;
 
 import java.util.List;
 
@@ -27,10 +28,10 @@ public class UnLockPrivilegeAdapter extends BaseQuickRCVAdapter<MemberGrowthJson
     protected void bindPrivilege(BaseViewHolder holder, MemberGrowthJson.DataBean.HasRightsListBean privilege) {
         holder.setText(R.id.name_unlock_privilege, privilege.getRightsName());
         String mainPic = privilege.getMainPic();
-        // mainPic must be a JSON array of strings with at least one entry. Only the first image is
-        // shown, and an empty array makes get(0) throw.
+        // mainPic must be a JSON array of strings. Only the first image is shown, and an empty
+        // array leaves the image empty.
         List<String> pictures = JSONArray.parseArray(mainPic, String.class);
         ImageView unlockPic = holder.getView(R.id.pic_unlock_privilege);
-        ImageLoader.loadImage(mContext, unlockPic, pictures.get(0));
+        ImageLoader.loadImage(mContext, unlockPic, ListUtils.isEmpty(pictures) ? "" : pictures.get(0));
     }
 }

@@ -75,7 +75,7 @@ public class EditAddressActivity extends BaseTranBarActivity implements ToolbarL
             locationText.clear();
             // The existing location is joined with spaces. A fresh choice from the picker is
             // joined with dashes instead.
-            locationText.append(address.getProvinceName()).append(" ").append(address.getCityName()).append(" ").append(address.getAreaName());
+            locationText.append(StringUtils.nullToEmpty(address.getProvinceName())).append(" ").append(StringUtils.nullToEmpty(address.getCityName())).append(" ").append(StringUtils.nullToEmpty(address.getAreaName()));
             locationLayout.setArrowText(locationText);
             addressEdit.setText(address.getDetailAddress());
             // The default flag is a string, and only exactly "true" turns the switch on.
