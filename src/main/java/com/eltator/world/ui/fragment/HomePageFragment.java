@@ -101,6 +101,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
     private View browseHeaderView;
     private String levelCode;
     private int page = 1;
+    private final Handler loadMoreHandler = new Handler();
     private boolean needRefreshUnread = false;
     private boolean firstCircleLoad = true;
 
@@ -337,6 +338,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
             public void onRefresh() {
                 // page is reset before loadDiscovery so the first page replaces the list. A
                 // refresh does not reload hot circles.
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadBanners();
                 loadDiscovery();
@@ -352,7 +354,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
             public void onLoadMoreRequested() {
                 // page is advanced only when the delayed task runs, 1500 ms after the request. It
                 // then drives the page number sent by loadDiscovery.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page++;
@@ -717,6 +719,10 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
 
             public void handleError(Pair<Integer, String> error) {
                 ToastUtils.showToast(error.second);
+                if (page > 1) {
+                    page--;
+                    homeAdapter.loadMoreFail();
+                }
             }
 
         });

@@ -152,7 +152,12 @@ public class MyThumbFragment extends BaseFragment {
 
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showToast(error.second);
-                updateEmptyState();
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                } else {
+                    updateEmptyState();
+                }
             }
 
             @Override

@@ -38,6 +38,7 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
      * Starts at 1. Pull-to-refresh resets it to 1, and each load-more adds one before requesting.
      */
     private int pageIndex = 1;  // 请求页码
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -69,6 +70,7 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 pageIndex = 1;
                 loadData();
             }
@@ -78,7 +80,7 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
             @Override
             public void onLoadMoreRequested() {
                 // Waits 1500 ms before asking for the next page.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageIndex++;
@@ -134,7 +136,7 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
                     }
 
                     public void handlePosts(HomepagePostJson json) {
-                        // An empty page list leaves the adapter and its load-more state unchanged.
+                        // An empty page list leaves the adapter unchanged and ends load-more.
                         if (!ListUtils.isEmpty(json.getData().getList())) {
                             // 根据图片和文字设置列表类型
                             for (HomepagePostJson.DataBean.ListBean postBean : json.getData().getList()) {
@@ -173,11 +175,17 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            adapter.loadMoreEnd(true);
                         }
                     }
 
                     public void handleError(Pair<Integer, String> errorPair) {
                         ToastUtils.showToast(errorPair.second);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -188,5 +196,11 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -44,6 +44,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
 
     //当前页
     private int currentPage = 1; 
+    private final Handler handler = new Handler();
     
     @Override
     public int getLayoutId() {
@@ -86,6 +87,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
             public void onRefresh() {
                 // Going back to page 1 makes the result replace the list instead of appending to
                 // it.
+                handler.removeCallbacksAndMessages(null);
                 currentPage = 1;
                 loadPointRecords();
             }
@@ -95,7 +97,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
             public void onLoadMoreRequested() {
                 // Waits 1500ms before asking for the next page. The page number only advances when
                 // the delayed task runs.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         currentPage++;
@@ -154,8 +156,7 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
              * 处理积分列表数据并更新适配器
              */
             public void handlePointRecords(PointRecordJson result){
-                // An empty or missing list leaves both the adapter data and the load-more state
-                // unchanged.
+                // An empty or missing list leaves the adapter data unchanged and ends load-more.
                 if(!ListUtils.isEmpty(result.getData().getList())){
                     // Page 1 replaces the list. Later pages are appended.
                     if(currentPage == 1){
@@ -171,6 +172,8 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
                     }else{
                         adapter.loadMoreComplete();
                     }
+                }else{
+                    adapter.loadMoreEnd(true);
                 }
             }
 
@@ -226,7 +229,17 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
              */
             public void handleError(Pair<Integer, String> error){
                 ToastUtils.showToast(error.second);
+                if(currentPage > 1){
+                    currentPage--;
+                    adapter.loadMoreFail();
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
