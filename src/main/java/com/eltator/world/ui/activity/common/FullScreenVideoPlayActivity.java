@@ -397,13 +397,10 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    InputStream inputStream;
-                    FileOutputStream fileOutputStream;
                     int len;
                     byte[] buf = new byte[2048];
-                    try {
-                        inputStream = response.body().byteStream();
-                        fileOutputStream = new FileOutputStream(destFile);
+                    try (InputStream inputStream = response.body().byteStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
                         while ((len = inputStream.read(buf)) != -1) fileOutputStream.write(buf, 0, len);
                         fileOutputStream.flush();
                         loadingDialog.dismiss();

@@ -212,7 +212,7 @@ public class CustomizedUserActivity extends BaseTranBarActivity
 
     private void openUserPage(String userId){
         // The home page type depends on the fetched profile, so the screen opens only after this
-        // request succeeds. Errors are not shown.
+        // request succeeds. Errors are shown as a toast.
         UserApi.getInstance().getUserInformation(userId, new TwoValueListener() {
             @Override
             public void onFirstValue(Object obj) {
@@ -244,6 +244,7 @@ public class CustomizedUserActivity extends BaseTranBarActivity
             }
 
             private void handleError(Pair<Integer,String> errorData){
+                ToastUtils.showToast(errorData.second);
             }
         });
     }

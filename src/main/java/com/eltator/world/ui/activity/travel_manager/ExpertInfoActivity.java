@@ -715,6 +715,7 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
             @Override
             public void onFailure(Error cause) {
                 ToastUtils.showToast("上传失败！");
+                dismissLoadingDialog();
                 uploadIndex = 0;
             }
         });
