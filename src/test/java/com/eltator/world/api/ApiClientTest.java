@@ -132,7 +132,7 @@ public class ApiClientTest {
     }
 
     @Test
-    public void aBadGatewayIsToastedOnTheMainThread() throws Exception {
+    public void aBadGatewayIsToastedAndReachesTheListener() throws Exception {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gateway.createContext("/", exchange -> {
             exchange.sendResponseHeaders(502, -1);
@@ -141,8 +141,12 @@ public class ApiClientTest {
         gateway.start();
         System.setProperty("app.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
         try {
-            ApiClient.getInstance().post("https://api.app-server.example/appVersion/anon/queryVersionInfo", new HashMap<>(), new Recorder());
-            StandIn.idleUntil(() -> "前方拥挤，前方拥挤，请稍后再试".equals(StandIn.lastToast()));
+            Recorder recorder = new Recorder();
+            ApiClient.getInstance().post("https://api.app-server.example/appVersion/anon/queryVersionInfo", new HashMap<>(), recorder);
+            StandIn.idleUntil(() -> "前方拥挤，前方拥挤，请稍后再试".equals(StandIn.lastToast()) && !recorder.calls.isEmpty());
+            // the listener closes its dialog and shows the same words
+            assertEquals("[reset, second]", recorder.calls.toString());
+            assertEquals("前方拥挤，前方拥挤，请稍后再试", recorder.error.second);
         } finally {
             gateway.stop(0);
         }

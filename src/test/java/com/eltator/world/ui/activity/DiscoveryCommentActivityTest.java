@@ -88,6 +88,19 @@ public class DiscoveryCommentActivityTest {
     }
 
     @Test
+    public void unlikingAReplyWithTwoThumbsLeavesOne() {
+        server.store().insert("discoveryCommentThumbs", JSONObject.parseObject("{commentId:'5002',busUserId:'2'}"));
+        server.login("13800000003");
+        RecyclerView list = open().findViewById(R.id.rv_discovery_comment_list);
+        Rows.click(list, 0, R.id.tv_watch_more_comment);
+        RecyclerView replies = Rows.view(list, 0, R.id.rv_sub_comment);
+        Rows.click(replies, 0, R.id.thumb_sub_comment_linear);
+        assertEquals("2", Rows.text(Rows.view(replies, 0, R.id.sub_comment_thumb_count)));
+        Rows.click(replies, 0, R.id.thumb_sub_comment_linear);
+        assertEquals("1", Rows.text(Rows.view(replies, 0, R.id.sub_comment_thumb_count)));
+    }
+
+    @Test
     public void deleteMyComment() {
         server.login();
         DiscoveryCommentActivity activity = open();

@@ -34,5 +34,9 @@ public class SearchCityActivityTest {
         cities.findViewById(R.id.eliminate_search_city).performClick();
         StandIn.settle();
         assertEquals(4, tags.getChildCount());
+
+        ((EditText) cities.findViewById(R.id.et_search_city)).setText("拉萨");
+        StandIn.settle();
+        assertEquals(0, tags.getChildCount());
     }
 }

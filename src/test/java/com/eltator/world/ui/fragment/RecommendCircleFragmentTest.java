@@ -115,6 +115,16 @@ public class RecommendCircleFragmentTest {
     }
 
     @Test
+    public void aSinglePostFeedShowsThePostThenTheCircleAndTopicRows() {
+        server.store().deleteWhere("posts", p -> !"1".equals(p.getString("id")));
+        open(StandIn.phone);
+        assertEquals(3, rows().size());
+        assertEquals("1", rows().get(0).getId());
+        assertEquals(2, rows().get(1).getAdapterType());
+        assertEquals(3, rows().get(2).getAdapterType());
+    }
+
+    @Test
     public void hotCircleStripJoinsAndOpensCircles() {
         open("13800000002"); // a member of circle 3 only
         RecyclerView strip = (RecyclerView) view(list, 2, R.id.rv_adapter_circle);

@@ -49,4 +49,13 @@ public class BasePicturePreviewActivityTest {
 
         assertEquals(View.INVISIBLE, open(2, files + "p1.png", files + "p2.png").findViewById(R.id.img_more_action).getVisibility());
     }
+
+    @Test
+    public void deletingTheMiddlePictureUpdatesTheIndicator() {
+        String files = server.store().origin + "/files/";
+        PicturePreviewActivity activity = open(0, files + "p1.png", files + "p2.png", files + "p3.png");
+        activity.findViewById(R.id.img_more_action).performClick();
+        Rows.sheet("确认删除");
+        assertEquals("2/2", indicator(activity));
+    }
 }

@@ -72,6 +72,15 @@ public class ImagePostDetailActivityTest {
     }
 
     @Test
+    public void aVideoPostOpenedWithoutKeyTypeShowsThePlayerAndTheRows() {
+        // as TravelManagerActivity's banner opens it: keyId only
+        RecyclerView list = list(open("6"));
+        assertNotNull(Rows.view(list, 0, R.id.player_video_post_detail));
+        assertEquals("青禾", Rows.text(Rows.item(list, 0, R.id.publisher_name_post_detail)));
+        assertEquals("随手拍的街景。", Rows.text(Rows.item(list, 1, R.id.item_image_post_content)));
+    }
+
+    @Test
     public void commentsPageByTenAndLoadTheNextPageAtTheEnd() {
         for (int i = 0; i < 12; i++) {
             server.store().insert("comments", new JSONObject().fluentPut("ringPostsId", "3").fluentPut("ringId", "3")

@@ -41,6 +41,7 @@ public class VideoPostDetailActivityTest {
         VideoPostDetailActivity activity = open();
         assertEquals("青禾", Rows.text(activity.findViewById(R.id.tv_nickname_video_detail)));
         assertEquals("街头一分钟", Rows.text(activity.findViewById(R.id.tv_video_title)));
+        assertEquals("2024年02月06日 15:00:00", Rows.text(activity.findViewById(R.id.tv_publish_time)));
         assertEquals("00:05", Rows.text(activity.findViewById(R.id.controller_total_time)));
 
         Rows.pass(2500);

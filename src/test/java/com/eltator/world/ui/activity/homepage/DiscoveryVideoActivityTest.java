@@ -85,6 +85,13 @@ public class DiscoveryVideoActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aMissingDiscoveryToastsTheRemarkAndCloses() {
+        DiscoveryVideoActivity activity = open("99");
+        assertEquals("内容不存在", StandIn.lastToast());
+        assertTrue(activity.isFinishing());
+    }
+
     private static DiscoveryVideoActivity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryVideoActivity.class);
         intent.putExtra("keyId", id);

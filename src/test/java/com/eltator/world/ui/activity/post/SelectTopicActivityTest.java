@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,15 @@ public class SelectTopicActivityTest {
         assertEquals(1 + 5, list.getAdapter().getItemCount());
         Rows.row(list, 2).performClick();
         assertPicked(activity, "1", "周末去哪儿");
+    }
+
+    @Test
+    public void tappingTheHotTopicsTitleRowPicksNothing() {
+        SelectTopicActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv_select_topic);
+        Rows.row(list, 1).performClick();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
     }
 
     @Test

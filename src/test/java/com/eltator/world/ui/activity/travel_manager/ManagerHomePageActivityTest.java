@@ -67,6 +67,15 @@ public class ManagerHomePageActivityTest {
     }
 
     @Test
+    public void aManagerWithoutRealNameShowsTheTitleNameInsteadOfCrashing() {
+        server.login();
+        server.store().first("managers", m -> "3".equals(m.getString("busUserId"))).remove("realName");
+        ManagerHomePageActivity activity = open("3");
+        assertEquals("金牌管家", Rows.text(activity, R.id.name_manager_homepage));
+        assertEquals("金牌管家主页", Rows.text(activity, R.id.tv_title_manager_homepage));
+    }
+
+    @Test
     public void unfollowAsksFirstThenFollowAgain() {
         server.login();
         ManagerHomePageActivity activity = open("3");

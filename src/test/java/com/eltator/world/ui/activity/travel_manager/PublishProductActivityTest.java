@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
@@ -128,5 +129,24 @@ public class PublishProductActivityTest {
         assertEquals("300", saved.getString("singlePrice"));
         assertEquals("5", saved.getString("countryId"));
         assertEquals(picture, JSONArray.parseArray(saved.getString("mainPicture"), String.class).get(0));
+    }
+
+    @Test
+    public void aRefusedSaveAfterTheUploadClosesTheLoadingDialog() {
+        server.login("13800000003");
+        MediaImages.install();
+        MediaImages.place("Camera", "p1.png");
+        PublishProductActivity activity = StandIn.launch(PublishProductActivity.class);
+        Rows.type(activity, R.id.et_title_product_detail, "标题");
+        Rows.type(activity, R.id.et_content_product_detail, "介绍");
+        activity.findViewById(R.id.tv_add_product_price).performClick();
+        Rows.row(activity.findViewById(R.id.rv_image_select), 0).performClick();
+        pick(activity, 0);
+        // the server refuses the save: no longer a travel manager
+        server.store().first("managers", m -> "3".equals(m.getString("busUserId"))).put("stewardshipStatus", "1");
+        activity.findViewById(R.id.tv_publish_product).performClick();
+        Rows.runUntil(() -> "请先成为旅行管家".equals(StandIn.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

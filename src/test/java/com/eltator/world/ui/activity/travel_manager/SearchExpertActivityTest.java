@@ -50,4 +50,19 @@ public class SearchExpertActivityTest {
         StandIn.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result_hint).getVisibility());
     }
+
+    @Test
+    public void aSearchWithNoMatchClearsTheOldRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchExpertActivity.class)
+                .putExtra("keyName", "九寨沟").putExtra("keyId", "3");
+        SearchExpertActivity activity = StandIn.launch(SearchExpertActivity.class, intent);
+        SearchExpertListAdapter adapter = (SearchExpertListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_search_expert)).getAdapter();
+        assertEquals(1, adapter.getData().size());
+
+        ((EditText) activity.findViewById(R.id.et_search_expert)).setText("舟山");
+        activity.findViewById(R.id.tv_search_expert).performClick();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result_hint).getVisibility());
+        assertEquals(0, adapter.getData().size());
+    }
 }

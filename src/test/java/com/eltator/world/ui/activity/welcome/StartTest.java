@@ -45,6 +45,20 @@ public class StartTest {
     }
 
     @Test
+    public void agreeingThenLeavingTheGuideWithBackSkipsTheRulesNextTime() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Rows.pass(1600);
+        RuleExplainDialog dialog = (RuleExplainDialog) welcome.getSupportFragmentManager().findFragmentByTag("rule_explain");
+        dialog.getDialog().findViewById(R.id.tv_rule_sure).performClick();
+        Robolectric.buildActivity(GuideActivity.class, Rows.started(GuideActivity.class)).setup().get().onBackPressed();
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Rows.pass(1600);
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("rule_explain"));
+        Rows.started(GuideActivity.class);
+    }
+
+    @Test
     public void refusingTwiceStillOpensTheGuideAndSkipsTheRulesNextTime() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Rows.pass(1600);
