@@ -145,10 +145,10 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                String messge = intent.getStringExtra("message");
+                String message = intent.getStringExtra("message");
                 String extras = intent.getStringExtra("extras");
                 SpannableStringBuilder showMsg = new SpannableStringBuilder();
-                showMsg.append("message").append(" : ").append(messge).append("\n");
+                showMsg.append("message").append(" : ").append(message).append("\n");
                 // The extras line is added only when extras is non-empty; message is appended even
                 // when null.
                 if (!TextUtils.isEmpty(extras)) {
@@ -424,7 +424,7 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
         super.onResume();
         // Only resumes when the recorded tab is social. Otherwise it stays paused until
         // showSocialTab runs.
-        if (needShow && timerPaused && PrefsManager.getInstance().getInt2("keyHomeTabPosition", 0) == 1) {
+        if (needShow && timerPaused && PrefsManager.getInstance().getInt("keyHomeTabPosition", 0) == 1) {
             countDownTimer.resume();
             timerPaused = false;
         }

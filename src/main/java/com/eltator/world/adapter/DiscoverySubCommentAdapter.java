@@ -86,10 +86,10 @@ public class DiscoverySubCommentAdapter extends BaseQuickRCVAdapter {
                 // one lower or one higher.
                 if (TextUtils.equals("1", isThumb)) {
                     entity.setIsThumb("0");
-                    entity.setCountCommentThumbs(DecimalUtils.add3("-1", thumbCount));
+                    entity.setCountCommentThumbs(DecimalUtils.add("-1", thumbCount));
                 } else {
                     entity.setIsThumb("1");
-                    entity.setCountCommentThumbs(DecimalUtils.add3("1", thumbCount));
+                    entity.setCountCommentThumbs(DecimalUtils.add("1", thumbCount));
                 }
                 // Refreshes the row where the comment currently sits, if it is still in the list.
                 int index = getData().indexOf(entity);

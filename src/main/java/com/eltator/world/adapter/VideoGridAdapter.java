@@ -86,9 +86,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             duration = itemView.findViewById(R.id.tv_duration);
             // Each cover is a square a quarter of the screen wide, e.g. 1080 px gives 270 px. The
             // cover's parent must be a FrameLayout for the cast below.
-            int screenWith = DisplayUtils.getScreenWidth() / 4;
+            int screenWidth = DisplayUtils.getScreenWidth() / 4;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cover.getLayoutParams();
-            params.width = screenWith;
+            params.width = screenWidth;
             params.height = params.width;
             cover.setLayoutParams(params);
         }

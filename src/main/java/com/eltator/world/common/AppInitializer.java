@@ -34,7 +34,7 @@ public class AppInitializer {
         WXAPIFactory.createWXAPI(app, WX_APP_ID, true).registerApp(WX_APP_ID);
         // Once the rules were agreed on an earlier start (WelcomeActivity), crash reporting and push
         // start with the app.
-        if (PrefsManager.getInstance().getBoolean2("rule_agreed", false)) {
+        if (PrefsManager.getInstance().getBoolean("rule_agreed", false)) {
             initSdks(app);
         }
     }
@@ -47,7 +47,7 @@ public class AppInitializer {
         CrashReport.initCrashReport(app, BUGLY_APP_ID, false);
         JPushInterface.setDebugMode(false);
         JPushInterface.init(app);
-        if (!PrefsManager.getInstance().getBoolean2("need_set_alias", false)) {
+        if (!PrefsManager.getInstance().getBoolean("need_set_alias", false)) {
             return;
         }
         UserLoginInfoJson.DataBean.UserInfoBean userInfo = PrefsManager.getInstance().getUserInfo();

@@ -22,11 +22,11 @@ public class AppUtils {
      * 获取本地program的版本
      */
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         return packageInfo.versionName;
     }
 
-    private static PackageInfo getPackageInfo2() {
+    private static PackageInfo getPackageInfo() {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = App.getInstance().getApplicationContext().getPackageManager();
@@ -41,8 +41,8 @@ public class AppUtils {
      * An empty marketPackage leaves the intent open to any store that handles market links.
      */
     public static void openMarket(Context context, String marketPackage) {
-        // Throws if getPackageInfo2 returned null.
-        Uri uri = Uri.parse("market://details?id=" + getPackageInfo2().packageName);
+        // Throws if getPackageInfo returned null.
+        Uri uri = Uri.parse("market://details?id=" + getPackageInfo().packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!TextUtils.isEmpty(marketPackage)) {
             intent.setPackage(marketPackage);
@@ -59,7 +59,7 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(marketPackage)) {
                     intent2.setPackage(marketPackage);
                 }
-                intent2.setData(Uri.parse("market://search?q=" + getPackageInfo2().packageName));
+                intent2.setData(Uri.parse("market://search?q=" + getPackageInfo().packageName));
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
             } catch (Exception ex) {

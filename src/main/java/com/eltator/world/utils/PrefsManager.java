@@ -39,7 +39,7 @@ public class PrefsManager {
     }
 
     public String getUserToken() {
-        return getString2("spUserToken");
+        return getString("spUserToken");
     }
 
     public void setUserInfo(UserLoginInfoJson.DataBean.UserInfoBean userInfo) {
@@ -51,7 +51,7 @@ public class PrefsManager {
      * Returns null when nothing is stored or the JSON no longer parses.
      */
     public UserLoginInfoJson.DataBean.UserInfoBean getUserInfo() {
-        String userInfo = getString2("spUserInfo");
+        String userInfo = getString("spUserInfo");
         UserLoginInfoJson.DataBean.UserInfoBean userInfoBean = null;
         if (!StringUtils.isBlank(userInfo)) {
             try {
@@ -77,24 +77,24 @@ public class PrefsManager {
         setJpushEnabled(false);
     }
 
-    public boolean getBoolean2(String flag, boolean defaultValue) {
-        return getPreferences().getBoolean(flag, defaultValue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
     }
 
-    public String getString3(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         // A missing key reads as "", not null.
-        return getString3(key, "");
+        return getString(key, "");
     }
 
-    public void putString(String key, String loginInfo) {
+    public void putString(String key, String value) {
         // commit writes synchronously, so the value is on disk and readable as soon as this
         // returns.
         editor = getPreferences().edit();
-        editor.putString(key, loginInfo);
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -104,9 +104,9 @@ public class PrefsManager {
         editor.commit();
     }
 
-    public Integer getInt2(String num_key, int value) {
+    public Integer getInt(String key, int defaultValue) {
         // Never null: a missing key gives the default value.
-        return getPreferences().getInt(num_key, value);
+        return getPreferences().getInt(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {

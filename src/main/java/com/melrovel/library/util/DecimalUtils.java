@@ -12,7 +12,7 @@ public class DecimalUtils {
      * Non-decimal input, including null or blank, counts as zero. The result keeps the larger
      * input scale, e.g. "1.5" + "2.25" gives "3.75".
      */
-    public static String add3(String val1, String val2) {
+    public static String add(String val1, String val2) {
         if (!StringUtils.isDecimal(val1)) {
             val1 = "0";
         }

@@ -42,13 +42,13 @@ public class AppInitializerTest {
         // refused twice (不同意, 仍不同意): the next start leaves push off, the alias waits
         answerTheRules(R.id.tv_rule_cancel, R.id.tv_rule_cancel);
         AppInitializer.init(App.getInstance());
-        assertTrue(prefs.getBoolean2("need_set_alias", false));
+        assertTrue(prefs.getBoolean("need_set_alias", false));
 
         // on a new install the rules are agreed: push starts at the next start and takes the user as alias
         prefs.putBoolean("first_open", true);
         answerTheRules(R.id.tv_rule_sure);
         AppInitializer.init(App.getInstance());
-        assertFalse(prefs.getBoolean2("need_set_alias", true));
+        assertFalse(prefs.getBoolean("need_set_alias", true));
     }
 
     /** A start's welcome screen, and the rules dialog's buttons tapped in turn. */

@@ -35,7 +35,7 @@ public class CustomServiceActivity extends BaseTranBarActivity implements Toolba
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
 
         // Returning false leaves the long press unconsumed, so the view's default long-click
         // handling still runs.

@@ -107,7 +107,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         publishButton.setOnClickListener(this);
 
         // A sub-comment delete only records its target and asks for confirmation. Nothing is
@@ -409,10 +409,10 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
                         // recomputed from the captured value.
                         if (TextUtils.equals("1", isThumb)) {
                             commentAdapter.getData().get(position).setIsThumb("0");
-                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add3("-1", countThumb));
+                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add("-1", countThumb));
                         } else {
                             commentAdapter.getData().get(position).setIsThumb("1");
-                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add3("1", countThumb));
+                            commentAdapter.getData().get(position).setCountCommentThumbs(DecimalUtils.add("1", countThumb));
                         }
                         commentAdapter.notifyItemChanged(position);
                     }

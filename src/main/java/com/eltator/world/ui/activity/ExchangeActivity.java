@@ -45,7 +45,7 @@ public class ExchangeActivity extends BaseTranBarActivity implements ToolbarList
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         // Clicks on the exchange button are handled by this activity, in widgetClick.
         nowText.setOnClickListener(this);
     }

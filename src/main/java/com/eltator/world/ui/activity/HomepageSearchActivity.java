@@ -190,7 +190,7 @@ public class HomepageSearchActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         searchTextView.setOnClickListener(this);
         //为TabLayout绑定选择监听
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

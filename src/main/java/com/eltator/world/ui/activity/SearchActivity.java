@@ -81,7 +81,7 @@ public class SearchActivity extends BaseTranBarActivity implements ToolbarListen
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         searchButton.setOnClickListener(this);
         eliminateImage.setOnClickListener(this);
         searchEditText.addTextChangedListener(new TextWatcher() {

@@ -142,7 +142,7 @@ public class SearchCityActivity extends BaseTranBarActivity implements ToolbarLi
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         cancelText.setOnClickListener(this);
         locationText.setOnClickListener(this);
         clearIcon.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class TaskCenterActivity extends BaseTranBarActivity implements ToolbarLi
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         EventBus.getDefault().register(this);
 
         newerFrame.setOnClickListener(this);

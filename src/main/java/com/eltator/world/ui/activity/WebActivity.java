@@ -84,7 +84,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
             countDownHelper = new CountDownHelper(30000L, 1000L);
             countDownHelper.setListener(new CountDownHelper.TickListener() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     int undoProgress = (int) (30 - millisUntilFinished / 1000);
                     LogUtil.debug("progress--count", undoProgress + "");
                     String percent = DecimalUtils.divideScaled(String.valueOf(undoProgress), "30", 2);
@@ -98,7 +98,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     WebActivity.this.completeTask();
                     countDownLayout.setVisibility(View.GONE);
                 }
@@ -112,7 +112,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

@@ -200,11 +200,11 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
         homeAdapter.setHeaderAndEmpty(true);
         homeAdapter.setEmptyView(R.layout.layout_empty, recyclerView);
         homeAdapter.bindToRecyclerView(recyclerView);
-        locationText.setText(PrefsManager.getInstance().getString3("keyCityName", locationText.getText().toString()));
+        locationText.setText(PrefsManager.getInstance().getString("keyCityName", locationText.getText().toString()));
         // The city is located only when no city name is stored and fine location permission is
         // already granted. No permission is requested here. The listener saves the result under
         // "keyCityName", so once a city is stored, later starts skip locating.
-        if (TextUtils.isEmpty(PrefsManager.getInstance().getString2("keyCityName"))
+        if (TextUtils.isEmpty(PrefsManager.getInstance().getString("keyCityName"))
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 //            未选择城市时 定位获取当前城市
             LocationClient locationClient = new LocationClient(context);

@@ -668,7 +668,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
             if (TextUtils.equals(postId, item.getId()) && TextUtils.equals(item.getRingId(), ringId)) {
                 item.setIsThumb(thumbStatus);
                 if (TextUtils.equals("1", thumbStatus)) {
-                    item.setCountThumbs(DecimalUtils.add3(item.getCountThumbs(), "1"));
+                    item.setCountThumbs(DecimalUtils.add(item.getCountThumbs(), "1"));
                 } else {
                     item.setCountThumbs(DecimalUtils.subtractTwoDecimals(item.getCountThumbs(), "1"));
                 }

@@ -174,8 +174,8 @@ public class OrderListFragment extends BaseLazyFragment {
     /**
      * 支付宝
      */
-    private void payByAlipay(String des, String amount, String oderId, String title) {
-        PayApi.getInstance().payAlipayOrderAdvance(des, amount, oderId, title, new TwoValueListener<StringJson, Pair<Integer, String>>() {
+    private void payByAlipay(String des, String amount, String orderId, String title) {
+        PayApi.getInstance().payAlipayOrderAdvance(des, amount, orderId, title, new TwoValueListener<StringJson, Pair<Integer, String>>() {
             @Override
             public void onFirstValue(StringJson stringJson) {
                 onAlipayOrderCreated(stringJson);

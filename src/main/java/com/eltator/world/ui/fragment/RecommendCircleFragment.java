@@ -622,8 +622,8 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ToggleFollowUserEvent eventt) {
-        updateFavoriteStatus(eventt.getUserId(), eventt.getFollowStatus());
+    public void onEventMainThread(ToggleFollowUserEvent event) {
+        updateFavoriteStatus(event.getUserId(), event.getFollowStatus());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

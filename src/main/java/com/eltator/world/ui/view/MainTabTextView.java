@@ -134,11 +134,11 @@ public class MainTabTextView extends ViewGroup {
 
         // Uses the larger of the exact size and the content width. The view can end up wider than
         // an EXACTLY size it was given.
-        int measuredWith = Math.max(childWidth, maxWidth + getPaddingLeft() + getPaddingRight());
+        int measuredWidth = Math.max(childWidth, maxWidth + getPaddingLeft() + getPaddingRight());
         int measuredHeight = Math.max(childHeight, totalHeight + itemSpacing + getPaddingTop() + getPaddingBottom());
         // Never shorter than R.dimen.height_main_tab.
         measuredHeight = Math.max(measuredHeight, minHeight);
-        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWith, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
     }
 
     private int measureSpecWidth(int measureSpec) {

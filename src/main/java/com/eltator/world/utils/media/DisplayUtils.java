@@ -20,7 +20,7 @@ public class DisplayUtils {
     /**
      * 获取Resources
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
@@ -28,11 +28,11 @@ public class DisplayUtils {
     public static int dpToPx(int dp) {
         // Adding 0.5f before the int cast rounds to the nearest pixel instead of truncating. For
         // example, density 1.5 × 3 dp = 4.5, which becomes 5.
-        return (int) (getResources2().getDisplayMetrics().density * dp + 0.5f);
+        return (int) (getResources().getDisplayMetrics().density * dp + 0.5f);
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
 }

@@ -33,14 +33,14 @@ public class CountDownHelper extends CountDownTimer {
         // This keeps the latest tick's value only. Finishing does not reset it to 0.
         remainingMillis = millisUntilFinished;
         if (listener != null) {
-            listener.onTick2(millisUntilFinished);
+            listener.onTick(millisUntilFinished);
         }
     }
 
     @Override
     public void onFinish() {
         if (listener != null) {
-            listener.onFinish2();
+            listener.onFinish();
         }
     }
 
@@ -49,8 +49,8 @@ public class CountDownHelper extends CountDownTimer {
     }
 
     public interface TickListener {
-        void onTick2(long millis);
+        void onTick(long millis);
 
-        void onFinish2();
+        void onFinish();
     }
 }

@@ -66,7 +66,7 @@ public class CropImageActivity extends BaseTranBarActivity implements ToolbarLis
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

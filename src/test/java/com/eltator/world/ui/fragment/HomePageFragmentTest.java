@@ -194,7 +194,7 @@ public class HomePageFragmentTest {
         assertEquals(28f, ((TextView) tags.getChildAt(1)).getTextSize(), 0f);
         tags.getChildAt(1).performClick();
         assertTrue(cities.isFinishing());
-        assertEquals("杭州市", PrefsManager.getInstance().getString2("keyCityName"));
+        assertEquals("杭州市", PrefsManager.getInstance().getString("keyCityName"));
         assertEquals("杭州市", Rows.text(label));
 
         HomePageFragment again = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
@@ -208,7 +208,7 @@ public class HomePageFragmentTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             HomePageFragment home = Rows.find(StandIn.launch(MainActivity.class).getSupportFragmentManager(), HomePageFragment.class);
             StandIn.settle();
-            assertEquals("成都市", PrefsManager.getInstance().getString2("keyCityName"));
+            assertEquals("成都市", PrefsManager.getInstance().getString("keyCityName"));
             assertEquals("成都市", Rows.text(Rows.<View>field(home, "headerView"), R.id.tv_location_home_page));
         } finally {
             System.clearProperty("location.city");

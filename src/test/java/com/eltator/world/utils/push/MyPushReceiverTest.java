@@ -81,7 +81,7 @@ public class MyPushReceiverTest {
         JPushMessage result = new JPushMessage();
         result.setAlias("1");
         new MyPushReceiver().onAliasOperatorResult(RuntimeEnvironment.getApplication(), result);
-        assertEquals("1", PrefsManager.getInstance().getString2("key_alias"));
+        assertEquals("1", PrefsManager.getInstance().getString("key_alias"));
     }
 
     /** Opens the notification as JPush does, from the receiver's (non-activity) context. */

@@ -74,7 +74,7 @@ public class FirstLevelCommentJson extends BaseJson {
             private String isThumb;
             private String nickName;
             /**
-             * replyById is a String here but an int in CommentPostData2, so copying it across
+             * replyById is a String here but an int in CommentPostData, so copying it across
              * needs a parse.
              */
             private String replyById;

@@ -75,7 +75,7 @@ public class ActionDetailActivity extends BaseTranBarActivity implements Toolbar
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         joinButton.setOnClickListener(this);
     }
 

@@ -77,7 +77,7 @@ public class DelverAddressActivity extends BaseTranBarActivity implements Toolba
     @Override
     protected void initListener() {
         addAddressButton.setOnClickListener(this);
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -94,7 +94,7 @@ public class EditAddressActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         locationLayout.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -248,7 +248,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         commentLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
         publishCommentView.setOnClickListener(this);

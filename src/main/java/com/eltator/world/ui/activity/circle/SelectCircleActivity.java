@@ -71,7 +71,7 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         searchButton.setOnClickListener(this);
 
         adapter.setOnItemClickListener((adapter, view, position) -> {

@@ -149,7 +149,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         commentLayout.setOnClickListener(this);
         thumbLayout.setOnClickListener(this);
         wxShareLayout.setOnClickListener(this);

@@ -209,7 +209,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         commentLayout.setOnClickListener(this);
         wxShareLayout.setOnClickListener(this);
 

@@ -138,7 +138,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
         this.commentLinear.setOnClickListener(this);
         this.wxLinear.setOnClickListener(this);
         this.joinActivityText.setOnClickListener(this);

@@ -115,7 +115,7 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
 
     @Override
     protected void initListener() {
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -311,7 +311,7 @@ public class LoginActivity extends BaseTranBarActivity implements CustomAdapt {
   public void onEventMainThread(WXLoginEvent event) {
     // Events are ignored unless the last WeChat tap came from this screen. A missing event or code
     // shows the auth-failure toast.
-    if (TextUtils.equals("login", PrefsManager.getInstance().getString2("keyPos"))) {
+    if (TextUtils.equals("login", PrefsManager.getInstance().getString("keyPos"))) {
       if (null == event || null == event.getCode()) {
         ToastUtils.showToast(getString(R.string.text_auth_fail));
       } else {

@@ -127,9 +127,9 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
     EventBus.getDefault().register(this);
     countDownTimer.setListener(new CountDownHelper.TickListener() {
       @Override
-      public void onTick2(long millisUntilFinished) {
+      public void onTick(long millisUntilFinished) {
         // The button stays disabled for the whole countdown so another code cannot be requested.
-        // onFinish2 re-enables it and restores the label.
+        // onFinish re-enables it and restores the label.
         if (getCodeButton.isEnabled()) {
           getCodeButton.setEnabled(false);
         }
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
       }
 
       @Override
-      public void onFinish2() {
+      public void onFinish() {
         getCodeButton.setEnabled(true);
         getCodeButton.setSelected(false);
         getCodeButton.setText(getString(R.string.text_get_code));
@@ -330,7 +330,7 @@ public class RegisterActivity extends BaseTranBarActivity implements CustomAdapt
   public void onEventMainThread(WXLoginEvent event) {
     // Acts only when the last WeChat tap came from this screen. A missing event or code shows the
     // auth-failure toast.
-    if (TextUtils.equals("register", PrefsManager.getInstance().getString2("keyPos"))) {
+    if (TextUtils.equals("register", PrefsManager.getInstance().getString("keyPos"))) {
       if (null == event || null == event.getCode()) {
         ToastUtils.showToast(getString(R.string.text_auth_fail));
       } else {

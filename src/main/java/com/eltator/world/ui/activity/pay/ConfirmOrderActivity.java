@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends BaseTranBarActivity implements Toolbar
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         // 注册 EventBus 事件总线
         EventBus.getDefault().register(this);
         wxPayLayout.setOnClickListener(this);

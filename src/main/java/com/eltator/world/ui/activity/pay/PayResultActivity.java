@@ -58,7 +58,7 @@ public class PayResultActivity extends BaseTranBarActivity implements ToolbarLis
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         toMainPageText.setOnClickListener(this);
         toOrderPageText.setOnClickListener(this);
     }

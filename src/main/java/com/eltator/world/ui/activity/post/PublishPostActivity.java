@@ -255,7 +255,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         cityLayout.setOnClickListener(this);
         circleLayout.setOnClickListener(this);
         topicLayout.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class SelectTopicActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         submitButton.setOnClickListener(this);
 
         topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

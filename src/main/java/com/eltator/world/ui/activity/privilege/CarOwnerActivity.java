@@ -63,7 +63,7 @@ public class CarOwnerActivity extends BaseTranBarActivity implements ToolbarList
      */
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         openButton.setOnClickListener(this);
     }
 

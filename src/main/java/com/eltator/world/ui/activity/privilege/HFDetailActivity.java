@@ -57,7 +57,7 @@ public class HFDetailActivity extends BaseTranBarActivity implements ToolbarList
      */
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         rushToBuyText.setOnClickListener(this);
         moreBenefitsText.setOnClickListener(this);
     }

@@ -40,7 +40,7 @@ public class HFPrivilegeActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HealthManagerActivity extends BaseTranBarActivity implements Toolba
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class MemberLevelActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
 
         bannerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

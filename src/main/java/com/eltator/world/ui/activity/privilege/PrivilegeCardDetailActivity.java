@@ -73,7 +73,7 @@ public class PrivilegeCardDetailActivity extends BaseTranBarActivity implements 
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
 
         bannerLayout.getRcvBanner().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -67,7 +67,7 @@ public class ProductMaintenanceActivity extends BaseTranBarActivity implements T
 
     @Override
     protected void initListener() {
-        navigationBar.setOnNavgationBarClickListener(this);
+        navigationBar.setOnNavigationBarClickListener(this);
         // Paired with unregister in onDestroy, so the subscription lasts as long as the activity.
         EventBus.getDefault().register(this);
         // The click goes to this activity, where widgetClick matches the add button's id.

@@ -56,7 +56,7 @@ public class TravelExpertActivity extends BaseTranBarActivity implements Toolbar
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         registrationButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
     }

@@ -112,7 +112,7 @@ public class SignInActivity extends BaseTranBarActivity implements ToolbarListen
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         signInButton.setOnClickListener(this);
         EventBus.getDefault().register(this);
         taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -375,7 +375,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
             }
         });
 
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     // 打开用户主页
@@ -979,7 +979,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                     if (TextUtils.equals("1", thumbStatus)) {
                         // This goes through the decimal helpers on the count string, e.g. "12"
                         // becomes "13", and "13" becomes "12" on unlike.
-                        bean.setCountThumbs(DecimalUtils.add3(bean.getCountThumbs(), "1")); // 点赞数加1
+                        bean.setCountThumbs(DecimalUtils.add(bean.getCountThumbs(), "1")); // 点赞数加1
                     } else {
                         bean.setCountThumbs(DecimalUtils.subtractTwoDecimals(bean.getCountThumbs(), "1")); // 点赞数减1
                     }

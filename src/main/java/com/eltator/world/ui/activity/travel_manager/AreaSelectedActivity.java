@@ -72,7 +72,7 @@ public class AreaSelectedActivity extends BaseTranBarActivity
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         adapter.setListener(this);
         sureButton.setOnClickListener(this);
     }

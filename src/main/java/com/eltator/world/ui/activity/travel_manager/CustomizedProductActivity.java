@@ -147,7 +147,7 @@ public class CustomizedProductActivity extends BaseTranBarActivity
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         placeOrderButton.setOnClickListener(this);
         consultButton.setOnClickListener(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

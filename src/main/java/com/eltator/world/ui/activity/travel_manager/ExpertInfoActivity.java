@@ -311,7 +311,7 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         documentTypeLayout.setOnClickListener(this);
         cooperationTypeLayout.setOnClickListener(this);
         selectDateLayout.setOnClickListener(this);

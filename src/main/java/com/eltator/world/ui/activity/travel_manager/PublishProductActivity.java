@@ -192,7 +192,7 @@ public class PublishProductActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         cityLayout.setOnClickListener(this);
         priceLayout.setOnClickListener(this);
         addPriceButton.setOnClickListener(this);

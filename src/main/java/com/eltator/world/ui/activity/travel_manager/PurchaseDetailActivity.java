@@ -76,7 +76,7 @@ public class PurchaseDetailActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         searchButton.setOnClickListener(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

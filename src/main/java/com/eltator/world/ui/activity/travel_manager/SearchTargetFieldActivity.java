@@ -89,7 +89,7 @@ public class SearchTargetFieldActivity extends BaseTranBarActivity implements To
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         targetAdapter.setListener(this);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -121,7 +121,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         applyButton.setOnClickListener(this);
         manageButton.setOnClickListener(this);
         moreTargetText.setOnClickListener(this);

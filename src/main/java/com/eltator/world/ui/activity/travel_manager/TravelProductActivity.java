@@ -99,7 +99,7 @@ public class TravelProductActivity extends BaseTranBarActivity implements Toolba
     @Override
     protected void initListener() {
 
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
         this.clearSearchButton.setOnClickListener(this);
         this.searchButton.setOnClickListener(this);
 

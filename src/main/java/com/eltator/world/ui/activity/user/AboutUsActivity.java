@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseTranBarActivity implements ToolbarListe
         this.serviceClauseItem.setOnClickListener(this);
         this.disclaimersItem.setOnClickListener(this);
         this.checkUpdateItem.setOnClickListener(this);
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

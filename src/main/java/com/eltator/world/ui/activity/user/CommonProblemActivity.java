@@ -54,7 +54,7 @@ public class CommonProblemActivity extends BaseTranBarActivity implements Toolba
         this.refundItem.setOnClickListener(this);
         this.getTicketItem.setOnClickListener(this);
         this.contactServiceText.setOnClickListener(this);
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

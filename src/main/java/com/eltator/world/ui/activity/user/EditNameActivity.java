@@ -48,7 +48,7 @@ public class EditNameActivity extends BaseTranBarActivity implements ToolbarList
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

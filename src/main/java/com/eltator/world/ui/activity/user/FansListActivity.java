@@ -83,7 +83,7 @@ public class FansListActivity extends BaseTranBarActivity implements ToolbarList
     @Override
     protected void initListener() {
 
-        this.navBar.setOnNavgationBarClickListener(this);
+        this.navBar.setOnNavigationBarClickListener(this);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

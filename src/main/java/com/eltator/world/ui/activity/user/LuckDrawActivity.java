@@ -163,7 +163,7 @@ public class LuckDrawActivity extends BaseTranBarActivity implements ToolbarList
     protected void initListener() {
         luckDrawText.setOnClickListener(this);
         myAwardsText.setOnClickListener(this);
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
     }
 
     @Override

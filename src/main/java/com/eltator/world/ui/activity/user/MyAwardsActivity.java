@@ -58,7 +58,7 @@ public class MyAwardsActivity extends BaseTranBarActivity implements ToolbarList
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         unclaimedText.setOnClickListener(this);
         receivedText.setOnClickListener(this);
     }

@@ -58,7 +58,7 @@ public class MyCommentActivity extends BaseTranBarActivity implements ToolbarLis
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         // Tabs drive the pager one way: selecting a tab restyles it and moves the pager to the
         // same position.
         tabLayout.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {

@@ -65,7 +65,7 @@ public class MyDynamicActivity extends BaseTranBarActivity implements ToolbarLis
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -79,7 +79,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         // Registered here and unregistered in onDestroy, so the pay events below reach this
         // activity only while it is alive.
         EventBus.getDefault().register(this);
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -115,7 +115,7 @@ public class MyRegistrationActivity extends BaseTranBarActivity implements Toolb
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         // Tab selection drives the pager, while unselecting only restyles the old tab.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         customServiceText.setOnClickListener(this);
         payButton.setOnClickListener(this);
         EventBus.getDefault().register(this);

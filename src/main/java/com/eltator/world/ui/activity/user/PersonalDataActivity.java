@@ -155,7 +155,7 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
    @Override
    protected void initListener() {
       avatarLayout.setOnClickListener(this);
-      navBar.setOnNavgationBarClickListener(this);
+      navBar.setOnNavigationBarClickListener(this);
       EventBus.getDefault().register(this);
       nickNameItem.setOnClickListener(this);
       cityItem.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class RealNameActivity extends BaseTranBarActivity implements ToolbarList
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         frontImage.setOnClickListener(this);
         backImage.setOnClickListener(this);
         submitText.setOnClickListener(this);

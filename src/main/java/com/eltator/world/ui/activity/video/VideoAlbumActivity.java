@@ -65,7 +65,7 @@ public class VideoAlbumActivity extends BaseTranBarActivity implements ToolbarLi
 
     @Override
     protected void initListener() {
-        navBar.setOnNavgationBarClickListener(this);
+        navBar.setOnNavigationBarClickListener(this);
         videoAdapter.setOnItemClickListener(new VideoGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, VideoEntity video) {

@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseTranBarActivity implements RuleExplainD
     }
 
     private void goNextPage() {
-        if (PrefsManager.getInstance().getBoolean2("first_open", true)) {
+        if (PrefsManager.getInstance().getBoolean("first_open", true)) {
             // The dialog is created once and reused, so its listener is attached only once.
             if (ruleDialog == null) {
                 ruleDialog = new RuleExplainDialog();

@@ -90,9 +90,9 @@ public class PickerAddressDialog extends BaseDialogFragment implements BaseQuick
     /**
      * Argument keys must match those read in initViews: "level" and "keyNeedShow".
      */
-    public static PickerAddressDialog newInstance(int levler,boolean isNeedShow) {
+    public static PickerAddressDialog newInstance(int level,boolean isNeedShow) {
         Bundle args = new Bundle();
-        args.putInt("level", levler);
+        args.putInt("level", level);
         args.putBoolean("keyNeedShow",isNeedShow);
         PickerAddressDialog fragment = new PickerAddressDialog();
         fragment.setArguments(args);

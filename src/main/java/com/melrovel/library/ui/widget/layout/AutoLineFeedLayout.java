@@ -73,7 +73,7 @@ public class AutoLineFeedLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The result is always this exact width, whatever the spec mode.
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int currentWith = 0;
+        int currentWidth = 0;
         int row = 1;
         int totalHeight = 0;
         // lines counts the children already on the current row, so lines * horizontalSpace is the
@@ -83,14 +83,14 @@ public class AutoLineFeedLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                currentWith += child.getMeasuredWidth();
+                currentWidth += child.getMeasuredWidth();
                 // The tallest child anywhere sets the height used for every row.
                 totalHeight = Math.max(totalHeight, child.getMeasuredHeight());
                 // Example: parentWidth 300, horizontalSpace 10, 100px children. The second child
                 // gives 200 + 10 = 210 and fits. The third gives 300 + 20 = 320 and starts row 2.
-                if (currentWith + lines * horizontalSpace > parentWidth) {
+                if (currentWidth + lines * horizontalSpace > parentWidth) {
                     row++;
-                    currentWith = child.getMeasuredWidth();
+                    currentWidth = child.getMeasuredWidth();
                     lines = 1;
                 } else {
                     lines++;
@@ -113,7 +113,7 @@ public class AutoLineFeedLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int row = 0;
-        int currentWith = 0;
+        int currentWidth = 0;
         int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -128,25 +128,25 @@ public class AutoLineFeedLayout extends ViewGroup {
                 int childHeight = child.getMeasuredHeight();
                 // The first child on a row gets no leading gap. Later children are preceded by
                 // horizontalSpace.
-                currentWith += currentWith == 0 ? childWidth : horizontalSpace + childWidth;
+                currentWidth += currentWidth == 0 ? childWidth : horizontalSpace + childWidth;
                 // The row offset uses the tallest child's height, as onMeasure does. Example: row 1,
                 // verticalSpace 8, height 40 gives bottom 88 and top 48.
                 int currentHeight = row * (verticalSpace + rowHeight) + childHeight;
                 // Wrapping is tested against the measured width. A wrapped child starts at x = 0
                 // on the next row.
-                if (currentWith > getMeasuredWidth()) {
+                if (currentWidth > getMeasuredWidth()) {
                     row++;
                     currentHeight = row * (verticalSpace + rowHeight) + childHeight;
-                    currentWith = childWidth;
+                    currentWidth = childWidth;
                 }
                 // Children past the row limit are given empty bounds.
                 if (row >= maxChildLines) {
                     child.layout(0, 0, 0, 0);
                     continue;
                 }
-                child.layout(currentWith - childWidth,
+                child.layout(currentWidth - childWidth,
                         currentHeight - childHeight
-                        , currentWith,
+                        , currentWidth,
                         currentHeight);
             }
         }

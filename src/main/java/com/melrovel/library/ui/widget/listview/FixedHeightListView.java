@@ -33,10 +33,10 @@ public class FixedHeightListView extends ListView {
     }
 
     /**
-     * Fixes the list height to fit the first limit items plus extrHeight. With fewer than limit
+     * Fixes the list height to fit the first limit items plus extraHeight. With fewer than limit
      * items the height is left unchanged. Layout params must already be set.
      */
-    public void applyChildrenHeight(int limit, int extrHeight) {
+    public void applyChildrenHeight(int limit, int extraHeight) {
         ListAdapter listAdapter = getAdapter();
         if (listAdapter == null) {
             return;
@@ -45,7 +45,7 @@ public class FixedHeightListView extends ListView {
             return;
         }
 
-        int totalHeight = extrHeight;
+        int totalHeight = extraHeight;
         int childViewHeight;
         for (int i = 0; i < limit; i++) {
             View listItem = listAdapter.getView(i, null, this);
@@ -58,7 +58,7 @@ public class FixedHeightListView extends ListView {
 
         ViewGroup.LayoutParams params = getLayoutParams();
         // There is one divider between each pair of items. Six 100 px items with 1 px dividers and
-        // an extrHeight of 132 give 132 + 600 + 5 = 737.
+        // an extraHeight of 132 give 132 + 600 + 5 = 737.
         params.height = totalHeight + (getDividerHeight() * (limit - 1));
         setLayoutParams(params);
     }

@@ -508,7 +508,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         }
     }
 
-    public void setOnNavgationBarClickListener(ToolbarListener navigationBarClickListener) {
+    public void setOnNavigationBarClickListener(ToolbarListener navigationBarClickListener) {
         this.navigationBarClickListener = navigationBarClickListener;
     }
 }

@@ -96,7 +96,7 @@ public class RegisterActivityTest {
         tick(login);
         login.findViewById(R.id.wx_login_code).performClick();
         assertEquals("请先安装微信", StandIn.lastToast());
-        assertEquals("register", PrefsManager.getInstance().getString2("keyPos"));
+        assertEquals("register", PrefsManager.getInstance().getString("keyPos"));
 
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-sample");
         Intent bind = waitForStart(RegisterActivity.class);

@@ -66,7 +66,7 @@ public class StartTest {
         dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
         dialog.getDialog().findViewById(R.id.tv_rule_cancel).performClick();
         Rows.started(GuideActivity.class);
-        assertFalse(PrefsManager.getInstance().getBoolean2("first_open", true));
+        assertFalse(PrefsManager.getInstance().getBoolean("first_open", true));
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Rows.pass(1600);

@@ -123,7 +123,7 @@ public class DialogsTest {
     public void navigationBarReportsBackAndEdit() {
         NavigationBarLayout bar = LayoutInflater.from(host).inflate(R.layout.activity_pick_image, null)
                 .findViewById(R.id.nav_pick_image);                       // a bar with navBarShowEdit
-        bar.setOnNavgationBarClickListener(host);
+        bar.setOnNavigationBarClickListener(host);
         bar.findViewById(R.id.iv_nav_bar_back).performClick();
         bar.getmEditTextView().performClick();
         assertEquals("[back, edit]", host.reports.toString());

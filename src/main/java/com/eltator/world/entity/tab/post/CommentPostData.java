@@ -3,7 +3,7 @@ package com.eltator.world.entity.tab.post;
 /**
  * Ids here are ints, unlike the String ids in FirstLevelCommentJson; an id never set reads as 0.
  */
-public class CommentPostData2 {
+public class CommentPostData {
 
     private String comment;
     private int replyById;
