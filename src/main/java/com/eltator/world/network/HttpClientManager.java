@@ -22,6 +22,7 @@ import com.qiniu.android.storage.Configuration;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -224,7 +225,7 @@ public class HttpClientManager {
                 LogUtils.debug("netWork---请求返回信息：" + responseMsg);
 
 
-                if (responseCode == 502) {
+                if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
                     mainHandler.post(() -> ToastUtils.showToast("前方拥挤，前方拥挤，请稍后再试"));
                     if (callback != null) {
                         mainHandler.post(() -> callback.onFirstValue(new Pair<>(responseCode, "前方拥挤，前方拥挤，请稍后再试")));

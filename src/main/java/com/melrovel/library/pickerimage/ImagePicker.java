@@ -30,10 +30,10 @@ public class ImagePicker {
                         // The camera item always passes a count of 1. In crop mode the crop size
                         // comes from cropWidth and cropHeight, and enableCrop is not used.
                         if (!options.cropMode)
-                            PickImageActivity.start((Activity) context, requestCode, 2,
+                            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_CAMERA,
                                     options.outputPath, options.enableCrop, 1, true, false, 0, 0);
                         else
-                            PickImageActivity.start((Activity) context, requestCode, 2,
+                            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_CAMERA,
                                     options.outputPath, false, 1, false, true, options.cropWidth, options.cropHeight);
                     }
                 }).addItem(context.getString(R.string.text_choose_from_photo_album),
@@ -43,10 +43,10 @@ public class ImagePicker {
                         // Outside crop mode the album item allows up to maxCount images. In crop
                         // mode it passes a count of 1 with the configured crop size.
                         if (!options.cropMode)
-                            PickImageActivity.start((Activity) context, requestCode, 1,
+                            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_ALBUM,
                                     options.outputPath, options.enableCrop, options.maxCount, true, false, 0, 0);
                         else
-                            PickImageActivity.start((Activity) context, requestCode, 1,
+                            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_ALBUM,
                                     options.outputPath, options.enableCrop, 1, false, true, options.cropWidth, options.cropHeight);
                     }
                 }).show();
@@ -61,10 +61,10 @@ public class ImagePicker {
             return;
         }
         if (!options.cropMode)
-            PickImageActivity.start((Activity) context, requestCode, 1,
+            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_ALBUM,
                     options.outputPath, options.enableCrop, options.maxCount, true, false, 0, 0);
         else
-            PickImageActivity.start((Activity) context, requestCode, 1,
+            PickImageActivity.start((Activity) context, requestCode, PickImageActivity.SOURCE_ALBUM,
                     options.outputPath, false, 1, false, true, options.cropWidth, options.cropHeight);
     }
 

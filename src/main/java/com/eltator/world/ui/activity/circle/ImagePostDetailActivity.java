@@ -546,7 +546,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                             controller.setTitle("");
                             ImageLoader.loadImage(ImagePostDetailActivity.this, controller.imageView(), pictures.get(0));
                             videoPlayer.setController(controller);
-                            videoPlayer.setPlayerType(111);
+                            videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_IJK);
                             videoPlayer.setUp(pictures.get(0), null);
                         }
                     }

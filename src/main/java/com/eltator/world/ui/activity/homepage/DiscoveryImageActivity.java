@@ -392,7 +392,7 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
                             ImageLoader.loadImage(DiscoveryImageActivity.this, controller.imageView(), pictureList.get(0));
 
                             videoPlayer.setController(controller);
-                            videoPlayer.setPlayerType(111);
+                            videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_IJK);
                             videoPlayer.setUp(pictureList.get(0), null);
                         }
                     }

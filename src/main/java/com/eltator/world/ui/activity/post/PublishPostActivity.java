@@ -584,7 +584,7 @@ public class PublishPostActivity extends BaseTranBarActivity implements ToolbarL
             }
             photoAdapter.notifyDataSetChanged();
         } else if ((requestCode == 4 && resultCode == RESULT_OK && data != null)
-                || (requestCode == 3 && resultCode == 1000 && data != null)) {
+                || (requestCode == 3 && resultCode == VideoCameraActivity.RESULT_VIDEO && data != null)) {
             videoPath = data.getStringExtra("video_path");
             if (!TextUtils.isEmpty(videoPath)) {
                 mediaType = 2;
