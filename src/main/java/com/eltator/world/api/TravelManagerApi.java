@@ -161,8 +161,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -236,8 +235,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -300,8 +298,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -370,8 +367,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -435,8 +431,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -501,8 +496,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -563,8 +557,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -625,8 +618,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -685,8 +677,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -786,8 +777,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -850,8 +840,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -948,8 +937,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -1012,8 +1000,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -1075,8 +1062,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -1138,8 +1124,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
@@ -1200,8 +1185,7 @@ public class TravelManagerApi extends BaseApi {
 
             @Override
             public void onFirstValue(Object o) {
-                String str = (String) o;
-                parseJson(str);
+                parseJson((String) o);
             }
 
             //处理结果
