@@ -44,7 +44,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
     private HomePagePostAdapter adapter;
     //记录页面页码数
     private int pageNum = 1;
-    private Handler loadMoreHandler;
+    private final Handler loadMoreHandler = new Handler();
 
     private boolean isManager = false;
     //记录需要删除选中的Item序号
@@ -110,7 +110,6 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
             public void onLoadMoreRequested() {
                 // The next page is requested after 1500 ms. pageNum is incremented only when this
                 // runnable runs, just before loadPosts.
-                loadMoreHandler = new Handler();
                 loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -221,9 +220,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
      */
     public void refresh() {
         // Resetting pageNum to 1 makes handlePosts replace the list instead of appending to it.
-        if (loadMoreHandler != null) {
-            loadMoreHandler.removeCallbacksAndMessages(null);
-        }
+        loadMoreHandler.removeCallbacksAndMessages(null);
         pageNum = 1;
         loadPosts();
     }
