@@ -36,6 +36,7 @@ import static com.eltator.world.ui.Rows.started;
 import static com.eltator.world.ui.Rows.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +162,29 @@ public class MyJoinedCirclePostFragmentTest {
         StandIn.settle();
         show(activity);
 
+        joinCircleFourOnItsPage(main);
+
+        assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), postIds());
+        assertEquals(4, strip().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void joiningACircleBeforeTheJoinedTabIsOpenedListsItThere() {
+        server.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        StandIn.settle();
+        Rows.tab(activity, 1).performClick();
+        StandIn.settle();
+
+        joinCircleFourOnItsPage(main);
+        assertNull(StandIn.lastToast()); // the unbuilt joined tab is not refreshed
+        show(activity);
+
+        assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), postIds());
+    }
+
+    private void joinCircleFourOnItsPage(ActivityController<MainActivity> main) {
         // the circle page comes to the front and main stops meanwhile
         main.pause().stop();
         windowStopped(activity, true);
@@ -176,9 +200,6 @@ public class MyJoinedCirclePostFragmentTest {
         windowStopped(activity, false);
         main.restart().start().resume();
         StandIn.settle();
-
-        assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), postIds());
-        assertEquals(4, strip().getAdapter().getItemCount());
     }
 
     /** Android lays out no stopped window; Robolectric's stop() leaves that to the test. */
