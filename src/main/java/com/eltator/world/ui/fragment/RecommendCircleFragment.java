@@ -652,12 +652,13 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
 
     public void updateJoinRingStatus(String ringId, String follow) {
 
-        // Position 2 holds the inserted type 2 row on the first page, so it is redrawn after
-        // joining a ring.
-        adapter.notifyItemChanged(2);
-
         for (int index = 0; index < ListUtils.size(adapter.getData()); index++) {
             ListBean bean = adapter.getData().get(index);
+            // The inserted type 2 row (index 2 on a first page of two or more posts) is redrawn
+            // after joining a ring.
+            if (bean.getAdapterType() == 2) {
+                adapter.notifyItemChanged(index);
+            }
             // Every post in the same ring is updated, not only the row that was tapped.
             if (bean.getAdapterType() == 1 && TextUtils.equals(ringId, bean.getRingId())) {
                 bean.setIsJoinRing(follow);
