@@ -156,28 +156,27 @@ public class TabBarLayout extends ViewGroup {
         for (int index = 0; index < getChildCount(); index++) {
             final View childView = getChildAt(index);
 
-            // cr is the slot's left edge and cl the child's right edge, which centers the child in
-            // its slot. Example: width 1080 with five tabs gives slots of 216. For index 1 with
-            // child width 100: cl = 216 + 108 + 50 = 374, so the child spans 274..374.
-            int cr = getPaddingLeft() + mTabWidth * index;
-            int cl = cr + (mTabWidth / 2 + childView.getMeasuredWidth() / 2);
+            // The child's right edge centers it in its slot. Example: width 1080 with five tabs
+            // gives slots of 216. For index 1 with child width 100: childRight = 216 + 108 + 50 =
+            // 374, so the child spans 274..374.
+            int slotLeft = getPaddingLeft() + mTabWidth * index;
+            int childRight = slotLeft + (mTabWidth / 2 + childView.getMeasuredWidth() / 2);
 
-            int ct;
+            int childBottom;
             if (hasCenterBulge) {
-                // ct is the child's bottom. (bar + child) / 2 centers the child in the bar, and
+                // (bar + child) / 2 centers the child in the bar, and
                 // the bulge strip pushes it down by bulgeHeight.
-                ct = bulgeHeight + (tabBarHeight + childView.getMeasuredHeight()) / 2;
+                childBottom = bulgeHeight + (tabBarHeight + childView.getMeasuredHeight()) / 2;
             } else {
-                ct = (tabBarHeight + childView.getMeasuredHeight()) / 2;
+                childBottom = (tabBarHeight + childView.getMeasuredHeight()) / 2;
             }
             // The raised tab is always index 2, which is the middle one only with five tabs, while
             // the cap is drawn at the view's center. That tab ends up bulgeHeight - centerOffset
             // higher than the rest.
             if (hasCenterBulge && index == centerIndex) {
-                ct = ct - bulgeHeight + centerOffset;
+                childBottom = childBottom - bulgeHeight + centerOffset;
             }
-            int cb = ct;
-            childView.layout(cl - childView.getMeasuredWidth(), ct - childView.getMeasuredHeight(), cl, cb);
+            childView.layout(childRight - childView.getMeasuredWidth(), childBottom - childView.getMeasuredHeight(), childRight, childBottom);
         }
     }
 

@@ -87,22 +87,21 @@ public class DateUtils {
      */
     public static String formatRelativeTime(long createTime, long currentTime) {
 
-        String totalymd = null;
-        String pre = "";
+        String relativeText = null;
+        String suffix = "";
         long diff;
         long days;
         long hours;
         long minutes;
-        long sc;
 
         // Equal times take the future branch, but they still end as "刚刚".
         if (createTime < currentTime) {//创建时间小于当前时间
             diff = currentTime - createTime;
 
-            pre = "前";
+            suffix = "前";
         } else {//创建时间大于当前时间
             diff = createTime - currentTime;
-            pre = "后";
+            suffix = "后";
         }
 
         // Splits diff into whole days, leftover hours and leftover minutes, e.g. 90,000,000 ms
@@ -110,24 +109,23 @@ public class DateUtils {
         days = diff / (1000 * 60 * 60 * 24);
         hours = (diff / (1000 * 60 * 60) - days * 24);
         minutes = ((diff / (60 * 1000)) - days * 24 * 60 - hours * 60);//取出剩余的分钟数
-        sc = (diff / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60);
         if (days != 0) {
 
             // More than 10 days apart shows the absolute timestamp instead of relative text.
             if (days > 10) {
                 return formatTimestamp(createTime);
             } else {
-                totalymd = days + "天" + pre;
+                relativeText = days + "天" + suffix;
             }
 
         } else if (hours != 0) {
-            totalymd = hours + "小时" + pre;
+            relativeText = hours + "小时" + suffix;
         } else if (minutes != 0) {
-            totalymd = minutes + "分钟" + pre;
+            relativeText = minutes + "分钟" + suffix;
         } else {
             // Any gap under one minute, in either direction.
-            totalymd = "刚刚";
+            relativeText = "刚刚";
         }
-        return totalymd;
+        return relativeText;
     }
 }

@@ -178,10 +178,10 @@ public class StringUtils {
 			number2 = "0.00";
 		}
 		if (isDecimal(number1) && isDecimal(number2)) {
-			BigDecimal yvalueBD = new BigDecimal(number1);
-			BigDecimal yycBD = new BigDecimal(number2);
-			return (yvalueBD.setScale(2, BigDecimal.ROUND_HALF_UP)
-					.compareTo(yycBD.setScale(2, BigDecimal.ROUND_HALF_UP)) == 0);
+			BigDecimal first = new BigDecimal(number1);
+			BigDecimal second = new BigDecimal(number2);
+			return (first.setScale(2, BigDecimal.ROUND_HALF_UP)
+					.compareTo(second.setScale(2, BigDecimal.ROUND_HALF_UP)) == 0);
 		}
 		return false;
 	}
@@ -194,10 +194,10 @@ public class StringUtils {
 			return false;
 		}
 		if (isDecimal(value2)) {
-			BigDecimal bigDecimal0 = new BigDecimal(value1);
-			BigDecimal bigDecimal1 = new BigDecimal(value2);
+			BigDecimal first = new BigDecimal(value1);
+			BigDecimal second = new BigDecimal(value2);
 			// Same rounding as isAtLeast, so "1.005" is not greater than "1.01".
-			return bigDecimal0.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > bigDecimal1
+			return first.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() > second
 					.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		}
 		return true;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ManagerIntroductionFragment extends BaseFragment {
 
-    private View rootView2;
+    private View rootView;
     private BaseRecyclerView recyclerView;
 
     private String keyId;
@@ -47,7 +47,7 @@ public class ManagerIntroductionFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        rootView2 = contentView.findViewById(R.id.root_view);
+        rootView = contentView.findViewById(R.id.root_view);
         recyclerView = contentView.findViewById(R.id.rv_customized_product);
         recyclerView.setLayoutManager(LayoutManagerFactory.createVerticalLinearLayoutManager(context));
     }

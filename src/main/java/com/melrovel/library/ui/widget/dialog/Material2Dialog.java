@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 public class Material2Dialog extends BaseDialogFragment {
 
-	private Dialog dialog2;
+	private Dialog materialDialog;
 	private TextView titleView;
 	private TextView contentView;
 	private Button sureButton;
@@ -75,16 +75,16 @@ public class Material2Dialog extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		dialog2 = new Dialog(getActivity(), R.style.MaterialDialogStyle);
+		materialDialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_material2, null, false);
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog2.setContentView(view);
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setCancelable(false);
+		materialDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		materialDialog.setContentView(view);
+		materialDialog.setCanceledOnTouchOutside(false);
+		materialDialog.setCancelable(false);
 		// Consumes BACK, so the key never cancels the dialog, whatever setCancelable is given
 		// below.
-		dialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		materialDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
 				return keyCode == KeyEvent.KEYCODE_BACK;
@@ -94,7 +94,7 @@ public class Material2Dialog extends BaseDialogFragment {
 		contentView = (TextView) view.findViewById(R.id.tv_md2_content);
 		sureButton = (Button) view.findViewById(R.id.btn_md2_dialog_sure);
 		cancelButton = (Button) view.findViewById(R.id.btn_md2_dialog_cancel);
-		Window dialogWindow = dialog2.getWindow();
+		Window dialogWindow = materialDialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams dialogParams = dialogWindow.getAttributes();
 		dialogParams.gravity = Gravity.CENTER;
@@ -130,7 +130,7 @@ public class Material2Dialog extends BaseDialogFragment {
 				cancelButton.setText(config.getCancelText());
 			if (config.getSureText() != null)
 				sureButton.setText(config.getSureText());
-			dialog2.setCancelable(config.isCancelAble());
+			materialDialog.setCancelable(config.isCancelAble());
 			cancelButton.setVisibility(config.isShowCancel() ? View.VISIBLE : View.GONE);
 			// 按钮点击状态
 			sureButton.setClickable(config.isSureBtnClickable());
@@ -161,7 +161,7 @@ public class Material2Dialog extends BaseDialogFragment {
 				}
 			}
 		});
-		return dialog2;
+		return materialDialog;
 	}
 
 

@@ -66,9 +66,8 @@ public class FixedTextViewLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int left = 0;
 		int top = 0;
-		// Holds the measured width.
-		int measureHeight = getMeasuredWidth();
-		int availableWidth = measureHeight - (maxColumn - 1) * horizontalSpace - getPaddingLeft() - getPaddingRight();
+		int measuredWidth = getMeasuredWidth();
+		int availableWidth = measuredWidth - (maxColumn - 1) * horizontalSpace - getPaddingLeft() - getPaddingRight();
 		int childWidth = availableWidth / maxColumn;
 		
 		for (int i = 0; i < getChildCount(); i++) {
@@ -92,9 +91,8 @@ public class FixedTextViewLayout extends ViewGroup {
 			int lastRight = left - (int) x - horizontalSpace;
 			l = lastRight - childMeasureWidth;
 			int lastBottom = childMeasureHeight * top + verticalSpace * (top - 1) + getPaddingTop();
-			// Holds the child's top edge.
-			int lastLeft = lastBottom - childMeasureHeight;
-			view.layout(l, lastLeft, lastRight, lastBottom);
+			int lastTop = lastBottom - childMeasureHeight;
+			view.layout(l, lastTop, lastRight, lastBottom);
 		}
 	}
 	

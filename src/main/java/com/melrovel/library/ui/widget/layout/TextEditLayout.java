@@ -39,7 +39,7 @@ public class TextEditLayout extends ViewGroup {
   private String text;
   private int textColor;
   private int editGravity;
-  private String editText2;
+  private String initialEditText;
   private String editHintText;
   private int editHeight;
   private int editTextColor;
@@ -100,7 +100,7 @@ public class TextEditLayout extends ViewGroup {
 
       editHeight =
           typedArray.getDimensionPixelSize(R.styleable.TextEditStyleable_tesEditHeight, 0);
-      editText2 = typedArray.getString(R.styleable.TextEditStyleable_tesEditText);
+      initialEditText = typedArray.getString(R.styleable.TextEditStyleable_tesEditText);
       editHintText = typedArray.getString(R.styleable.TextEditStyleable_tesEditHintText);
       editTextColor = typedArray
           .getColor(R.styleable.TextEditStyleable_tesEditTextColor,
@@ -183,7 +183,7 @@ public class TextEditLayout extends ViewGroup {
     editText.setSingleLine(true);
     editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, editTextSize);
     editText.setTextColor(editTextColor);
-    editText.setText(editText2);
+    editText.setText(initialEditText);
     editText.setHint(editHintText);
     editText.setHintTextColor(editHintTextColor);
     editText.setGravity(editGravity);

@@ -226,8 +226,6 @@ public class TextTextTextLayout extends ViewGroup {
         v1 = getChildAt(1);
         v2 = getChildAt(2);
         if (orientation == Gravity.NO_GRAVITY) {
-            // topOffset ends up as each child's bottom edge and bottomOffset as its top edge.
-            // layout() receives them in left, top, right, bottom order.
             int topOffset;
             int bottomOffset;
             int rightOffset;
@@ -236,30 +234,30 @@ public class TextTextTextLayout extends ViewGroup {
             rightOffset = getPaddingLeft() + v0.getMeasuredWidth();
             // Centres each child vertically on the full measured height, ignoring padding. A
             // height of 100 and a child of 40 give top 30 and bottom 70.
-            topOffset = getMeasuredHeight() / 2;
-            topOffset += (v0.getMeasuredHeight() / 2);
+            bottomOffset = getMeasuredHeight() / 2;
+            bottomOffset += (v0.getMeasuredHeight() / 2);
             leftOffset = rightOffset - v0.getMeasuredWidth();
-            bottomOffset = topOffset - v0.getMeasuredHeight();
-            v0.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v0.getMeasuredHeight();
+            v0.layout(leftOffset, topOffset, rightOffset, bottomOffset);
 
             // 中间bounds
             rightOffset += (v1.getMeasuredWidth() + middleMargin);
-            topOffset = getMeasuredHeight() / 2;
-            topOffset += (v1.getMeasuredHeight() / 2);
+            bottomOffset = getMeasuredHeight() / 2;
+            bottomOffset += (v1.getMeasuredHeight() / 2);
             // rightOffset already includes middleMargin, so the middle view starts middleMargin
             // past the left view's right edge. The right view is placed the same way using
             // rightMargin.
             leftOffset = rightOffset - v1.getMeasuredWidth();
-            bottomOffset = topOffset - v1.getMeasuredHeight();
-            v1.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v1.getMeasuredHeight();
+            v1.layout(leftOffset, topOffset, rightOffset, bottomOffset);
 
             // 右边bounds
             rightOffset += (v2.getMeasuredWidth() + rightMargin);
-            topOffset = getMeasuredHeight() / 2;
-            topOffset += (v2.getMeasuredHeight() / 2);
+            bottomOffset = getMeasuredHeight() / 2;
+            bottomOffset += (v2.getMeasuredHeight() / 2);
             leftOffset = rightOffset - v2.getMeasuredWidth();
-            bottomOffset = topOffset - v2.getMeasuredHeight();
-            v2.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v2.getMeasuredHeight();
+            v2.layout(leftOffset, topOffset, rightOffset, bottomOffset);
         } else {
             int topOffset;
             int bottomOffset;
@@ -271,27 +269,27 @@ public class TextTextTextLayout extends ViewGroup {
             // and right 130.
             rightOffset += (v0.getMeasuredWidth() / 2);
             // The column starts at y 0; top padding is not applied.
-            topOffset = v0.getMeasuredHeight();
+            bottomOffset = v0.getMeasuredHeight();
             leftOffset = rightOffset - v0.getMeasuredWidth();
-            bottomOffset = topOffset - v0.getMeasuredHeight();
-            v0.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v0.getMeasuredHeight();
+            v0.layout(leftOffset, topOffset, rightOffset, bottomOffset);
 
             // 中间bounds
             rightOffset = getMeasuredWidth() / 2;
             rightOffset += (v1.getMeasuredWidth() / 2);
             // The middle view's top edge is the left view's bottom plus middleMargin.
-            topOffset += (v1.getMeasuredHeight() + middleMargin);
+            bottomOffset += (v1.getMeasuredHeight() + middleMargin);
             leftOffset = rightOffset - v1.getMeasuredWidth();
-            bottomOffset = topOffset - v1.getMeasuredHeight();
-            v1.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v1.getMeasuredHeight();
+            v1.layout(leftOffset, topOffset, rightOffset, bottomOffset);
 
             // 右边bounds
             rightOffset = getMeasuredWidth() / 2;
             rightOffset += (v2.getMeasuredWidth() / 2);
-            topOffset += (v2.getMeasuredHeight() + rightMargin);
+            bottomOffset += (v2.getMeasuredHeight() + rightMargin);
             leftOffset = rightOffset - v2.getMeasuredWidth();
-            bottomOffset = topOffset - v2.getMeasuredHeight();
-            v2.layout(leftOffset, bottomOffset, rightOffset, topOffset);
+            topOffset = bottomOffset - v2.getMeasuredHeight();
+            v2.layout(leftOffset, topOffset, rightOffset, bottomOffset);
         }
     }
 

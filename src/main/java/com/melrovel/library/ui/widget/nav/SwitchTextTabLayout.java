@@ -255,17 +255,17 @@ public class SwitchTextTabLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int t, int right, int b) {
-        int r = 0;
+        int prevRight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Children go left to right from x = 0, with each one after the first pushed right by
             // the divider width. With 358 px tabs and 2 px dividers that gives 0–358, 360–718 and
             // 720–1078. Padding is not applied.
-            int l = i == 0 ? r + child.getMeasuredWidth() : r + child.getMeasuredWidth() + dividerWidth;
+            int childRight = i == 0 ? prevRight + child.getMeasuredWidth() : prevRight + child.getMeasuredWidth() + dividerWidth;
             // Every child is laid out with its top at 0.
-            int b2 = 0 + child.getMeasuredHeight();
-            r = l;
-            child.layout(l - child.getMeasuredWidth(), b2 - child.getMeasuredHeight(), l, b2);
+            int childBottom = child.getMeasuredHeight();
+            prevRight = childRight;
+            child.layout(childRight - child.getMeasuredWidth(), childBottom - child.getMeasuredHeight(), childRight, childBottom);
         }
     }
 
