@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.cjt2325.cameralibrary.util.LogUtil;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.fragment.BaseFragment;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the four tab fragments. Tabs 1 to 3 need a login token, and a countdown strip appears only
  * on the social tab.
  */
-public class MainActivity extends BaseTranBarActivity implements IndexSelectionListener, TabBarLayout.OnTabClickListener {
+public class MainActivity extends BaseTranBarActivity implements OnSureCancelListener, TabBarLayout.OnTabClickListener {
 
     private HomePageFragment homePageFragment;
     private SocialCircleFragment socialCircleFragment;
@@ -510,17 +510,17 @@ public class MainActivity extends BaseTranBarActivity implements IndexSelectionL
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
 
     }
 
     @Override
-    public void onIndexNamed(int index, String name) {
-        // Index 1 opens notification settings and index 2 the app market. The dialogs here are
+    public void onSure(int type, String params) {
+        // Type 1 opens notification settings and type 2 the app market. The dialogs here are
         // created with types 1 and 2.
-        if (index == 1) {
+        if (type == 1) {
             openNotificationSettings();
-        } else if (index == 2) {
+        } else if (type == 2) {
             AppUtils.openAvailableMarket(this);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
@@ -42,7 +42,7 @@ import java.util.List;
  * Comment list for one discovery post, identified by the "keyId" extra. It handles top-level
  * comments, replies, thumbs, loading more replies and deleting.
  */
-public class DiscoveryCommentActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener {
+public class DiscoveryCommentActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener {
     private NavigationBarLayout navBar;
     private BaseRecyclerView recyclerView;
     private DpTextView publishButton;
@@ -111,7 +111,7 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
         publishButton.setOnClickListener(this);
 
         // A sub-comment delete only records its target and asks for confirmation. Nothing is
-        // removed until onIndexNamed runs.
+        // removed until onSure runs.
         commentAdapter.setOnSubCommentDeleteListener(new DiscoveryCommentAdapter.OnSubCommentDeleteListener() {
             @Override
             public void onSubCommentDelete(int parentPos, int childPos, String subCommentId) {
@@ -158,8 +158,8 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
     }
 
     /**
-     * Confirm and cancel come back through IndexSelectionListener: onIndexNamed deletes,
-     * onIndexSelected clears the target.
+     * Confirm and cancel come back through OnSureCancelListener: onSure deletes,
+     * onCancel clears the target.
      */
     private void showDeleteDialog() {
         Material2Dialog material2Dialog = Material2Dialog.newInstance(
@@ -168,12 +168,12 @@ public class DiscoveryCommentActivity extends BaseTranBarActivity implements Too
         material2Dialog.show(getSupportFragmentManager(), "exit_login");
     }
     @Override
-    public void onIndexNamed(int index, String name) {
+    public void onSure(int type, String params) {
         deleteComment();
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
         parentPosition = -1;
         childPosition = -1;
         deleteCommentId = "";

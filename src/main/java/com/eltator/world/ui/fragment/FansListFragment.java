@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
@@ -30,7 +30,7 @@ import com.eltator.world.utils.ToastUtils;
  * Shows the fans or followed users of userId, with follow and unfollow per row. userType picks
  * which id field identifies the other user.
  */
-public class FansListFragment extends BaseFragment implements IndexSelectionListener {
+public class FansListFragment extends BaseFragment implements OnSureCancelListener {
     private BaseRecyclerView recyclerView;
     private MSwipeRefreshLayout refreshLayout;
 
@@ -98,7 +98,7 @@ public class FansListFragment extends BaseFragment implements IndexSelectionList
                 case R.id.tv_action_fans_list:
                     String isFavorite = this.adapter.getData().get(position)
                             .getIsFavorite();
-                    // The unfollow confirmation arrives later through onIndexNamed, so the row is
+                    // The unfollow confirmation arrives later through onSure, so the row is
                     // remembered here.
                     clickedPosition = position;
                     // isFavorite "1" means already followed, so unfollowing asks for confirmation
@@ -173,12 +173,12 @@ public class FansListFragment extends BaseFragment implements IndexSelectionList
      * Confirming the unfollow dialog sends action 2 for clickedPosition.
      */
     @Override
-    public void onIndexNamed(int position, String param) {
+    public void onSure(int type, String params) {
         updateFollowState(2);
     }
 
     @Override
-    public void onIndexSelected(int position) {
+    public void onCancel(int type) {
 
     }
 

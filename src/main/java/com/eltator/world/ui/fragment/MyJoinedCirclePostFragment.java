@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pickerimage.util.image.BitmapUtils;
 import com.melrovel.library.ui.fragment.BaseFragment;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * exist. It handles image, video, follow, like, join, comment and share actions per post and keeps
  * rows in step with events sent from other screens.
  */
-public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSelectionListener,
+public class MyJoinedCirclePostFragment extends BaseFragment implements OnSureCancelListener,
         RecommendCircleAdapter.AdapterImageClickListener,
         RecommendCircleAdapter.SingleImageClickListener,
         RecommendCircleAdapter.VideoPlayClickListener {
@@ -204,7 +204,7 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
                     case R.id.tv_follow_social_circle:
                         String followStatus = circleAdapter.getData().get(position).getIsFavorite();
                         // The row is remembered before the dialog opens, because the confirm
-                        // callback onIndexNamed receives no row of its own. requestFollow reads it
+                        // callback onSure receives no row of its own. requestFollow reads it
                         // and sets it back to -1 only after a successful response.
                         selectedPosition = position;
                         if (TextUtils.equals("1", followStatus)) {
@@ -347,13 +347,13 @@ public class MyJoinedCirclePostFragment extends BaseFragment implements IndexSel
      * selectedPosition.
      */
     @Override
-    public void onIndexNamed(int index, String themeName) {
+    public void onSure(int type, String params) {
         //请求取消关注用户
         requestFollow(2);
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
 
     }
 

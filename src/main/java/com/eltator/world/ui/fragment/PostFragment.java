@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.ui.fragment.BaseFragment;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * onIndexNamed and onIndexSelected are used as the confirm and cancel answers of the delete
+ * onSure and onCancel are used as the confirm and cancel answers of the delete
  * dialog.
  */
-public class PostFragment extends BaseFragment implements IndexSelectionListener {
+public class PostFragment extends BaseFragment implements OnSureCancelListener {
 
     private BaseRecyclerView recyclerView;
     private String userId;
@@ -145,7 +145,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
                 switch (view.getId()) {
                     // These three delete icons belong to different item layouts and all lead to
                     // the same dialog. The position is stored because the confirmation arrives
-                    // later, in onIndexNamed.
+                    // later, in onSure.
                     case R.id.img_delete_personal:
                     case R.id.img_delete_personal_multi_pic:
                     case R.id.img_delete_personal_no_pic:
@@ -199,7 +199,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
      * Any index counts as confirmation. The post at deletePosition is deleted.
      */
     @Override
-    public void onIndexNamed(int index, String indexText) {
+    public void onSure(int type, String params) {
         //确认删除
         deletePost();
 
@@ -209,7 +209,7 @@ public class PostFragment extends BaseFragment implements IndexSelectionListener
      * Resetting to -1 marks that no post is waiting for deletion.
      */
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
         //取消删除
         deletePosition = -1;
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pickerimage.util.image.BitmapUtils;
 import com.melrovel.library.util.DecimalUtils;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RecommendCircleFragment extends BaseFragment implements IndexSelectionListener,
+public class RecommendCircleFragment extends BaseFragment implements OnSureCancelListener,
         RecommendCircleAdapter.AdapterImageClickListener, RecommendCircleAdapter.SingleImageClickListener,
         RecommendCircleAdapter.VideoPlayClickListener {
 
@@ -178,7 +178,7 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
 
                         String isFavorite = ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getIsFavorite();
                         // The tapped row is stored before the dialog opens, because the dialog
-                        // callback onIndexNamed reaches toggleFollow without a position.
+                        // callback onSure reaches toggleFollow without a position.
                         selectedPosition = position;
                         // Already-followed users need a confirmation before unfollowing. Following
                         // happens at once.
@@ -434,12 +434,12 @@ public class RecommendCircleFragment extends BaseFragment implements IndexSelect
      * Confirming the unfollow dialog sends followType 2, which clears the follow flag on success.
      */
     @Override
-    public void onIndexNamed(int code, String extra) {
+    public void onSure(int type, String params) {
         toggleFollow(2);
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
         // The other dialog callback drops the stored row, so no follow request is made.
         selectedPosition = -1;
     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.util.DecimalUtils;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 用户模块fragment
  */
-public class UserPageFragment extends BaseFragment implements IndexSelectionListener {
+public class UserPageFragment extends BaseFragment implements OnSureCancelListener {
 
 
     private BaseRecyclerView recyclerView;
@@ -384,13 +384,13 @@ public class UserPageFragment extends BaseFragment implements IndexSelectionList
     }
 
     @Override
-    public void onIndexNamed(int index, String data) {
+    public void onSure(int type, String params) {
         //登出
         LogoutHelper.logout(true,1);
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
 
     }
 

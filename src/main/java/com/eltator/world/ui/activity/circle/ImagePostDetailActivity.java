@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.listener.TwoValueListener;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.pickerimage.util.image.BitmapUtils;
@@ -78,7 +78,7 @@ import java.util.List;
  * author info, 3 action icons, 4 tail, 5 first-level comment. A video post (type "2") shows its
  * player in a header view instead of a type-1 row.
  */
-public class ImagePostDetailActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener {
+public class ImagePostDetailActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener {
 
     private NavigationBarLayout navBar;
     private LinearLayout commentLayout;
@@ -342,7 +342,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     private void showDeletePostDialog() {
-        // Built with type 2. onIndexNamed treats index 2 as the post-delete confirmation.
+        // Built with type 2. onSure treats type 2 as the post-delete confirmation.
         Material2Dialog.newInstance(new DialogConfig()
                 .setContent("确认删除帖子?")
                 .setContentSize(18)
@@ -414,9 +414,9 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    public void onIndexNamed(int rightIndex, String selectedRightTxt) {
+    public void onSure(int type, String params) {
         // Index 2 deletes the post. Any other index deletes the comment held in deleteTargetId.
-        if (rightIndex == 2) {
+        if (type == 2) {
             deletePost();
         } else {
             deleteComment();
@@ -457,7 +457,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    public void onIndexSelected(int leftIndex) {
+    public void onCancel(int type) {
         // Cancel on either dialog drops any pending comment delete target.
         commentPosition = -1;
         subCommentPosition = -1;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
@@ -59,7 +59,7 @@ import java.util.TimeZone;
  * follow, like, comment, delete and WeChat mini-program sharing. Everything depends on postId from
  * the "keyId" extra.
  */
-public class VideoPostDetailActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener {
+public class VideoPostDetailActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener {
 
 
     private AppCompatImageView playSignImage;
@@ -389,9 +389,9 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    public void onIndexNamed(int index, String name) {
-        // Index 2 deletes the post. Any other index is treated as a confirmed unfollow and sends action 2.
-        if(index==2){
+    public void onSure(int type, String params) {
+        // Type 2 deletes the post. Any other type is treated as a confirmed unfollow and sends action 2.
+        if(type==2){
                 RingPostApi.getInstance().deleteRingPost(postId, new TwoValueListener<BaseJson, Pair<Integer, String>>() {
                     @Override
                     public void onFirstValue(BaseJson baseJson) {
@@ -417,7 +417,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
-    public void onIndexSelected(int i) {
+    public void onCancel(int type) {
 
     }
 

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 
 import com.melrovel.library.AppPaths;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.ui.widget.dialog.LoadingDialog;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
 import com.melrovel.library.util.ScreenUtils;
@@ -48,7 +48,7 @@ import okhttp3.Response;
  * mobile-network and permission dialogs, and it can save the video into AppPaths.dcimDir.
  */
 public class FullScreenVideoPlayActivity extends AppCompatActivity implements
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, View.OnClickListener, IndexSelectionListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, View.OnClickListener, OnSureCancelListener {
     private MediaPlayer mediaPlayer;
     private SurfaceHolder surfaceHolder;
     private SurfaceView surfaceView;
@@ -98,7 +98,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
     }
 
     /**
-     * On mobile data nothing loads until the user answers "video_dialog". Index 0 in onIndexNamed
+     * On mobile data nothing loads until the user answers "video_dialog". Type 0 in onSure
      * then starts loading.
      */
     private void checkNetworkAndPlay(){
@@ -204,7 +204,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
         // request code is not checked.
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // While the system still allows asking, the request is repeated. After that, the
-            // dialog offers the app settings screen through index 1 of onIndexNamed.
+            // dialog offers the app settings screen through type 1 of onSure.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 ActivityCompat.requestPermissions(this, permissions,1002);
             } else {
@@ -229,8 +229,8 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onIndexNamed(int index, String source) {
-        if (index == 0) {
+    public void onSure(int type, String params) {
+        if (type == 0) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this).build().setMessage("加载中").setCanceledOnTouchOutside(true).setCancelable(true);
             } else {
@@ -240,7 +240,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
             }
             loadingDialog.show();
             prepareVideo(1);
-        } else if (index == 1) {
+        } else if (type == 1) {
             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivityForResult(localIntent, 1002);
@@ -248,8 +248,8 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onIndexSelected(int index) {
-        if(index == 0){
+    public void onCancel(int type) {
+        if(type == 0){
             finish();
         }
     }

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pickerimage.util.image.BitmapUtils;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicCircleHomePageActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener,
+public class TopicCircleHomePageActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener,
         RecommendCircleAdapter.AdapterImageClickListener, RecommendCircleAdapter.SingleImageClickListener,
         RecommendCircleAdapter.VideoPlayClickListener {
     private AppCompatImageView backImage;
@@ -358,7 +358,7 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
                         break;
                     case R.id.tv_follow_social_circle:
                         // selectedPosition is stored before the dialog or request, because
-                        // toggleFollowUser and onIndexNamed read it later rather than taking a
+                        // toggleFollowUser and onSure read it later rather than taking a
                         // position.
                         selectedPosition = position;
                         // A user already followed ("1") gets a confirmation first, while following
@@ -497,12 +497,12 @@ public class TopicCircleHomePageActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
 
     }
 
     @Override
-    public void onIndexNamed(int position, String message) {
+    public void onSure(int type, String params) {
         toggleFollowUser(2);
     }
 

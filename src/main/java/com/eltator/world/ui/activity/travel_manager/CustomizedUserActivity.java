@@ -8,7 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
@@ -32,7 +32,7 @@ import com.eltator.world.utils.ToastUtils;
  * unfollowed, and tapping the avatar opens that user's home page.
  */
 public class CustomizedUserActivity extends BaseTranBarActivity
-        implements ToolbarListener, IndexSelectionListener {
+        implements ToolbarListener, OnSureCancelListener {
     private NavigationBarLayout navBar;
     private BaseRecyclerView recyclerView;
 
@@ -151,15 +151,15 @@ public class CustomizedUserActivity extends BaseTranBarActivity
     }
 
     /**
-     * Every onIndexNamed call unfollows the row in clickedPosition; both arguments are ignored.
+     * Every onSure call unfollows the row in clickedPosition; both arguments are ignored.
      */
     @Override
-    public void onIndexNamed(int startIndex, String selectedName) {
+    public void onSure(int type, String params) {
         updateFavorite(2);
     }
 
     @Override
-    public void onIndexSelected(int selectedIndex) {
+    public void onCancel(int type) {
 
     }
 

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.fragment.BaseFragment;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * a travel services tab. The owner gets edit and add controls, and other viewers get a follow
  * toggle and a customize button.
  */
-public class ManagerHomePageActivity extends BaseTranBarActivity implements IndexSelectionListener{
+public class ManagerHomePageActivity extends BaseTranBarActivity implements OnSureCancelListener{
 
     private DpTextView followCountView;
     private DpTextView fansCountView;
@@ -308,7 +308,7 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
     }
 
     /**
-     * This only shows the prompt. The unfollow request itself is sent from onIndexNamed.
+     * This only shows the prompt. The unfollow request itself is sent from onSure.
      */
     private void showUnfollowDialog() {
         Material2Dialog.newInstance(
@@ -323,15 +323,15 @@ public class ManagerHomePageActivity extends BaseTranBarActivity implements Inde
     }
 
     /**
-     * Any onIndexNamed callback, whatever its index or name, sends action 2, the unfollow request.
+     * Any onSure callback, whatever its type or params, sends action 2, the unfollow request.
      */
     @Override
-    public void onIndexNamed(int selectedIndex, String name) {
+    public void onSure(int type, String params) {
         updateFollow(2);
     }
 
     @Override
-    public void onIndexSelected(int selectedIndex) {
+    public void onCancel(int type) {
 
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
@@ -24,7 +24,7 @@ import com.eltator.world.utils.ToastUtils;
 /**
  * 关于我们
  */
-public class AboutUsActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener {
+public class AboutUsActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener {
 
     private NavigationBarLayout navBar;
     private TextTextArrowLayout instructionItem;
@@ -147,13 +147,13 @@ public class AboutUsActivity extends BaseTranBarActivity implements ToolbarListe
 
     //更新弹窗回调，跳转应用市场
     @Override
-    public void onIndexNamed(int index, String name) {
-        // index and name are not checked, so every call to this callback opens a market.
+    public void onSure(int type, String params) {
+        // type and params are not checked, so every call to this callback opens a market.
         AppUtils.openAvailableMarket(this);
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
 
     }
 

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melrovel.library.AppPaths;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.dialog.KeyValue;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.pair.Pair;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class PersonalDataActivity extends BaseTranBarActivity implements ToolbarListener, IndexSelectionListener,
+public class PersonalDataActivity extends BaseTranBarActivity implements ToolbarListener, OnSureCancelListener,
         PickerAddressDialog.OnPickerAddressChooseListener {
    private CircleImageView avatarView;
    private NavigationBarLayout navBar;
@@ -253,13 +253,13 @@ public class PersonalDataActivity extends BaseTranBarActivity implements Toolbar
    }
 
    @Override
-   public void onIndexNamed(int position, String text) {
+   public void onSure(int type, String params) {
       //注销登录
       LogoutHelper.logout(true, 1);
    }
 
    @Override
-   public void onIndexSelected(int position) {
+   public void onCancel(int type) {
 
    }
 

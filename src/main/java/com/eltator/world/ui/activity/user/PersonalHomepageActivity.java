@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.TwoValueListener;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.fragment.BaseFragment;
@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * 个人主页界面
  */
-public class PersonalHomepageActivity extends BaseTranBarActivity implements IndexSelectionListener {
+public class PersonalHomepageActivity extends BaseTranBarActivity implements OnSureCancelListener {
     
     private MSwipeRefreshLayout refreshLayout;
     private AppBarLayout appBarLayout; 
@@ -238,20 +238,20 @@ public class PersonalHomepageActivity extends BaseTranBarActivity implements Ind
                 .setSureText("确认")
                 .setSureBtnColor("#E97B18");
         // The dialog has no callback of its own. Confirmation arrives through this activity's
-        // IndexSelectionListener.
+        // OnSureCancelListener.
         Material2Dialog
                 .newInstance(config)
                 .show(getSupportFragmentManager(),"exit_login");
     }
 
     @Override
-    public void onIndexNamed(int index, String key) {
+    public void onSure(int type, String params) {
         //取关
         changeFollowState(2);
     }
 
     @Override
-    public void onIndexSelected(int position) {
+    public void onCancel(int type) {
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.DialogConfig;
 import com.melrovel.library.listener.TwoValueListener;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.util.DecimalUtils;
 import com.melrovel.library.util.ListUtils;
@@ -53,7 +53,7 @@ import java.util.List;
  * 展示评论列表的dialog
  */
 
-public class CommentListFragmentDialog extends BaseDialogFragment implements View.OnClickListener, IndexSelectionListener {
+public class CommentListFragmentDialog extends BaseDialogFragment implements View.OnClickListener, OnSureCancelListener {
 
     /**
      * Rows are appended only as PostDetailData with adapter type 5, so every item read back from
@@ -96,7 +96,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
 
     /**
      * Id sent by deleteComment. It is reset to "" after a successful delete and when the
-     * confirmation reports onIndexSelected.
+     * confirmation reports onCancel.
      */
     private String deleteCommentId = "";
 
@@ -288,7 +288,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
      */
     private void showDeleteDialog() {
         // The confirmation dialog is shown through the child fragment manager. Its result arrives
-        // through this fragment's IndexSelectionListener methods.
+        // through this fragment's OnSureCancelListener methods.
         Material2Dialog.newInstance(new DialogConfig()
                 .setContent("确认删除评论?")
                 .setContentSize(18)
@@ -300,7 +300,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void onIndexNamed(int index, String content) {
+    public void onSure(int type, String params) {
         // This callback starts the delete, using the positions and id stored when the delete was
         // requested.
         deleteComment();
@@ -352,7 +352,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onCancel(int type) {
         // The pending deletion is discarded, so a later delete must store a new target first.
         targetPosition = -1;
         subPosition = -1;

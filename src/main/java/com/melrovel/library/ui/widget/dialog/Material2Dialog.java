@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.melrovel.library.R;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.util.LogUtils;
 
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public class Material2Dialog extends BaseDialogFragment {
 	private TextView contentView;
 	private Button sureButton;
 	private Button cancelButton;
-	private IndexSelectionListener listener;
+	private OnSureCancelListener listener;
 	/**
 	 * Read from the config in onCreateDialog and passed back unchanged through the listener
 	 * callbacks.
@@ -64,9 +64,9 @@ public class Material2Dialog extends BaseDialogFragment {
 		super.onAttach(context);
 		try {
 			if (getParentFragment() != null) {
-				listener = (IndexSelectionListener) getParentFragment();
+				listener = (OnSureCancelListener) getParentFragment();
 			} else {
-				listener = (IndexSelectionListener) context;
+				listener = (OnSureCancelListener) context;
 			}
 		} catch (ClassCastException e) {
 			LogUtils.error(context.toString() + " must implement OnSureCancelListener");
@@ -147,7 +147,7 @@ public class Material2Dialog extends BaseDialogFragment {
 				if (config == null || config.isCancelAble())
 					dismiss();
 				if (listener != null) {
-					listener.onIndexNamed(type, params);
+					listener.onSure(type, params);
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class Material2Dialog extends BaseDialogFragment {
 			public void onClick(View v) {
 				dismiss();
 				if (listener != null) {
-					listener.onIndexSelected(type);
+					listener.onCancel(type);
 				}
 			}
 		});

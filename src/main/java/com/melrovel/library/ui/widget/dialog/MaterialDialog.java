@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.melrovel.library.R;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.util.LogUtils;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ public class MaterialDialog extends DialogFragment {
 	private Button sureButton;
 	private Button cancelButton;
 	private View dividerLine;
-	private IndexSelectionListener listener;
+	private OnSureCancelListener listener;
 	private int type; // 对话框类型
 	private String params; // 参数
 
@@ -61,9 +61,9 @@ public class MaterialDialog extends DialogFragment {
 		super.onAttach(activity);
 		try {
 			if (getParentFragment() != null) {
-				listener = (IndexSelectionListener) getParentFragment();
+				listener = (OnSureCancelListener) getParentFragment();
 			} else {
-				listener = (IndexSelectionListener) activity;
+				listener = (OnSureCancelListener) activity;
 			}
 		} catch (ClassCastException e) {
 			LogUtils.error(activity.toString()
@@ -112,7 +112,7 @@ public class MaterialDialog extends DialogFragment {
 				// Unlike the config-driven variant, sure always dismisses before notifying.
 				dismiss();
 				if (listener != null) {
-					listener.onIndexNamed(type, params);
+					listener.onSure(type, params);
 				}
 			}
 		});
@@ -122,7 +122,7 @@ public class MaterialDialog extends DialogFragment {
 			public void onClick(View v) {
 				dismiss();
 				if (listener != null) {
-					listener.onIndexSelected(type);
+					listener.onCancel(type);
 				}
 			}
 		});

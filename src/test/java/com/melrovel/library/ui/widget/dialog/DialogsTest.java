@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melrovel.library.R;
 import com.melrovel.library.dialog.DialogConfig;
-import com.melrovel.library.listener.IndexSelectionListener;
+import com.melrovel.library.listener.OnSureCancelListener;
 import com.melrovel.library.listener.ToolbarListener;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 
@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialogsTest {
 
     /** A screen that hosts the dialogs and the title bar as the app's screens do, recording what they report. */
-    public static class Host extends AppCompatActivity implements IndexSelectionListener, ToolbarListener {
+    public static class Host extends AppCompatActivity implements OnSureCancelListener, ToolbarListener {
         final List<String> reports = new ArrayList<>();
 
         @Override
@@ -38,11 +38,11 @@ public class DialogsTest {
             super.onCreate(savedInstanceState);
         }
 
-        public void onIndexNamed(int type, String params) {
+        public void onSure(int type, String params) {
             reports.add("sure " + type + " " + params);
         }
 
-        public void onIndexSelected(int type) {
+        public void onCancel(int type) {
             reports.add("cancel " + type);
         }
 
