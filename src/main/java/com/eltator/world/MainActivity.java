@@ -171,8 +171,8 @@ public class MainActivity extends BaseTranBarActivity implements OnSureCancelLis
                 // 40. Integer.parseInt throws if percent is not a plain whole-number string.
                 int count = (int) (15 - millisUntilFinished / 1000);
                 LogUtil.debug("progress--count", count + "");
-                String bigMoney = DecimalUtils.divideScaled(count + "", "15", 2);
-                String percent = DecimalUtils.multiplyInteger("100", bigMoney);
+                String progressFraction = DecimalUtils.divideScaled(count + "", "15", 2);
+                String percent = DecimalUtils.multiplyInteger("100", progressFraction);
                 LogUtil.debug("progress--percent", percent);
                 // The animated setProgress overload exists from API 24, but this test sends API 24
                 // itself down the plain branch.

@@ -57,7 +57,7 @@ public class DiscoveryImageAdapter extends BaseMultiItemQuickRCVAdapter<Discover
                 banner.refreshData();
                 bannerAdapter.setOnItemClickListener(new com.melrovel.library.listener.OnItemClickListener() {
                     @Override
-                    public void onItemClick2(RecyclerView.ViewHolder holder) {
+                    public void onItemClick(RecyclerView.ViewHolder holder) {
                         // Copying into an ArrayList gives putExtra a Serializable value, which a
                         // plain List is not.
                         Intent intent = new Intent(mContext, PicturePreviewActivity.class);

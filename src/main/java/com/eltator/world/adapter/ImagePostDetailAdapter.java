@@ -94,7 +94,7 @@ public class ImagePostDetailAdapter extends BaseMultiItemQuickRCVAdapter<PostDet
                 bannerLayout.refreshData();
                 adapter.setOnItemClickListener(new com.melrovel.library.listener.OnItemClickListener() {
                     @Override
-                    public void onItemClick2(RecyclerView.ViewHolder holder) {
+                    public void onItemClick(RecyclerView.ViewHolder holder) {
                         Intent intent = new Intent(mContext, PicturePreviewActivity.class);
                         ArrayList<String> list = new ArrayList<>();
                         // Copied into an ArrayList so it can go into the intent as a serializable

@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
             url = urlList.get(0);
         }
         ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.main_picture_my_order), url);
-        // The money view is passed as tvAction2, so the status colours set there apply to the
+        // The money view is passed as the last view, so the status colours set there apply to the
         // amount text. The call reuses the shared builder, so it runs after the order number is
         // set and before the price is built.
         updateStatusViews(item, helper.getView(R.id.order_status_my_order),
@@ -93,7 +93,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
 
     private void updateStatusViews(MyOrderJson.DataBean.ListBean item, AppCompatTextView tvStatus,
                                    AppCompatTextView tvOrderTime,
-                                   DpTextView tvAction1, DpTextView tvAction2) {
+                                   DpTextView tvAction1, DpTextView moneyView) {
         // A String switch throws NullPointerException when orderStatus is null. Any status other
         // than "0", "1" or "2" changes nothing, so these views keep what the recycled row last
         // showed.
@@ -102,7 +102,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
             case "0":
                 tvStatus.setText(mContext.getString(R.string.text_wait_for_pay));
                 tvStatus.setTextColor(ColorUtils.getColor(mContext, R.color.color_e97b18));
-                tvAction2.setTextColor(ColorUtils.getColor(mContext, R.color.color_e97b18));
+                moneyView.setTextColor(ColorUtils.getColor(mContext, R.color.color_e97b18));
 
                 // Only the unpaid case sets the time view visible. The other cases never change
                 // its visibility.
@@ -117,7 +117,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
             case "1":
                 tvStatus.setText(mContext.getString(R.string.text_already_canceled));
                 tvStatus.setTextColor(ColorUtils.getColor(mContext, R.color.color_999999));
-                tvAction2.setTextColor(ColorUtils.getColor(mContext, R.color.color_999999));
+                moneyView.setTextColor(ColorUtils.getColor(mContext, R.color.color_999999));
 
                 spannableBuilder.clear();
                 spannableBuilder.append("下单时间：").append(item.getOrderTime());
@@ -128,7 +128,7 @@ public class OrderAdapter extends BaseQuickRCVAdapter<MyOrderJson.DataBean.ListB
             case "2":
                 tvStatus.setText(mContext.getString(R.string.text_already_finished));
                 tvStatus.setTextColor(ColorUtils.getColor(mContext, R.color.color_28b638));
-                tvAction2.setTextColor(ColorUtils.getColor(mContext, R.color.color_1a1a1a));
+                moneyView.setTextColor(ColorUtils.getColor(mContext, R.color.color_1a1a1a));
 
                 //设置支付时间
                 spannableBuilder.clear();

@@ -38,7 +38,7 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
                 @Override
                 public void onDebouncedClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(ViewHolder.this);
+                        itemClickListener.onItemClick(ViewHolder.this);
                     }
                 }
             });

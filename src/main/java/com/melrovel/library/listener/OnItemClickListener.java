@@ -6,5 +6,5 @@ public interface OnItemClickListener {
     /**
      * Called with the clicked item's holder, after the click has been debounced.
      */
-    void onItemClick2(RecyclerView.ViewHolder holder);
+    void onItemClick(RecyclerView.ViewHolder holder);
 }

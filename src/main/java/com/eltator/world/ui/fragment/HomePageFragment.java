@@ -249,7 +249,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
 
                 public void handleUserData(UserDataJson result) {
                     // levelCode is later compared against each banner's required level in
-                    // onItemClick2.
+                    // onItemClick.
                     levelCode = result.getData().getLevelCode();
                     UserLoginInfoJson.DataBean.UserInfoBean infoBean = PrefsManager.getInstance().getUserInfo();
                     infoBean.setUserScore(result.getData().getUserScore());
@@ -596,7 +596,7 @@ public class HomePageFragment extends BaseFragment implements OnItemClickListene
     }
 
     @Override
-    public void onItemClick2(RecyclerView.ViewHolder holder) {
+    public void onItemClick(RecyclerView.ViewHolder holder) {
         BannerJson.DataBean.BannerListBean banner = bannerAdapter.getBanner(holder.getAdapterPosition());
         // levelCode is set only when loadUserInfo succeeds. Until then, and always for users
         // without a token, the banner's level is compared against null.

@@ -33,15 +33,15 @@ public class CropImageActivity extends BaseTranBarActivity implements ToolbarLis
      * 开启图片编辑界面
      *
      * @param activity    调用者的界面
-     * @param absolutFile 待剪裁文件的绝对路径
+     * @param srcPath 待剪裁文件的绝对路径
      * @param outputX     需要剪裁的图片宽度
      * @param outputY     需要剪裁的图片高度
      * @param filePath    給定的输出路径
      * @param requestCode 请求码，结果在onActivityResult中返回
      */
-    public static void start(Activity activity, String absolutFile, int outputX, int outputY, String filePath, int requestCode) {
+    public static void start(Activity activity, String srcPath, int outputX, int outputY, String filePath, int requestCode) {
         Intent intent = new Intent(activity, CropImageActivity.class);
-        intent.putExtra("src-file", absolutFile);
+        intent.putExtra("src-file", srcPath);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("file_path", filePath);

@@ -127,16 +127,16 @@ public class PicturePreviewActivity extends BasePicturePreviewActivity {
                                 // as .jpeg.
                                 String extraName = url.endsWith(".gif") ? ".gif" : ".jpeg";
                                 String path = FileUtils.saveBitmap(bitmap, AppPaths.dcimDir, "wm_goods_" + DateUtils.currentTimeText() + extraName);
-                                String fileUrl = FileUtils.getSaveError(path);
+                                String saveError = FileUtils.getSaveError(path);
                                 Message message = new Message();
                                 // If getSaveError returns a blank value, msgSuccess is sent with the
                                 // saved path. Otherwise its value is sent as msgFailure and
                                 // becomes the toast text.
-                                message.what = StringUtils.isBlank(fileUrl) ? msgSuccess : msgFailure;
-                                if (StringUtils.isBlank(fileUrl)) {
+                                message.what = StringUtils.isBlank(saveError) ? msgSuccess : msgFailure;
+                                if (StringUtils.isBlank(saveError)) {
                                     message.obj = path;
                                 } else {
-                                    message.obj = fileUrl;
+                                    message.obj = saveError;
                                 }
                                 Handler handler = messageHandler;
                                 if (handler != null) {

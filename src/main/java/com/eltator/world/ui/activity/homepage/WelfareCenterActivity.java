@@ -159,7 +159,7 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
     }
 
     @Override
-    public void onItemClick2(RecyclerView.ViewHolder viewHolder) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
         String eventUrl = StringUtils.nullToEmpty(((BannerJson.DataBean.BannerListBean) bannerAdapter.getBannerList().get(viewHolder.getAdapterPosition())).getRedirectUrl());
         if (!TextUtils.isEmpty(eventUrl)) {
             Intent intent = new Intent(this, WebActivity.class);

@@ -180,7 +180,7 @@ public class TravelManagerActivity extends BaseTranBarActivity implements Toolba
     }
 
     @Override
-    public void onItemClick2(RecyclerView.ViewHolder viewHolder) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
         TravelManagerBannerJson.DataBean bannerBean = bannerAdapter.getBanner(viewHolder.getAdapterPosition());
         if (TextUtils.equals("2", bannerBean.getJumpType())) {
             // Web页面

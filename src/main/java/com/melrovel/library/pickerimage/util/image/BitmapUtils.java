@@ -20,11 +20,11 @@ public class BitmapUtils {
         return b;
     }
 
-    public static byte[] compressToLimit(Bitmap bitmap, int posBufLenLimt) {
+    public static byte[] compressToLimit(Bitmap bitmap, int maxBytes) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
-        while (baos.toByteArray().length > posBufLenLimt) {
+        while (baos.toByteArray().length > maxBytes) {
             if (options == 10) {
                 break;
             }

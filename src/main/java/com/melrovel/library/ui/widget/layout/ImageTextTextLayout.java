@@ -173,7 +173,7 @@ public class ImageTextTextLayout extends LinearLayout {
         }
     }
 
-    public void setTextView2OnClickListener(OnClickListener onClickListener) {
+    public void setSecondTextClickListener(OnClickListener onClickListener) {
         if (secondTextView != null) {
             secondTextView.setOnClickListener(onClickListener);
         }

@@ -95,12 +95,12 @@ public class TextTextTextLayout extends ViewGroup {
         int colorRes = ColorUtils.getColor(context, R.color.color_999999);
         leftTextColor = typedArray.getColor(R.styleable.TextTextTextStyleable_tttLeftTextColor, colorRes);
         middleTextSize = typedArray.getInt(R.styleable.TextTextTextStyleable_tttMiddleTextSize, 13);
-        int colorRes3 = ColorUtils.getColor(context, R.color.color_333333);
-        middleTextColor = typedArray.getColor(R.styleable.TextTextTextStyleable_tttMiddleTextColor, colorRes3);
+        int defaultMiddleColor = ColorUtils.getColor(context, R.color.color_333333);
+        middleTextColor = typedArray.getColor(R.styleable.TextTextTextStyleable_tttMiddleTextColor, defaultMiddleColor);
 
         rightTextSize = typedArray.getInt(R.styleable.TextTextTextStyleable_tttRightTextSize, 12);
-        int colorRes1 = ColorUtils.getColor(context, R.color.color_666666);
-        rightTextColor = typedArray.getColor(R.styleable.TextTextTextStyleable_tttRightTextColor, colorRes1);
+        int defaultRightColor = ColorUtils.getColor(context, R.color.color_666666);
+        rightTextColor = typedArray.getColor(R.styleable.TextTextTextStyleable_tttRightTextColor, defaultRightColor);
         rightWidth = typedArray.getDimensionPixelOffset(R.styleable.TextTextTextStyleable_tttRightTextWidth, 0);
         rightHeight = typedArray.getDimensionPixelOffset(R.styleable.TextTextTextStyleable_tttRightTextHeight, 0);
         // rightMargin is the gap before the right view and middleMargin the gap before the middle

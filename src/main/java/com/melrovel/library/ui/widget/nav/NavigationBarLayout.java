@@ -380,7 +380,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         }
     }
 
-    public void setNavBarTitleColor2(int color) {
+    public void setNavBarTitleColorInt(int color) {
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(color);
         }
