@@ -90,7 +90,7 @@ public class MemberLevelBannerAdapter extends BaseQuickRCVAdapter {
             String result2 = DecimalUtils.multiplyScaled("100",result,0);
             // The animated setProgress(int, boolean) exists from API 24, and is used here only
             // above 24.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 progressBar.setProgress(Integer.parseInt(result2),true);
             }else {
                 progressBar.setProgress(Integer.parseInt(result2));

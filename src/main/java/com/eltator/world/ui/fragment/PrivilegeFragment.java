@@ -370,7 +370,7 @@ public class PrivilegeFragment extends BaseFragment {
                         .getNextGrowthValue(), 2), 0);
                 // The animated setProgress(int, boolean) exists from API 24. API 24 itself still
                 // takes the plain branch here.
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     progressBar.setProgress(Integer.parseInt(progress), true);
                 } else {
                     progressBar.setProgress(Integer.parseInt(progress));

@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseTranBarActivity implements RuleExplainD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {// 全面屏适配
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// 全面屏适配
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // SHORT_EDGES lets the layout extend into the display cutout on API 28 and up.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
