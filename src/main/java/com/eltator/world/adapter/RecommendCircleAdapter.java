@@ -283,8 +283,8 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter<HomePag
                         Intent intent = new Intent(mContext, TopicCircleHomePageActivity.class);
                         // Circles are opened with keyType 1 and topics with keyType 2, both keyed
                         // by id and name.
-                        intent.putExtra("keyId", ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getId());
-                        intent.putExtra("keyName", ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getTitle());
+                        intent.putExtra("keyId", hotCircleAdapter.getData().get(position).getId());
+                        intent.putExtra("keyName", hotCircleAdapter.getData().get(position).getTitle());
                         intent.putExtra("keyType", 1);
                         mContext.startActivity(intent);
                     }
@@ -296,15 +296,15 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter<HomePag
                             case R.id.follow_or_browse:
                                 // joinNum "1" opens the circle's home page. Any other value sends
                                 // a join request with the raw status and the tapped position.
-                                if (TextUtils.equals("1", ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getJoinNum())) {
+                                if (TextUtils.equals("1", hotCircleAdapter.getData().get(position).getJoinNum())) {
                                     Intent intent = new Intent(mContext, TopicCircleHomePageActivity.class);
-                                    intent.putExtra("keyId", ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getId());
-                                    intent.putExtra("keyName", ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getTitle());
+                                    intent.putExtra("keyId", hotCircleAdapter.getData().get(position).getId());
+                                    intent.putExtra("keyName", hotCircleAdapter.getData().get(position).getTitle());
                                     intent.putExtra("keyType", 1);
                                     mContext.startActivity(intent);
                                 } else {
-                                    joinCircle(((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getId(),
-                                            ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getJoinNum(),
+                                    joinCircle(hotCircleAdapter.getData().get(position).getId(),
+                                            hotCircleAdapter.getData().get(position).getJoinNum(),
                                             position);
                                 }
                                 break;
@@ -325,8 +325,8 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter<HomePag
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Intent intent = new Intent(mContext, TopicCircleHomePageActivity.class);
-                        intent.putExtra("keyId", ((HotTopicJson.DataBean.ListBean) hotTopicAdapter.getData().get(position)).getId());
-                        intent.putExtra("keyName", ((HotTopicJson.DataBean.ListBean) hotTopicAdapter.getData().get(position)).getLabelName());
+                        intent.putExtra("keyId", hotTopicAdapter.getData().get(position).getId());
+                        intent.putExtra("keyName", hotTopicAdapter.getData().get(position).getLabelName());
                         intent.putExtra("keyType", 2);
                         mContext.startActivity(intent);
                     }
@@ -433,7 +433,7 @@ public class RecommendCircleAdapter extends BaseMultiItemQuickRCVAdapter<HomePag
             }
 
             public void onJoinResult(BaseJson data) {
-                ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(index)).setJoinNum(TextUtils.equals("1", rawStatus) ? "0" : "1");
+                hotCircleAdapter.getData().get(index).setJoinNum(TextUtils.equals("1", rawStatus) ? "0" : "1");
                 hotCircleAdapter.notifyItemChanged(index);
             }
 

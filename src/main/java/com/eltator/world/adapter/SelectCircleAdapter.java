@@ -71,8 +71,8 @@ public class SelectCircleAdapter extends BaseMultiItemQuickRCVAdapter<SelectCirc
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // If no listener is set, clicks in the nested list do nothing.
                     if (listener != null) {
-                        listener.onCircleSelected(((QueryCircleJson.DataBean.ListBean) searchedAdapter.getData().get(position)).getId(),
-                                ((QueryCircleJson.DataBean.ListBean) searchedAdapter.getData().get(position)).getTitle());
+                        listener.onCircleSelected(searchedAdapter.getData().get(position).getId(),
+                                searchedAdapter.getData().get(position).getTitle());
                     }
                 }
             });
@@ -95,8 +95,8 @@ public class SelectCircleAdapter extends BaseMultiItemQuickRCVAdapter<SelectCirc
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (listener != null) {
-                        listener.onCircleSelected(((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getId(),
-                                ((HotCircleJson.DataBean.ListBean) hotCircleAdapter.getData().get(position)).getTitle());
+                        listener.onCircleSelected(hotCircleAdapter.getData().get(position).getId(),
+                                hotCircleAdapter.getData().get(position).getTitle());
                     }
                 }
             });

@@ -147,13 +147,13 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
                 Intent intent;
                 // Type "1" opens the image detail page. Any other type opens the video detail
                 // page.
-                if (TextUtils.equals("1", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getType())) {
+                if (TextUtils.equals("1", RecommendCircleFragment.this.adapter.getData().get(position).getType())) {
                     intent = new Intent(context, ImagePostDetailActivity.class);
                 } else {
                     intent = new Intent(context, VideoPostDetailActivity.class);
                 }
 
-                intent.putExtra("keyId", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getId());
+                intent.putExtra("keyId", RecommendCircleFragment.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });
@@ -170,13 +170,13 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
 
                     case R.id.avatar_post_social_circle:
 
-                        openUserHomepage(((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getBusUserId());
+                        openUserHomepage(RecommendCircleFragment.this.adapter.getData().get(position).getBusUserId());
 
                         break;
 
                     case R.id.tv_follow_social_circle:
 
-                        String isFavorite = ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getIsFavorite();
+                        String isFavorite = RecommendCircleFragment.this.adapter.getData().get(position).getIsFavorite();
                         // The tapped row is stored before the dialog opens, because the dialog
                         // callback onSure reaches toggleFollow without a position.
                         selectedPosition = position;
@@ -193,8 +193,8 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
                     case R.id.social_circle_linear:
 
                         Intent intent0 = new Intent(context, TopicCircleHomePageActivity.class);
-                        intent0.putExtra("keyId", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getRingId());
-                        intent0.putExtra("keyName", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getTitle());
+                        intent0.putExtra("keyId", RecommendCircleFragment.this.adapter.getData().get(position).getRingId());
+                        intent0.putExtra("keyName", RecommendCircleFragment.this.adapter.getData().get(position).getTitle());
                         // keyType 1 opens the page for a ring, with ring id and title. keyType 2
                         // below opens it for a label.
                         intent0.putExtra("keyType", 1);
@@ -204,17 +204,17 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
 
                     case R.id.item_thumbs_up_social_circle:
 
-                        String isThumb = ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getIsThumb();
-                        toggleThumb(((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getRingId(),
-                                ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getId(), isThumb, position);
+                        String isThumb = RecommendCircleFragment.this.adapter.getData().get(position).getIsThumb();
+                        toggleThumb(RecommendCircleFragment.this.adapter.getData().get(position).getRingId(),
+                                RecommendCircleFragment.this.adapter.getData().get(position).getId(), isThumb, position);
 
                         break;
 
                     case R.id.topic_recommend_circle:
 
                         Intent intent1 = new Intent(context, TopicCircleHomePageActivity.class);
-                        intent1.putExtra("keyId", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getLabelId());
-                        intent1.putExtra("keyName", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getLabelName());
+                        intent1.putExtra("keyId", RecommendCircleFragment.this.adapter.getData().get(position).getLabelId());
+                        intent1.putExtra("keyName", RecommendCircleFragment.this.adapter.getData().get(position).getLabelName());
                         intent1.putExtra("keyType", 2);
                         startActivity(intent1);
 
@@ -223,13 +223,13 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
                     case R.id.tv_circle_action_recommend:
 
                         // Only "0" triggers a join. Any other value opens the ring page.
-                        if (TextUtils.equals("0", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getIsJoinRing())) {
-                            joinRing(((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getRingId(), position);
+                        if (TextUtils.equals("0", RecommendCircleFragment.this.adapter.getData().get(position).getIsJoinRing())) {
+                            joinRing(RecommendCircleFragment.this.adapter.getData().get(position).getRingId(), position);
                         } else {
 
                             Intent intent2 = new Intent(context, TopicCircleHomePageActivity.class);
-                            intent2.putExtra("keyId", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getRingId());
-                            intent2.putExtra("keyName", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getTitle());
+                            intent2.putExtra("keyId", RecommendCircleFragment.this.adapter.getData().get(position).getRingId());
+                            intent2.putExtra("keyName", RecommendCircleFragment.this.adapter.getData().get(position).getTitle());
                             intent2.putExtra("keyType", 1);
                             startActivity(intent2);
                         }
@@ -246,13 +246,13 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
                     case R.id.item_share_social_circle:
 
                         // 判断动态类型
-                        if (TextUtils.equals("2", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getType())) {
+                        if (TextUtils.equals("2", RecommendCircleFragment.this.adapter.getData().get(position).getType())) {
                             // Type "2" shares the video page. Type "1" shares the photo page.
                             // Other types share nothing.
-                            shareMiniProgram(((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getId() + ""
-                                    , ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getPostsContent(), 2);
+                            shareMiniProgram(RecommendCircleFragment.this.adapter.getData().get(position).getId() + ""
+                                    , RecommendCircleFragment.this.adapter.getData().get(position).getPostsContent(), 2);
                         } else {
-                            if (TextUtils.equals("1", ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getType())) {
+                            if (TextUtils.equals("1", RecommendCircleFragment.this.adapter.getData().get(position).getType())) {
 
                                 // picUrls holds a JSON array of strings. Newlines are removed
                                 // before parsing.
@@ -262,11 +262,11 @@ public class RecommendCircleFragment extends BaseFragment implements OnSureCance
                                 // Without images the share falls back to the app logo thumbnail in
                                 // shareMiniProgram.
                                 if (ListUtils.isEmpty(images)) {
-                                    shareMiniProgram(((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getId() + ""
-                                            , ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getPostsContent(), 1);
+                                    shareMiniProgram(RecommendCircleFragment.this.adapter.getData().get(position).getId() + ""
+                                            , RecommendCircleFragment.this.adapter.getData().get(position).getPostsContent(), 1);
                                 } else {
-                                    loadCoverAndShare(images.get(0), ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getId() + ""
-                                            , ((ListBean) RecommendCircleFragment.this.adapter.getData().get(position)).getPostsContent());
+                                    loadCoverAndShare(images.get(0), RecommendCircleFragment.this.adapter.getData().get(position).getId() + ""
+                                            , RecommendCircleFragment.this.adapter.getData().get(position).getPostsContent());
                                 }
                             }
                         }

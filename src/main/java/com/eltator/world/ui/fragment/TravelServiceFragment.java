@@ -107,7 +107,7 @@ public class TravelServiceFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, CustomizedProductActivity.class);
-                intent.putExtra("keyId", ((ExpertProductListJson.DataBean.ListBean) TravelServiceFragment.this.adapter.getData().get(position)).getId());
+                intent.putExtra("keyId", TravelServiceFragment.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });
@@ -117,12 +117,12 @@ public class TravelServiceFragment extends BaseLazyFragment {
                 if (view.getId() == R.id.product_sales_expert) {
                     Intent intent;
                     intent = new Intent(context, PurchaseUserListActivity.class);
-                    intent.putExtra("keyGoodsId", ((ExpertProductListJson.DataBean.ListBean) TravelServiceFragment.this.adapter.getData().get(position)).getId());
+                    intent.putExtra("keyGoodsId", TravelServiceFragment.this.adapter.getData().get(position).getId());
                     startActivity(intent);
                 } else if (view.getId() == R.id.img_edit_travel_service) {
                     // Status "2" products are refused with a toast. Every other status opens the
                     // editor with the whole row object passed as a Serializable extra.
-                    if (TextUtils.equals("2", ((ExpertProductListJson.DataBean.ListBean) TravelServiceFragment.this.adapter.getData().get(position)).getProductStatus())) {//审核通过的产品不可编辑
+                    if (TextUtils.equals("2", TravelServiceFragment.this.adapter.getData().get(position).getProductStatus())) {//审核通过的产品不可编辑
                         ToastUtils.showToast("审核通过的旅行产品暂不支持编辑");
                     } else {
 
@@ -131,7 +131,7 @@ public class TravelServiceFragment extends BaseLazyFragment {
                         startActivity(intent);
                     }
                 } else if (view.getId() == R.id.img_delete_travel_service) {
-                    String productId = ((ExpertProductListJson.DataBean.ListBean) TravelServiceFragment.this.adapter.getData().get(position)).getId();
+                    String productId = TravelServiceFragment.this.adapter.getData().get(position).getId();
                     // The row position is captured at click time. The success handler later
                     // removes that same index.
                     deleteProduct(productId, position);

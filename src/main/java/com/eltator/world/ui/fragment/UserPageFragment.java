@@ -272,7 +272,7 @@ public class UserPageFragment extends BaseFragment implements OnSureCancelListen
                 if (view.getId() == R.id.to_finish_task) {
                     //根据taskTargetId 跳转到相应的页面
                     //根据不同的任务类型跳转到不同的界面
-                    switch (((TaskCenterJson.DataBean) taskAdapter.getData().get(position)).getTaskTargetId()) {
+                    switch (taskAdapter.getData().get(position).getTaskTargetId()) {
                         // These three ids share one destination, MainActivity with keyType 2 and
                         // no extra flags.
                         case "-1":
@@ -295,7 +295,7 @@ public class UserPageFragment extends BaseFragment implements OnSureCancelListen
                             leaseIntent.putExtra("keyType", 2);
                             leaseIntent.putExtra("keyNeedShow", true);
                             //并将任务ID 也传递出去
-                            leaseIntent.putExtra("keyId", ((TaskCenterJson.DataBean) taskAdapter.getData().get(position)).getId());
+                            leaseIntent.putExtra("keyId", taskAdapter.getData().get(position).getId());
                             startActivity(leaseIntent);
                             break;
                         case "-5":
@@ -307,7 +307,7 @@ public class UserPageFragment extends BaseFragment implements OnSureCancelListen
                             //设置需要显示 View
                             classRoomIntent.putExtra("keyNeedShow", true);
                             //并将任务ID 也传递出去
-                            classRoomIntent.putExtra("keyId", ((TaskCenterJson.DataBean) taskAdapter.getData().get(position)).getId());
+                            classRoomIntent.putExtra("keyId", taskAdapter.getData().get(position).getId());
                             classRoomIntent.putExtra("keyUrl", "https://ops.travelapp.example/#/edu");
                             startActivity(classRoomIntent);
                             break;
@@ -316,7 +316,7 @@ public class UserPageFragment extends BaseFragment implements OnSureCancelListen
                             //设置需要显示 View
                             lotteryIntent.putExtra("keyNeedShow", true);
                             //并将任务ID 也传递出去
-                            lotteryIntent.putExtra("keyId", ((TaskCenterJson.DataBean) taskAdapter.getData().get(position)).getId());
+                            lotteryIntent.putExtra("keyId", taskAdapter.getData().get(position).getId());
                             lotteryIntent.putExtra("keyUrl", "https://cp.travelapp.example/a1/index.html");
                             startActivity(lotteryIntent);
                             break;

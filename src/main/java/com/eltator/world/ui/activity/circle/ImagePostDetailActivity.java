@@ -278,15 +278,15 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                     case R.id.tv_watch_more_comment:
                         // Fetches the replies of this comment and swaps them into the row's
                         // sub-list.
-                        loadSubComments(position, ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getId());
+                        loadSubComments(position, ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getId());
                         break;
                     //回复
                     case R.id.reply_comment:
                         // Reply target comes from the tapped comment row. The popup hint shows
                         // this nickname.
-                        replyNickName = ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getNickName();
-                        replyUserId = ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getBusUserId();
-                        replyCommentId = ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getId();
+                        replyNickName = ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getNickName();
+                        replyUserId = ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getBusUserId();
+                        replyCommentId = ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getId();
                         replyType = 2;
                         replyPosition = position;
                         showCommentPopup();
@@ -303,7 +303,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         } else {
                             // A follow status of "1" means already following, so the tap sends
                             // action 2 (unfollow). Otherwise it sends action 1 (follow).
-                            if (TextUtils.equals("1", ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getFollowStatus())) {
+                            if (TextUtils.equals("1", ImagePostDetailActivity.this.adapter.getData().get(position).getFollowStatus())) {
                                 toggleFollow(authorUserId, 2, position);
                             } else {
                                 toggleFollow(authorUserId, 1, position);
@@ -316,20 +316,20 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                         break;
                     //跳转用户个人详情
                     case R.id.avatar_comment:
-                        openUserHomepage(((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getBusUserId());
+                        openUserHomepage(ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getBusUserId());
                         break;
                     //文章点赞
                     case R.id.toggle_favorite_post_detail:
                         // Passes the current thumb state. "1" cancels the like, anything else
                         // likes the post.
-                        toggleThumbPost(((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getDataBean().getIsThumb());
+                        toggleThumbPost(ImagePostDetailActivity.this.adapter.getData().get(position).getDataBean().getIsThumb());
                         break;
                     //删除评论
                     case R.id.img_delete_comment:
                         // Clearing subCommentPosition marks this as a first-level delete.
                         commentPosition = position;
                         subCommentPosition = -1;
-                        deleteTargetId = ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(position)).getListBean().getId();
+                        deleteTargetId = ImagePostDetailActivity.this.adapter.getData().get(position).getListBean().getId();
                         showDeleteCommentDialog();
                         break;
                     //删除帖子
@@ -435,7 +435,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                     ImagePostDetailActivity.this.adapter.getData().remove(commentPosition);
                     ImagePostDetailActivity.this.adapter.notifyItemRemoved(commentPosition + ImagePostDetailActivity.this.adapter.getHeaderLayoutCount());
                 } else {
-                    ((PostDetailData) ImagePostDetailActivity.this.adapter.getData().get(commentPosition)).getListBean().getSubListBeans().remove(subCommentPosition);
+                    ImagePostDetailActivity.this.adapter.getData().get(commentPosition).getListBean().getSubListBeans().remove(subCommentPosition);
                     ImagePostDetailActivity.this.adapter.notifyItemChanged(commentPosition + ImagePostDetailActivity.this.adapter.getHeaderLayoutCount());
                 }
                 // Clears the pending target so a later confirm cannot reuse it.
@@ -604,10 +604,10 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                     // The action row is at index 2 when a picture row precedes it, and at 1
                     // otherwise.
                     if (hasPicture) {
-                        ((PostDetailData) adapter.getData().get(2)).getDataBean().setIsThumb("0");
+                        adapter.getData().get(2).getDataBean().setIsThumb("0");
                         adapter.notifyItemChanged(2);
                     } else {
-                        ((PostDetailData) adapter.getData().get(1)).getDataBean().setIsThumb("0");
+                        adapter.getData().get(1).getDataBean().setIsThumb("0");
                         adapter.notifyItemChanged(1 + adapter.getHeaderLayoutCount());
                     }
                     // Broadcasts the new thumb state so other screens showing this post can
@@ -630,10 +630,10 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
                 @Override
                 public void onFirstValue(BaseJson data) {
                     if (hasPicture) {
-                        ((PostDetailData) adapter.getData().get(2)).getDataBean().setIsThumb("1");
+                        adapter.getData().get(2).getDataBean().setIsThumb("1");
                         adapter.notifyItemChanged(2);
                     } else {
-                        ((PostDetailData) adapter.getData().get(1)).getDataBean().setIsThumb("1");
+                        adapter.getData().get(1).getDataBean().setIsThumb("1");
                         adapter.notifyItemChanged(1 + adapter.getHeaderLayoutCount());
                     }
                     EventBus.getDefault().post(new ToggleThumbEvent(postId, "1", ringId));
@@ -653,8 +653,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     private void toggleThumbComment(int position) {
-        String commentThumb = ((PostDetailData) adapter.getData().get(position)).getListBean().getIsThumb();
-        String commentId = ((PostDetailData) adapter.getData().get(position)).getListBean().getId();
+        String commentThumb = adapter.getData().get(position).getListBean().getIsThumb();
+        String commentId = adapter.getData().get(position).getListBean().getId();
         // Like state "1" cancels and decrements the count. Otherwise it likes and increments the
         // count. The row at the same position is redrawn on success.
         if (TextUtils.equals("1", commentThumb)) {
@@ -662,8 +662,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
 
                 @Override
                 public void onFirstValue(BaseJson data) {
-                    ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("0");
-                    ((PostDetailData) adapter.getData().get(position)).getListBean().setCountCommentThumbs(DecimalUtils.subtractInt(((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(), 1));
+                    adapter.getData().get(position).getListBean().setIsThumb("0");
+                    adapter.getData().get(position).getListBean().setCountCommentThumbs(DecimalUtils.subtractInt(adapter.getData().get(position).getListBean().getCountCommentThumbs(), 1));
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
 
@@ -682,8 +682,8 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
 
                 @Override
                 public void onFirstValue(BaseJson data) {
-                    ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("1");
-                    ((PostDetailData) adapter.getData().get(position)).getListBean().setCountCommentThumbs(DecimalUtils.addInt(((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(), 1));
+                    adapter.getData().get(position).getListBean().setIsThumb("1");
+                    adapter.getData().get(position).getListBean().setCountCommentThumbs(DecimalUtils.addInt(adapter.getData().get(position).getListBean().getCountCommentThumbs(), 1));
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
 
@@ -758,7 +758,7 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
             public void onFirstValue(SubCommentJson data) {
                 // An empty reply list leaves the row unchanged.
                 if (!ListUtils.isEmpty(data.getData().getList())) {
-                    ((PostDetailData) adapter.getData().get(position)).getListBean().setSubListBeans(data.getData().getList());
+                    adapter.getData().get(position).getListBean().setSubListBeans(data.getData().getList());
                     adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
             }
@@ -906,9 +906,9 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
             public void onFirstValue(BaseJson data) {
                 // Only actions 1 and 2 change the row's follow status.
                 if (action == 1) {
-                    ((PostDetailData) adapter.getData().get(position)).setFollowStatus("1");
+                    adapter.getData().get(position).setFollowStatus("1");
                 } else if (action == 2) {
-                    ((PostDetailData) adapter.getData().get(position)).setFollowStatus("0");
+                    adapter.getData().get(position).setFollowStatus("0");
                 }
                 adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
             }

@@ -124,8 +124,8 @@ public class WelfareCenterActivity extends BaseTranBarActivity implements Toolba
                         // Opens the QR dialog only when isAtLeast accepts the user's level against
                         // the right's level. Otherwise the user is asked to upgrade.
                         if (StringUtils.isAtLeast(levelCode,
-                                ((WelfareCenterData) WelfareCenterActivity.this.adapter.getData().get(position)).getChosenRight().getLevelCode())) {
-                            String qrCode = ((WelfareCenterData) WelfareCenterActivity.this.adapter.getData().get(position)).getChosenRight().getQrCode();
+                                WelfareCenterActivity.this.adapter.getData().get(position).getChosenRight().getLevelCode())) {
+                            String qrCode = WelfareCenterActivity.this.adapter.getData().get(position).getChosenRight().getQrCode();
                             // Only values containing "[" lose two characters from each end, for
                             // example ["q.png"] becomes q.png. Other values are passed through
                             // unchanged.

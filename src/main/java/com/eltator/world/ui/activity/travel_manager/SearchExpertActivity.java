@@ -101,7 +101,7 @@ public class SearchExpertActivity extends BaseTranBarActivity implements Toolbar
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchExpertActivity.this,ManagerHomePageActivity.class);
-                intent.putExtra("keyId",((SearchExpertJson.DataBean.ListBean)SearchExpertActivity.this.adapter.getData().get(position)).getBusUserId());
+                intent.putExtra("keyId",SearchExpertActivity.this.adapter.getData().get(position).getBusUserId());
                 startActivity(intent);
             }
         });

@@ -329,7 +329,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                             adapter.notifyItemRemoved(targetPosition);
                         } else {
                             //移除二级评论，父评论刷新一下
-                            ((PostDetailData) adapter.getData().get(targetPosition)).getListBean().getSubListBeans().remove(subPosition);
+                            adapter.getData().get(targetPosition).getListBean().getSubListBeans().remove(subPosition);
                             adapter.notifyItemChanged(targetPosition);
                         }
                         // The pending target is cleared only on success. After an error the stored
@@ -475,7 +475,7 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                         // The fetched list is written into the row at parentPosition, captured
                         // when the request was made.
                         if (!ListUtils.isEmpty(subCommentJson.getData().getList())) {
-                            ((PostDetailData) adapter.getData().get(parentPosition)).getListBean()
+                            adapter.getData().get(parentPosition).getListBean()
                                     .setSubListBeans(subCommentJson.getData().getList());
                             adapter.notifyItemChanged(parentPosition);
                         }
@@ -554,8 +554,8 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
      */
     private void toggleThumb(final int position) {
         // isThumb "1" means already liked. Any other value, including null, sends a like.
-        String isThumb = ((PostDetailData) adapter.getData().get(position)).getListBean().getIsThumb();
-        String id = ((PostDetailData) adapter.getData().get(position)).getListBean().getId();
+        String isThumb = adapter.getData().get(position).getListBean().getIsThumb();
+        String id = adapter.getData().get(position).getListBean().getId();
 
         if (TextUtils.equals("1", isThumb)) {
             //若已点赞，则取消点赞
@@ -575,11 +575,11 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                         // Counts are strings adjusted by one through DecimalUtils, e.g. "5"
                         // becomes "4". The local row changes only after the server succeeds.
                         public void onSuccess(BaseJson baseJson) {
-                            ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("0");
-                            ((PostDetailData) adapter.getData().get(position)).getListBean()
+                            adapter.getData().get(position).getListBean().setIsThumb("0");
+                            adapter.getData().get(position).getListBean()
                                     .setCountCommentThumbs(
                                             DecimalUtils.subtractInt(
-                                                    ((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(),
+                                                    adapter.getData().get(position).getListBean().getCountCommentThumbs(),
                                                     1)
                                     );
                             adapter.notifyItemChanged(position);
@@ -616,11 +616,11 @@ public class CommentListFragmentDialog extends BaseDialogFragment implements Vie
                                 // Same update in the other direction, e.g. "5" becomes "6", and
                                 // the row is marked liked with "1".
                                 public void onSuccess(BaseJson baseJson) {
-                                    ((PostDetailData) adapter.getData().get(position)).getListBean().setIsThumb("1");
-                                    ((PostDetailData) adapter.getData().get(position)).getListBean()
+                                    adapter.getData().get(position).getListBean().setIsThumb("1");
+                                    adapter.getData().get(position).getListBean()
                                             .setCountCommentThumbs(
                                                     DecimalUtils.addInt(
-                                                            ((PostDetailData) adapter.getData().get(position)).getListBean().getCountCommentThumbs(),
+                                                            adapter.getData().get(position).getListBean().getCountCommentThumbs(),
                                                             1)
                                             );
                                     adapter.notifyItemChanged(position);
