@@ -29,7 +29,7 @@ public class MyPrivilegeAdapter extends BaseQuickRCVAdapter {
         String coverUrl = StringUtils.nullToEmpty(item.getMainIcon());
         // A JSON array value uses its first element as the icon URL.
         if (coverUrl.contains("[")) {
-            coverUrl = (String) JSONArray.parseArray(coverUrl, String.class).get(0);
+            coverUrl = JSONArray.parseArray(coverUrl, String.class).get(0);
         }
         ImageLoader.loadImage(mContext, (ImageView) holder.getView(R.id.img_my_privilege),coverUrl);
     }

@@ -72,7 +72,7 @@ public class PrefsManager {
      * Removes the token and user info and turns the push flag off.
      */
     public void clearUserData() {
-        setUserToken((String) null);
+        setUserToken(null);
         setUserInfo(null);
         setJpushEnabled(false);
     }

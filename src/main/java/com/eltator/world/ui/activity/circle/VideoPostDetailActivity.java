@@ -106,7 +106,7 @@ public class VideoPostDetailActivity extends BaseTranBarActivity implements Tool
         joinActivityText = (DpTextView) findViewById(R.id.tv_join_activity_video);
         playSignImage = (AppCompatImageView) findViewById(R.id.img_play_sign);
         loadingProgressBar = (VideoLoadingProgressbar) findViewById(R.id.video_progress_bar);
-        clickControlView = (View)findViewById(R.id.view_click_control);
+        clickControlView = findViewById(R.id.view_click_control);
         videoContainer = (FrameLayout)findViewById(R.id.frame_video_post_detail);
         nicknameText= (DpTextView)findViewById(R.id.tv_nickname_video_detail);
         instructionText = (SpannableFoldTextView)findViewById(R.id.tv_video_instruction);

@@ -101,7 +101,7 @@ public class DiscoveryVideoActivity extends BaseTranBarActivity implements Toolb
         this.joinActivityText = (DpTextView) findViewById(R.id.tv_join_activity_video);
         this.playSignImage = (AppCompatImageView) findViewById(R.id.img_play_sign);
         this.loadingProgressBar = (VideoLoadingProgressbar) findViewById(R.id.video_progress_bar);
-        this.clickControlView = (View) findViewById(R.id.view_click_control);
+        this.clickControlView = findViewById(R.id.view_click_control);
         this.videoContainer = (FrameLayout) findViewById(R.id.frame_video_discovery_detail);
         this.nicknameText = (DpTextView) findViewById(R.id.tv_nickname_video_detail);
         this.instructionText = (SpannableFoldTextView) findViewById(R.id.tv_video_instruction);

@@ -292,9 +292,8 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
 
             @Override
             public void onFirstValue(QiNiuTokenJson value) {
-                QiNiuTokenJson json = value;
-                uploadToken = json.getData().getTempToken();
-                uploadPrefix = json.getData().getPrefix();
+                uploadToken = value.getData().getTempToken();
+                uploadPrefix = value.getData().getPrefix();
             }
 
             @Override
