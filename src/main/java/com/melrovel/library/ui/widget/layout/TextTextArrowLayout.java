@@ -161,16 +161,15 @@ public class TextTextArrowLayout extends ViewGroup {
         //需要绘制边线
         setWillNotDraw(false);
         // The setWillNotDraw(false) call above is needed because a ViewGroup skips onDraw by
-        // default. The paint and path are created only when a border flag is set.
-        if (topBorder || bottomBorder) {
-            borderPaint = new Paint();
-            borderPaint.setDither(true);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setColor(borderColor);
-            borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setAntiAlias(true);
-            borderPath = new Path();
-        }
+        // default. The paint and path are created here, so a border turned on later by
+        // setHasBottomBorder draws too.
+        borderPaint = new Paint();
+        borderPaint.setDither(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(borderColor);
+        borderPaint.setStrokeWidth(borderWidth);
+        borderPaint.setAntiAlias(true);
+        borderPath = new Path();
     }
 
     /**
@@ -469,15 +468,6 @@ public class TextTextArrowLayout extends ViewGroup {
 
     public void setHasBottomBorder(boolean flag) {
         bottomBorder = flag;
-        if (flag && borderPaint == null) {
-            borderPaint = new Paint();
-            borderPaint.setDither(true);
-            borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setColor(borderColor);
-            borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setAntiAlias(true);
-            borderPath = new Path();
-        }
         invalidate();
     }
 
