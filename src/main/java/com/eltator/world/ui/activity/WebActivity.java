@@ -1,9 +1,11 @@
 package com.eltator.world.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -269,8 +271,16 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
                         intent.putExtra("keyType", 1);
                         startActivity(intent);
                     }
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(StringUtils.nullToEmpty(view.getUrl())).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    // A link to another site opens outside the app, so only pages of the site this
+                    // screen opened can call the "eltator" bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open it: the page stays as it is.
+                    }
                 }
                 return true;
             }

@@ -77,6 +77,12 @@ public class WebActivityTest {
         String other = server.store().origin + "/pages/member-day.html";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
         assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        // a link to another site goes to the browser, out of reach of the page bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/offer.html");
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        Intent browser = StandIn.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer.html", browser.getDataString());
 
         activity.jumpToSpecificPage("com.eltator.world.action.SAMPLE", "");
         Intent jump = StandIn.nextStarted();
