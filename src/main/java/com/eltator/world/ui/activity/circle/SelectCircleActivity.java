@@ -186,8 +186,13 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
                 hotBean.setAdapterType(4);
                 hotBean.setHotCircleBeans(json.getData().getList());
                 list.add(hotBean);
-                // setNewData replaces the whole list, so the hot block (type 4) is always the
-                // first row after this load.
+                // A search that came back first keeps its block at row 0, where later searches
+                // look for it.
+                if (searchItemAdded) {
+                    list.add(0, adapter.getData().get(0));
+                }
+                // setNewData replaces the whole list, so the hot block (type 4) comes first
+                // after this load, or second after the search block.
                 adapter.setNewData(list);
             }
 
@@ -264,8 +269,8 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
      */
     @Override
     public void onCircleSelected(String ringId, String ringName) {
-        // These fields hold the choice until the join call ends, because onReset reads them to
-        // build the result.
+        // These fields hold the choice until the join call succeeds, because handleResult reads
+        // them to build the result.
         selectedName = ringName;
         selectedId = ringId;
         confirmCircleSelection();
@@ -286,7 +291,11 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
             }
 
             public void handleResult(BaseJson json) {
-
+                Intent intent = new Intent();
+                intent.putExtra("keyName", selectedName);
+                intent.putExtra("keyId", selectedId);
+                setResult(RESULT_OK, intent);
+                finish();
             }
 
             public void handleError(Pair<Integer, String> pair) {
@@ -295,11 +304,7 @@ public class SelectCircleActivity extends BaseTranBarActivity implements Toolbar
 
             @Override
             public void onReset() {
-                Intent intent = new Intent();
-                intent.putExtra("keyName", selectedName);
-                intent.putExtra("keyId", selectedId);
-                setResult(RESULT_OK, intent);
-                finish();
+
             }
         });
     }
