@@ -689,6 +689,7 @@ public class ExpertInfoActivity extends BaseTranBarActivity implements ToolbarLi
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showToast(e.getMessage());
+                            dismissLoadingDialog();
                         }
                     }).launch();
         } else {

@@ -136,6 +136,7 @@ public class AddExpertDialog extends BaseDialogFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            dismissLoading();
             if (msg.what == 1) {
                 ToastUtils.showToast(R.string.poster_save_successfully_2_local);
                 if (msg.obj instanceof String){

@@ -152,6 +152,7 @@ public class AddServiceDialog extends BaseDialogFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            dismissLoading();
             if (msg.what == 1) {
                 ToastUtils.showToast(R.string.poster_save_successfully_2_local);
                 if (msg.obj instanceof String) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.world.R;
 import com.eltator.world.StandIn;
 import com.eltator.world.entity.tab.travel_manager.ManagerInfoJson;
+import com.melrovel.library.AppPaths;
 import com.melrovel.library.pickerimage.MediaImages;
 import com.melrovel.library.ui.widget.layout.TextEditLayout;
 
@@ -20,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +156,44 @@ public class ExpertInfoActivityTest {
         assertEquals("山行客", saved.getString("stewardshipNickName"));
         assertEquals("新介绍", saved.getString("basicInfo"));
         assertEquals("http://h/a.png", saved.getString("stewardshipHeadUrl"));
+    }
+
+    @Test
+    public void aQrCodeThatCannotBeSavedClosesTheWaitingDialog() throws Exception {
+        ExpertInfoActivity form = openEdit();
+        confirm(form);
+        Rows.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("add_custom_Service") != null);
+        DialogFragment qr = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("add_custom_Service");
+        StandIn.settle();
+        // a plain file where the DCIM folder should be: the picture cannot be written
+        java.io.File dcim = new java.io.File(AppPaths.dcimDir);
+        java.io.File[] saved = dcim.listFiles();
+        for (java.io.File file : saved == null ? new java.io.File[0] : saved) {
+            file.delete();
+        }
+        dcim.delete();
+        assertTrue(dcim.createNewFile());
+        try {
+            qr.getDialog().findViewById(R.id.save_2_local).performClick();
+            Rows.runUntil(() -> "保存失败".equals(StandIn.lastToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(form.isFinishing());
+        } finally {
+            dcim.delete();
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeCompressedClosesTheLoadingDialog() {
+        MediaImages.install();
+        MediaImages.place("Camera", "avatar.png");
+        ExpertInfoActivity form = openEdit();
+        form.findViewById(R.id.add_personal_avatar).performClick();
+        PublishProductActivityTest.pick(form, 0);                          // avatar.png
+        assertTrue(new java.io.File(Rows.<String>field(form, "personalAvatarUrl")).delete());
+        confirm(form);
+        Rows.runUntil(() -> StandIn.lastToast().startsWith("file not found"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
