@@ -182,6 +182,10 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
              */
             public void handleError(Pair<Integer, String> error){
                 ToastUtils.showToast(error.second);
+                if(currentPage > 1){
+                    currentPage--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -229,10 +233,6 @@ public class PointRecordActivity extends BaseTranBarActivity implements ToolbarL
              */
             public void handleError(Pair<Integer, String> error){
                 ToastUtils.showToast(error.second);
-                if(currentPage > 1){
-                    currentPage--;
-                    adapter.loadMoreFail();
-                }
             }
         });
     }

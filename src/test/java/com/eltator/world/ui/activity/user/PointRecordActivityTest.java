@@ -58,4 +58,27 @@ public class PointRecordActivityTest {
         }
         assertEquals(27, Rows.adapter(list).getData().size());
     }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainFromTheRetryRow() {
+        for (int i = 10; i < 35; i++) {
+            server.store().insert("scoreChanges", JSONObject.parseObject("{busUserId:'1',changeNum:'5',content:'每日签到',"
+                    + "changeTime:'2024-02-01 10:00:" + i + "'}"));
+        }
+        server.login();
+        PointRecordActivity activity = StandIn.launch(PointRecordActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv_point_record);
+        String standIn = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");      // page 2 cannot reach the server
+        Rows.scrollToEnd(list);
+        Rows.pass(1600);
+        StandIn.settle();
+        System.setProperty("app.server", standIn);
+        assertEquals(10, Rows.adapter(list).getData().size());
+        Rows.row(list, list.getAdapter().getItemCount() - 1).performClick();   // the retry row
+        Rows.layout(list);
+        Rows.pass(1600);
+        StandIn.settle();
+        assertEquals(20, Rows.adapter(list).getData().size());          // page 2, not page 3
+    }
 }
