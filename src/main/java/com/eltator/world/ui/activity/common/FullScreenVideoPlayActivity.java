@@ -66,6 +66,11 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
      * 0.
      */
     private int savedPosition = 0;
+    /**
+     * Set once the player has been prepared. Before that (idle or preparing) stop() is not
+     * allowed and throws.
+     */
+    private boolean prepared;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +142,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
                     // Start is delayed by 1200 ms. onDestroy may release the player and null it
                     // within that window, which is why the null check is there.
                     new Handler().postDelayed(new Runnable() {
@@ -293,7 +299,9 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             // Setting the field to null makes the delayed start in prepareVideo skip the player.
             mediaPlayer = null;
@@ -342,7 +350,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
 
     @Override
     protected void onStop() {
-        if(mediaPlayer != null){
+        if(mediaPlayer != null && prepared){
             // After stop(), the player must be prepared again before seekTo or start will work.
             mediaPlayer.stop();
         }
@@ -368,12 +376,16 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements
     public void downloadVideo(String videoUrl) {
         if (!FileUtils.isSdCardAvailable()) {
             ToastUtils.showToast("没有安装sd卡");
+            loadingDialog.dismiss();
         } else if (!FileUtils.hasStoragePermission()) {
             ToastUtils.showToast("没有权限存储文件哦");
+            loadingDialog.dismiss();
         } else if (FileUtils.getAvailableStorageSize() < 20) {
             ToastUtils.showToast("手机存储空间不足!");
+            loadingDialog.dismiss();
         } else if (!FileUtils.ensureDirectory(AppPaths.dcimDir)) {
             ToastUtils.showToast("创建文件失败!");
+            loadingDialog.dismiss();
         } else {
             // Names ending in .mp4 or .rmvb keep that extension. Any other name uses the text from
             // its last '.', for example ".../clip.mov" gives ".mov".
