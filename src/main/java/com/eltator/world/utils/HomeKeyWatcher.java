@@ -43,4 +43,11 @@ public class HomeKeyWatcher {
             watching = true;
         }
     }
+
+    public void stopWatch() {
+        if (watching) {
+            context.unregisterReceiver(receiver);
+            watching = false;
+        }
+    }
 }

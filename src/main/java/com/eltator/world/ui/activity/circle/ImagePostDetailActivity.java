@@ -236,6 +236,14 @@ public class ImagePostDetailActivity extends BaseTranBarActivity implements Tool
     }
 
     @Override
+    protected void onDestroy() {
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stopWatch();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (TextUtils.equals("2", postType)) {
             // When the video manager reports it handled back, the activity stays open.

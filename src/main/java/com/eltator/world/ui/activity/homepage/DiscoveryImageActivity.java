@@ -301,6 +301,14 @@ public class DiscoveryImageActivity extends BaseTranBarActivity implements Toolb
     }
 
     @Override
+    protected void onDestroy() {
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stopWatch();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (TextUtils.equals("2", contentType)) {
             // When the player manager handles back itself, the activity stays open.

@@ -81,6 +81,22 @@ public class ImagePostDetailActivityTest {
     }
 
     @Test
+    public void closingAVideoPostStopsWatchingTheHomeKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePostDetailActivity.class).putExtra("keyId", "6");
+        org.robolectric.android.controller.ActivityController<ImagePostDetailActivity> controller =
+                org.robolectric.Robolectric.buildActivity(ImagePostDetailActivity.class, intent).setup();
+        StandIn.settle();
+        assertEquals(1, homeKeyReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, homeKeyReceivers());
+    }
+
+    private static long homeKeyReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).count();
+    }
+
+    @Test
     public void commentsPageByTenAndLoadTheNextPageAtTheEnd() {
         for (int i = 0; i < 12; i++) {
             server.store().insert("comments", new JSONObject().fluentPut("ringPostsId", "3").fluentPut("ringId", "3")
