@@ -15,6 +15,7 @@ public class FixedChildLayout extends ViewGroup {
 	private int maxColumn = 2;
 	private int horizontalSpace;
 	private int verticalSpace;
+	private int rowHeight;
 	
 	public FixedChildLayout(Context context) {
 		this(context, null);
@@ -37,7 +38,10 @@ public class FixedChildLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (getChildCount() <= 0) return;
+		if (getChildCount() <= 0) {
+			setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+			return;
+		}
 		// This is 0 unless the width spec is EXACTLY.
 		int measureSize = getWidthSpecSize(widthMeasureSpec);
 		// Cells share the width equally after the gaps, e.g. 1000 px, 2 columns and 20 px spacing
@@ -56,6 +60,7 @@ public class FixedChildLayout extends ViewGroup {
 		}
 		// Rows plus the gaps between them, e.g. 3 rows of 100 px with 10 px spacing give 320 px.
 		int height = numRows * maxChildHeight + verticalSpace * (numRows - 1);
+		rowHeight = maxChildHeight;
 		setMeasuredDimension(resolveSize(measureSize, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 	
@@ -76,9 +81,9 @@ public class FixedChildLayout extends ViewGroup {
 				} else {
 					right += childWidth + horizontalSpace;
 				}
-				// Row 2 with 100 px children and 10 px spacing ends at 210 px and starts at 110
-				// px.
-				int bottom = childHeight * top + verticalSpace * (top - 1);
+				// Every row is as tall as the tallest child, as measured; row 2 with 100 px rows and
+				// 10 px spacing ends at 210 px, and a 100 px child in it starts at 110 px.
+				int bottom = rowHeight * top + verticalSpace * (top - 1);
 				// right includes the trailing gap, so with 490 px cells and 20 px spacing the
 				// columns span 0..490 and 510..1000.
 				view.layout(right - childWidth - horizontalSpace, bottom - childHeight, right - horizontalSpace, bottom);

@@ -16,6 +16,7 @@ public class FixedTextViewLayout extends ViewGroup {
 	private int maxColumn = 3;
 	private int horizontalSpace;
 	private int verticalSpace;
+	private int rowHeight;
 	
 	public FixedTextViewLayout(Context context) {
 		this(context, null);
@@ -59,6 +60,7 @@ public class FixedTextViewLayout extends ViewGroup {
 		
 		// Unlike FixedChildLayout, the height here includes vertical padding.
 		int measureHeight = numRows * childHeight + verticalSpace * (numRows - 1) + getPaddingTop() + getPaddingBottom();
+		rowHeight = childHeight;
 		setMeasuredDimension(resolveSize(measureSize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(measureHeight, heightMeasureSpec));
 	}
 	
@@ -90,7 +92,8 @@ public class FixedTextViewLayout extends ViewGroup {
 			// the child spans 45..145.
 			int lastRight = left - (int) x - horizontalSpace;
 			l = lastRight - childMeasureWidth;
-			int lastBottom = childMeasureHeight * top + verticalSpace * (top - 1) + getPaddingTop();
+			// Every row is as tall as the tallest child, as measured.
+			int lastBottom = rowHeight * top + verticalSpace * (top - 1) + getPaddingTop();
 			int lastTop = lastBottom - childMeasureHeight;
 			view.layout(l, lastTop, lastRight, lastBottom);
 		}

@@ -126,6 +126,8 @@ public class ImageTextArrowLayout extends ViewGroup {
 		View child = getChildAt(1);
 		if (child instanceof AppCompatTextView) {
 			((AppCompatTextView) child).setMaxWidth(textMaxWidth);
+			// Measured again so the text's width keeps to that maximum.
+			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 		}
 		
 		// Wrap height is the tallest of the three children plus vertical padding.

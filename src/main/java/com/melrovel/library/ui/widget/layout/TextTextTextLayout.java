@@ -206,6 +206,10 @@ public class TextTextTextLayout extends ViewGroup {
                 // padding give a width of 255.
                 int width = v0.getMeasuredWidth() + v1.getMeasuredWidth() + v2.getMeasuredWidth() + middleMargin + rightMargin + getPaddingLeft() + getPaddingRight();
                 int height = Math.max(Math.max(v0.getMeasuredHeight(), v1.getMeasuredHeight()), v2.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
+                // A wrap-content width stays within the parent's maximum.
+                if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+                    width = Math.min(width, MeasureSpec.getSize(widthMeasureSpec));
+                }
                 setMeasuredDimension(withExact == 0 ? width : withExact, heightExact == 0 ? height : heightExact);
             } else {
                 measureChildren(widthMeasureSpec, heightMeasureSpec);

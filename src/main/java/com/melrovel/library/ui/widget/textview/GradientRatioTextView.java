@@ -153,18 +153,18 @@ public class GradientRatioTextView extends AppCompatTextView {
         // Order is left, top, right, bottom.
         drawables = getCompoundDrawables();
         if (drawables[0] != null) {
-            // Only on ACTION_UP, and only when x falls in a strip as wide as this drawable just
-            // inside the right padding, whatever side the drawable sits on. The y position is not
-            // checked. Several drawables can fire for one touch.
-            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getX() > getWidth() - getPaddingRight() - drawables[0].getIntrinsicWidth())
-                    && (event.getX() < (getWidth() - getPaddingRight()));
+            // Only on ACTION_UP, and only when the touch falls in a strip as wide (or, for the top
+            // and bottom drawables, as tall) as the drawable, just inside the padding of its own
+            // side.
+            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getX() > getPaddingLeft())
+                    && (event.getX() < getPaddingLeft() + drawables[0].getIntrinsicWidth());
             if (isInner && clickListener != null) {
                 clickListener.onTabSelected(this, 0);
             }
         }
         if (drawables[1] != null) {
-            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getX() > getWidth() - getPaddingRight() - drawables[1].getIntrinsicWidth())
-                    && (event.getX() < (getWidth() - getPaddingRight()));
+            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getY() > getPaddingTop())
+                    && (event.getY() < getPaddingTop() + drawables[1].getIntrinsicHeight());
             if (isInner && clickListener != null) {
                 clickListener.onTabSelected(this, 1);
             }
@@ -177,8 +177,8 @@ public class GradientRatioTextView extends AppCompatTextView {
             }
         }
         if (drawables[3] != null) {
-            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getX() > getWidth() - getPaddingRight() - drawables[3].getIntrinsicWidth())
-                    && (event.getX() < (getWidth() - getPaddingRight()));
+            boolean isInner = (event.getAction() == MotionEvent.ACTION_UP) && (event.getY() > getHeight() - getPaddingBottom() - drawables[3].getIntrinsicHeight())
+                    && (event.getY() < (getHeight() - getPaddingBottom()));
             if (isInner && clickListener != null) {
                 clickListener.onTabSelected(this, 3);
             }
