@@ -138,6 +138,16 @@ public class ExpertInfoActivityTest {
         return StandIn.launch(ExpertInfoActivity.class, intent);
     }
 
+    /** The edit form with avatar.png picked as the new avatar. */
+    private ExpertInfoActivity openEditWithANewAvatar() {
+        MediaImages.install();
+        MediaImages.place("Camera", "avatar.png");
+        ExpertInfoActivity form = openEdit();
+        form.findViewById(R.id.add_personal_avatar).performClick();
+        PublishProductActivityTest.pick(form, 0);                          // avatar.png
+        return form;
+    }
+
     @Test
     public void nicknamePathAndRejectedEditSavesChanges() {
         ExpertInfoActivity form = openEdit();
@@ -185,11 +195,7 @@ public class ExpertInfoActivityTest {
 
     @Test
     public void aPictureThatCannotBeCompressedClosesTheLoadingDialog() {
-        MediaImages.install();
-        MediaImages.place("Camera", "avatar.png");
-        ExpertInfoActivity form = openEdit();
-        form.findViewById(R.id.add_personal_avatar).performClick();
-        PublishProductActivityTest.pick(form, 0);                          // avatar.png
+        ExpertInfoActivity form = openEditWithANewAvatar();
         assertTrue(new java.io.File(Rows.<String>field(form, "personalAvatarUrl")).delete());
         confirm(form);
         Rows.runUntil(() -> StandIn.lastToast().startsWith("file not found"));
@@ -198,11 +204,7 @@ public class ExpertInfoActivityTest {
 
     @Test
     public void editingUploadsANewAvatarAndKeepsTheSavedQr() {
-        MediaImages.install();
-        MediaImages.place("Camera", "avatar.png");
-        ExpertInfoActivity form = openEdit();
-        form.findViewById(R.id.add_personal_avatar).performClick();
-        PublishProductActivityTest.pick(form, 0);                          // avatar.png
+        ExpertInfoActivity form = openEditWithANewAvatar();
         confirm(form);
         Rows.runUntil(() -> "修改成功!".equals(StandIn.lastToast()));
         JSONObject saved = server.store().first("managers", m -> "1".equals(m.getString("busUserId")));

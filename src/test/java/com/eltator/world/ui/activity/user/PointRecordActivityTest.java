@@ -42,12 +42,17 @@ public class PointRecordActivityTest {
         assertEquals("https://help.app.example/wdsm/index.html", help.getStringExtra("keyUrl"));
     }
 
-    @Test
-    public void pagingThroughTheHistoryListsEachRecordOnce() {
-        for (int i = 10; i < 35; i++) {                  // 25 more, 27 in all: pages of 10, 10 and 7
+    /** 25 more point records for user 1, after the seed's two. */
+    private void addSignIns() {
+        for (int i = 10; i < 35; i++) {
             server.store().insert("scoreChanges", JSONObject.parseObject("{busUserId:'1',changeNum:'5',content:'每日签到',"
                     + "changeTime:'2024-02-01 10:00:" + i + "'}"));
         }
+    }
+
+    @Test
+    public void pagingThroughTheHistoryListsEachRecordOnce() {
+        addSignIns();                                    // 27 in all: pages of 10, 10 and 7
         server.login();
         PointRecordActivity activity = StandIn.launch(PointRecordActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_point_record);
@@ -61,10 +66,7 @@ public class PointRecordActivityTest {
 
     @Test
     public void aPageThatFailedIsAskedForAgainFromTheRetryRow() {
-        for (int i = 10; i < 35; i++) {
-            server.store().insert("scoreChanges", JSONObject.parseObject("{busUserId:'1',changeNum:'5',content:'每日签到',"
-                    + "changeTime:'2024-02-01 10:00:" + i + "'}"));
-        }
+        addSignIns();
         server.login();
         PointRecordActivity activity = StandIn.launch(PointRecordActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_point_record);
